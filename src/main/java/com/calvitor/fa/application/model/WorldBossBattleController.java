@@ -1,0 +1,203 @@
+package com.calvitor.fa.application.model;
+
+import com.calvitor.fa.application.client.notification.DamageWorldBossNotificationInfo;
+import com.calvitor.fa.application.client.notification.EnterWorldBossNotificationInfo;
+import com.calvitor.fa.application.client.notification.ExitWorldBossNotificationInfo;
+import com.calvitor.fa.application.client.notification.KillWorldBossNotificationInfo;
+import com.calvitor.fa.application.client.notification.NotificationInfo;
+import com.calvitor.fa.application.client.notification.StrengthUserWorldBossNotificationInfo;
+import com.calvitor.fa.application.client.notification.TotalDamageWorldBossNotificationInfo;
+import com.calvitor.fa.application.client.notification.WeakWorldBossNotificationInfo;
+import com.calvitor.fa.application.client.response.UserNotificationResponse;
+import com.calvitor.fa.application.client.util.PlayerUtil;
+import com.calvitor.fa.application.map.stage.controller.WorldBossPlayStageController;
+import com.calvitor.fa.application.model.config.ConfigManager;
+import com.calvitor.fa.base.HUB;
+import com.calvitor.fa.model.Player;
+
+import java.util.List;
+
+/**
+ * Battle controller for world boss fights. It applies server notifications about the shared boss
+ * on top of the normal net battle flow.
+ */
+public class WorldBossBattleController extends NetBattleController {
+
+	private int myTotalDamage = 0;
+	private boolean isBossKilled = false;
+
+	public void continueBattle(long battleId, List<Player> playerInfoList) {
+
+		// Every per-battle field is reset before the player list is reloaded, so no queued
+		// response or step info from the previous battle can be replayed in this one.
+		_battleId = battleId;
+		_battleTime = 0;
+		_roundCount = 0;
+		_roundCountdown = 0;
+		myActions.clear();
+		_model.getEachTurnDamageInfo().clear();
+		otherStepInfoContainer.clear();
+		_responseQueue.clear();
+		battleEndInfo = null;
+		_isLevelUp = false;
+		// Set so that the first response of the continued battle can run without waiting.
+		_isReadyToExecuteNextResponse = true;
+
+		_model.reloadPlayerList(playerInfoList, ConfigManager.getInstance());
+
+		// The state switch comes last, after the players are reloaded, so that waiting starts with
+		// the new player list.
+		this.switchState(BattleState.PLAYER_WAITING);
+	}
+	
+	public void dealUserNotificationResponse(final UserNotificationResponse response) {
+		List<NotificationInfo> notificationInfos = response.getNotificationInfos();
+		// Notifications are applied in list order. A type not matched below is ignored. The cast
+		// in each branch depends on the type code matching the notification class.
+		for (int i = 0; i < notificationInfos.size(); i++) {
+			NotificationInfo notificationInfo = notificationInfos.get(i);
+			// notification types: 1 enter, 2 damage, 3 kill, 4 exit, 5 total damage,
+			// 6 boss weakened, 7 user strengthened, 8 cd time modified
+			if (notificationInfo.getType() == 2) {
+				DamageWorldBossNotificationInfo damageWorldBossNotificationInfo 
+								= (DamageWorldBossNotificationInfo)notificationInfo;
+				showPlayerMadeDamage(damageWorldBossNotificationInfo);
+			} else if (notificationInfo.getType() == 1) {
+				EnterWorldBossNotificationInfo enterWorldBossNotificationInfo
+								= (EnterWorldBossNotificationInfo)notificationInfo;
+				showPlayerEnterGame(enterWorldBossNotificationInfo);
+			} else if (notificationInfo.getType() == 4) {
+				ExitWorldBossNotificationInfo exitWorldBossNotificationInfo
+								= (ExitWorldBossNotificationInfo) notificationInfo;
+				shwoPlayerExitGame(exitWorldBossNotificationInfo);
+			} else if (notificationInfo.getType() == 3) {
+				KillWorldBossNotificationInfo killWorldBossNotificationInfo
+								= (KillWorldBossNotificationInfo)notificationInfo;
+				showPlayerKillBoss(killWorldBossNotificationInfo);
+			} else if (notificationInfo.getType() == 5) {
+				TotalDamageWorldBossNotificationInfo totalDamageWorldBossNotificationInfo
+								= (TotalDamageWorldBossNotificationInfo) notificationInfo;
+				recordMyTotalDamage(totalDamageWorldBossNotificationInfo);
+			} else if (notificationInfo.getType() == 6) {
+				WeakWorldBossNotificationInfo weakWorldBossNotificationInfo
+								= (WeakWorldBossNotificationInfo) notificationInfo;
+				setBossWeak(weakWorldBossNotificationInfo);
+			} else if (notificationInfo.getType() == 7) {
+				StrengthUserWorldBossNotificationInfo strengthUserNotificationInfo
+								= (StrengthUserWorldBossNotificationInfo) notificationInfo;
+				setPlayerStrengthen(strengthUserNotificationInfo);
+			} else if (notificationInfo.getType() == 8) {
+				HUB.messageManager.sendMessage(
+								4, 
+								27, 
+								notificationInfo);
+			}
+		}
+	}
+	
+	private void setPlayerStrengthen(StrengthUserWorldBossNotificationInfo info) {
+		// The local player must be in the player list, or this throws.
+		Player myself = this.getPlayerById(_myId);
+		// The strength rate replaces the damage coefficient rather than stacking with it.
+		myself.getPlayerBuff().setDamageCoefficient(info.getStrengthRate());
+		HUB.messageManager.sendMessage(
+						4, 
+						26, 
+						info);
+	}
+	
+	private void setBossWeak(WeakWorldBossNotificationInfo info) {
+		Player player = this.getWorldBoss();
+		player.getPlayerBuff().setWeakCoefficient(info.getWeakRate());
+		HUB.messageManager.sendMessage(
+						4, 
+						25, 
+						info);
+	}
+	
+	private void recordMyTotalDamage(TotalDamageWorldBossNotificationInfo info) {
+		// The server sends a running total, so this overwrites the value instead of adding to it.
+		myTotalDamage = info.getTotalDamage();
+	}
+	
+	private void showPlayerKillBoss(KillWorldBossNotificationInfo info) {
+		// Only a kill by another player forces the boss hp to 0. A kill by the local player leaves
+		// hp as it is.
+		if (info.getUserID() != getMyId()) {
+			getWorldBoss().setHp(0);
+		}
+		// Set for every kill, own or not. It stops NPC skills through canExecuteNPCSkill.
+		isBossKilled = true;
+		((WorldBossPlayStageController) this.playStageController)
+				.setKillWorldBossNotificationInfo(info);
+	}
+	
+	@Override
+	protected boolean canExecuteNPCSkill() {
+		return !isBossKilled;
+	}
+	
+	@Override
+	protected boolean needCheckHp(Player p) {
+		// The world boss is exempt from the base class hp check. Every other player is checked.
+		if (PlayerUtil.isWorldBoss(p.getPlayerInfo())) {
+			return false;
+		} else {
+			return true;
+		}
+	}
+	
+	private void shwoPlayerExitGame(ExitWorldBossNotificationInfo info) {
+		if (info.getUserID() != _myId) {
+			HUB.messageManager.sendMessage(
+							4, 
+							23, 
+							info);
+		}
+	}
+	
+	private void showPlayerEnterGame(EnterWorldBossNotificationInfo info) {
+		if (info.getUserID() != _myId) {
+			HUB.messageManager.sendMessage(
+							4, 
+							22, 
+							info);
+		}
+	}
+	
+	private void showPlayerMadeDamage(DamageWorldBossNotificationInfo info) {
+		// The local player's own damage is skipped, so only other players' hits are subtracted
+		// here.
+		if (info.getUserID() != _myId) {
+			Player bossPlayer = this.getWorldBoss();
+			// If no boss is in the player list, the damage is dropped and no message is sent.
+			if (null == bossPlayer) {
+				return;
+			}
+			bossPlayer.decreaseHp(info.getDamagedHP());
+			HUB.messageManager.sendMessage(
+							4, 
+							21, 
+							info);
+		}
+	}
+	
+	/**
+	 * Returns the first player flagged as world boss, or null if there is none.
+	 */
+	private Player getWorldBoss() {
+		List<Player> playerList = this.getPlayerList();
+		for (int i = 0; i < playerList.size(); i++) {
+			Player player = playerList.get(i);
+			if (PlayerUtil.isWorldBoss(player.getPlayerInfo())) {
+				return player;
+			}
+		}
+		return null;
+	}
+	
+	public int getMyTotalDamage() {
+		return myTotalDamage;
+	}
+
+}

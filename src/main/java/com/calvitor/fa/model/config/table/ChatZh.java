@@ -1,0 +1,8 @@
+package com.calvitor.fa.model.config.table;
+
+/**
+ * Adds nothing to Chat; the distinct class alone separates it from ChatEn.
+ */
+public class ChatZh extends Chat {
+
+}
