@@ -1,0 +1,4 @@
+package com.calvitor.fa.application.client.response.room;
+
+public class ExitRoomResponse extends AbstractRoomResponse {
+}

@@ -1,0 +1,24 @@
+// Stand-in for Google Analytics v2's EasyTracker, which can't be had here: activity start and stop
+// are accepted and dropped; getTracker() hands out the stand-in Tracker.
+package com.google.analytics.tracking.android;
+
+import android.app.Activity;
+
+public class EasyTracker {
+	private static final EasyTracker instance = new EasyTracker();
+	private static final Tracker tracker = new Tracker();
+
+	public static EasyTracker getInstance() {
+		return instance;
+	}
+
+	public static Tracker getTracker() {
+		return tracker;
+	}
+
+	public void activityStart(Activity activity) {
+	}
+
+	public void activityStop(Activity activity) {
+	}
+}
