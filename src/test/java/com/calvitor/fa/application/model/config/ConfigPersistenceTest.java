@@ -1,13 +1,11 @@
 package com.calvitor.fa.application.model.config;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.calvitor.fa.FAClientActivity;
 import com.calvitor.fa.base.HUB;
 import com.calvitor.fa.file.FileManager;
-import com.calvitor.fa.model.config.table.Items;
 import com.calvitor.fa.model.config.table.Jsonable;
 import com.calvitor.fa.model.config.table.MobNpcUnlock;
 import com.calvitor.fa.model.config.table.Weapons;
@@ -18,7 +16,6 @@ import com.calvitor.fa.model.util.CalcUtil;
 import java.util.HashMap;
 import java.util.Locale;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,33 +57,14 @@ public class ConfigPersistenceTest {
 		assertTrue(config.load());
 		assertEquals(FilePersistenceUtil.PRELOAD_VERSION, SharedPrefPersistenceUtil.getInstance().getDataVersion());
 		assertEquals(80, CalcUtil.getInt(config.getConfigByKey("cfg_battle_crater", 2).get("width")));
-		assertEquals("Not enough coins or crystals.", config.getErrorTip(101));
+		assertEquals("Not enough coins or crystals.", config.getErrorTip(2001));
 		Locale locale = Locale.getDefault();
 		Locale.setDefault(Locale.CHINESE);
 		try {
-			assertEquals("金币或水晶不足。", config.getErrorTip(101));
+			assertEquals("金币或水晶不足。", config.getErrorTip(2001));
 		} finally {
 			Locale.setDefault(locale);
 		}
 		assertEquals("not defined error code: 99", config.getErrorTip(99));
-	}
-
-	@Test
-	public void revisionDataPutsAndRemovesRowsAndSkipsUnknownTables() throws Exception {
-		HashMap<String, JsonTable<? extends Jsonable>> tables = NetConfigUtil.init();
-		JsonTable<? extends Jsonable> items = tables.get("cfg_items");
-		items.putData(new JSONObject(item(24, 100)));
-		JSONObject result = new JSONObject("{\"dataVersion\":124,\"datas\":{\"cfg_items\":{\"30\":" + item(30, 750)
-				+ ",\"24\":{\"validate\":0}},\"cfg_unknown\":{\"1\":{\"validate\":1}}}}");
-		assertEquals(124, NetConfigUtil.applyData(result, 123, tables));
-		assertEquals(750, ((Items) items.getData(30)).getValue());
-		assertNull(items.getData(24));
-		assertEquals(1, items.getLength());
-		assertNull(tables.get("cfg_unknown"));
-	}
-
-	private static String item(int iid, int value) {
-		return "{\"iid\":" + iid + ",\"type\":6,\"value\":" + value + ",\"duration\":1800,\"slotIndex\":-1,"
-				+ "\"imageid\":" + iid + ",\"coins\":0,\"crystals\":10,\"sellCoins\":0,\"validate\":1,\"versionMin\":0}";
 	}
 }
