@@ -9,6 +9,7 @@ import com.calvitor.fa.application.client.handler.EnterRoomResponseHandler;
 import com.calvitor.fa.application.client.request.UserChatRequest;
 import com.calvitor.fa.application.client.response.room.UserEnterRoomResponse;
 import com.calvitor.fa.application.util.LoadBattleUtil;
+import com.calvitor.fa.application.user.UserInfo;
 import com.calvitor.fa.base.HUB;
 import com.calvitor.fa.message.GameMessage;
 import com.calvitor.fa.message.MessageManager;
@@ -42,6 +43,8 @@ public class RequestResponseManagerTest {
 	@Before
 	public void setUp() throws IOException {
 		HUB.messageManager = MessageManager.getInstance();
+		// no user is logged in
+		UserInfo.getInstance().setUserId(-1);
 		if (!collecting) {
 			collecting = true;
 			HUB.messageManager.addHandler(new MessageManager.IMessageHandler() {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 
+import com.calvitor.fa.application.user.UserInfo;
 import com.calvitor.fa.base.HUB;
 import com.calvitor.fa.message.GameMessage;
 import com.calvitor.fa.message.MessageManager;
@@ -43,6 +44,8 @@ public class RpcClientTest {
 	@Before
 	public void setUp() throws IOException {
 		HUB.messageManager = MessageManager.getInstance();
+		// no user is logged in
+		UserInfo.getInstance().setUserId(-1);
 		if (!collecting) {
 			collecting = true;
 			HUB.messageManager.addHandler(new MessageManager.IMessageHandler() {
