@@ -13,6 +13,7 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -39,6 +40,8 @@ public class MakeAssets {
 	/** Image file rules in order: glob, w, h, kind, label. */
 	static final List<String[]> rules = new ArrayList<>();
 	static final List<String> required = new ArrayList<>();
+	/** Named part lists of node animations (parts NAME PART...), used as =NAME. */
+	static final Map<String, String> partSets = new LinkedHashMap<>();
 	static Font font;
 
 	public static void main(String[] args) throws Exception {
@@ -59,6 +62,8 @@ public class MakeAssets {
 				String[] wh = t[2].split("x");
 				String[] kl = t[3].split("\\s+", 2);
 				rules.add(new String[] { t[1], wh[0], wh[1], kl[0], kl.length > 1 ? kl[1] : null });
+			} else if (t[0].equals("parts")) {
+				partSets.put(t[1], line.split("\\s+", 3)[2]);
 			} else if (t[0].equals("fa") || t[0].equals("na") || t[0].equals("map") || t[0].equals("crater")) {
 				later.add(line.split("\\s+"));
 			} else {
@@ -256,8 +261,8 @@ public class MakeAssets {
 	 * word where the picture stands for one. Kinds: full (screen background), bg (light panel),
 	 * dark (dark panel), btn (button with its word), plate (button background under a separate
 	 * word), word / wordl (a word, dark / light, on nothing), icon, bar, dot, fx (a half clear
-	 * disc), part (a figure part: disc), line, glyphs (a bitmap font strip of the label's
-	 * characters), #RRGGBB (that colour, no word).
+	 * disc), part (a figure part: disc), line, frame / frame#RRGGBB (an outline, clear inside, laid
+	 * over a picture), glyphs (a bitmap font strip of the label's characters), #RRGGBB (that colour).
 	 */
 	static BufferedImage draw(String name, int w, int h, String kind, String label) {
 		BufferedImage img = new BufferedImage(w, h, BufferedImage.TYPE_INT_ARGB);
@@ -290,19 +295,20 @@ public class MakeAssets {
 			fill = hsb(hue, sat, bri, 255);
 			break;
 		case "word":
-			ink = st == 2 ? Color.GRAY : new Color(0x3a2a10);
+			// a word named ..._c is a tab's word; ..._cf is a disabled button's word
+			ink = st == 2 && last.endsWith("f") ? Color.GRAY : new Color(0x3a2a10);
 			if (text == null)
 				text = word(name);
 			break;
 		case "wordl":
-			ink = st == 2 ? Color.LIGHT_GRAY : Color.WHITE;
+			ink = st == 2 && last.endsWith("f") ? Color.LIGHT_GRAY : Color.WHITE;
 			if (text == null)
 				text = word(name);
 			break;
 		case "icon":
 			fill = hsb(hue, 0.5f, 0.8f, 255);
 			if (text == null)
-				text = last;
+				text = word(name).replaceAll("^.* ", "");
 			break;
 		case "bar":
 			fill = st == 2 ? Color.GRAY : name.matches(".*(blood|hp|red|life).*") ? new Color(0xd03030)
@@ -326,6 +332,13 @@ public class MakeAssets {
 			ink = new Color(0xffe040);
 			break;
 		default:
+			if (kind.startsWith("frame")) {
+				g.setColor(kind.length() > 5 ? new Color(Integer.parseInt(kind.substring(6), 16)) : hsb(hue, 0.6f, 0.8f, 255));
+				int t = Math.max(2, Math.min(w, h) / 16);
+				g.setStroke(new BasicStroke(t));
+				g.drawRect(t / 2, t / 2, w - t, h - t);
+				break;
+			}
 			fill = new Color(Integer.parseInt(kind.substring(1), 16));
 			arc = 0;
 		}
@@ -384,7 +397,7 @@ public class MakeAssets {
 
 	/**
 	 * na XML MOTION DURATION PART...: a node animation; each PART is src@x,y,w,h (x, y: its centre,
-	 * in the XML's space, whose (400, 400) is the feet). The motion moves every part alike: still,
+	 * in the XML's space, whose (400, 400) is the feet) or =NAME, the parts of a "parts" line. The motion moves every part alike: still,
 	 * bob, sway, lunge, blink, fall, pulse.
 	 */
 	static void nodeAnim(String[] t) throws IOException {
@@ -396,10 +409,10 @@ public class MakeAssets {
 			keys = new float[][] { { 0, 0, 0, 0, 1, 1 }, { .5f, 0, -3, 0, 1, 1 }, { 1, 0, 0, 0, 1, 1 } };
 			break;
 		case "sway":
-			keys = new float[][] { { 0, 0, 0, 0, 1, 1 }, { .25f, 3, -2, 4, 1, 1 }, { .5f, 0, 0, 0, 1, 1 }, { .75f, -3, -2, -4, 1, 1 }, { 1, 0, 0, 0, 1, 1 } };
+			keys = new float[][] { { 0, -2, 0, -4, 1, 1 }, { .5f, 2, -2, 4, 1, 1 }, { 1, -2, 0, -4, 1, 1 } };
 			break;
 		case "lunge":
-			keys = new float[][] { { 0, 0, 0, 0, 1, 1 }, { .4f, -4, 0, -10, 1, 1 }, { .6f, 8, 0, 10, 1, 1 }, { 1, 0, 0, 0, 1, 1 } };
+			keys = new float[][] { { 0, 0, 0, 0, 1, 1 }, { .5f, 8, 0, 10, 1, 1 }, { 1, 0, 0, 0, 1, 1 } };
 			break;
 		case "blink":
 			keys = new float[][] { { 0, 0, 0, 0, 1, 1 }, { .5f, -3, 0, 0, .4f, 1 }, { 1, 0, 0, 0, 1, 1 } };
@@ -413,9 +426,12 @@ public class MakeAssets {
 		default:
 			keys = new float[][] { { 0, 0, 0, 0, 1, 1 }, { 1, 0, 0, 0, 1, 1 } };
 		}
+		List<String> parts = new ArrayList<>();
+		for (int i = 4; i < t.length; i++)
+			parts.addAll(Arrays.asList(t[i].startsWith("=") ? partSets.get(t[i].substring(1)).split("\\s+") : new String[] { t[i] }));
 		StringBuilder xml = new StringBuilder("<flash>\n");
-		for (int i = 4; i < t.length; i++) {
-			String[] p = t[i].split("@");
+		for (String part : parts) {
+			String[] p = part.split("@");
 			String[] n = p[1].split(",");
 			float x = Float.parseFloat(n[0]), y = Float.parseFloat(n[1]), w = Float.parseFloat(n[2]), h = Float.parseFloat(n[3]);
 			xml.append(String.format("<anima duration=\"%s\"><img src=\"%s\" width=\"%s\" height=\"%s\"/>", fmt(d), p[0], fmt(w), fmt(h)));

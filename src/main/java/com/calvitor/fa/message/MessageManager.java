@@ -1,5 +1,6 @@
 package com.calvitor.fa.message;
 
+import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -26,7 +27,7 @@ public class MessageManager {
 	/** Posted since the last handleMessages; guarded by this. */
 	private final ArrayList<GameMessage> posted = new ArrayList<GameMessage>();
 	/** GL thread only. */
-	private final ArrayList<GameMessage> queue = new ArrayList<GameMessage>();
+	private final ArrayDeque<GameMessage> queue = new ArrayDeque<GameMessage>();
 
 	private MessageManager() {
 	}
@@ -52,21 +53,19 @@ public class MessageManager {
 		sendMessage(new GameMessage(type, -1, data));
 	}
 
-	/** GL thread, once a frame. */
+	/** GL thread, once a frame. A message is taken off the queue while it is offered. */
 	public void handleMessages() {
 		synchronized (this) {
 			queue.addAll(posted);
 			posted.clear();
 		}
-		for (int i = 0; i < queue.size();) {
-			GameMessage message = queue.get(i);
+		for (int n = queue.size(); n > 0; n--) {
+			GameMessage message = queue.poll();
 			for (IMessageHandler handler : handlers) {
 				handler.handleMessage(message);
 			}
-			if (message.isHandled) {
-				queue.remove(i);
-			} else {
-				i++;
+			if (!message.isHandled) {
+				queue.add(message);
 			}
 		}
 	}

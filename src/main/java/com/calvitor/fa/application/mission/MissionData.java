@@ -14,7 +14,7 @@ import org.json.JSONObject;
  */
 public class MissionData
 {
-	public static final int TYPE_ACHIEVEMENT = 3;
+	private static final int TYPE_ACHIEVEMENT = 3;
 
 	/** All targets reached; the reward waits to be claimed. */
 	public static final int STATE_FINISHED = 2;

@@ -29,7 +29,6 @@ public class TextPool {
 
 	private final Texture buffer;
 	private final EmptyTextureFile file;
-	private final Canvas canvas;
 	private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private final HashMap<String, Typeface> fonts = new HashMap<String, Typeface>();
 	private final HashMap<String, PlainText> contants = new HashMap<String, PlainText>();
@@ -39,7 +38,6 @@ public class TextPool {
 	public TextPool(Texture buffer) {
 		this.buffer = buffer;
 		file = (EmptyTextureFile) buffer.getFile();
-		canvas = new Canvas(file.getBitmap());
 		paint.setColor(Color.WHITE);
 	}
 
@@ -177,6 +175,7 @@ public class TextPool {
 		int bufferWidth = file.getWidth() - PAD;
 		int h = (int) lineHeight() + PAD;
 		float ascent = paint.getFontMetrics().ascent;
+		Canvas canvas = new Canvas(file.getBitmap());
 		ArrayList<PlainText.Piece> pieces = new ArrayList<PlainText.Piece>();
 		for (int line = 0; line < ps._lineStarts.length; line++) {
 			float lineX = (ps._width - ps._lineWidths[line]) * pref.aline;

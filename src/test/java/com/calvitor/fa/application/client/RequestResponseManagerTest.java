@@ -9,7 +9,6 @@ import com.calvitor.fa.application.client.handler.EnterRoomResponseHandler;
 import com.calvitor.fa.application.client.request.UserChatRequest;
 import com.calvitor.fa.application.client.response.room.UserEnterRoomResponse;
 import com.calvitor.fa.application.util.LoadBattleUtil;
-import com.calvitor.fa.application.user.UserInfo;
 import com.calvitor.fa.base.HUB;
 import com.calvitor.fa.message.GameMessage;
 import com.calvitor.fa.message.MessageManager;
@@ -43,13 +42,12 @@ public class RequestResponseManagerTest {
 	@Before
 	public void setUp() throws IOException {
 		HUB.messageManager = MessageManager.getInstance();
-		// no user is logged in
-		UserInfo.getInstance().setUserId(-1);
 		if (!collecting) {
 			collecting = true;
 			HUB.messageManager.addHandler(new MessageManager.IMessageHandler() {
 				@Override
 				public boolean handleMessage(GameMessage message) {
+					message.isHandled = true;
 					messages.add(message);
 					return true;
 				}
@@ -63,8 +61,8 @@ public class RequestResponseManagerTest {
 
 	@After
 	public void tearDown() throws IOException {
-		RequestResponseManager.getInstance().setServerAddr(null, 0);
 		LoadBattleUtil.getInstance().reset();
+		RequestResponseManager.getInstance().setServerAddr(null, 0);
 		server.close();
 	}
 

@@ -14,7 +14,7 @@ import java.util.Arrays;
  * where the model finds ground.
  */
 public class LandformLayer extends Layer {
-	public static final String GROUND_TEXTURE = "battlemap/landform";
+	public static final String GROUND_TEXTURE = "battlemap/scene/resource/bridge/bridge_a_1";
 
 	private Landform landform;
 	private int[] runBuffer = new int[0];

@@ -35,7 +35,7 @@ public class HeroSprite extends SceneNode {
 		this.flashAnimationSprite = flashAnimationSprite;
 		flashAnimationSprite.setPosition(midX, 0);
 
-		planeSprite = new Sprite("battlemap/plane");
+		planeSprite = new Sprite("battlemap/plane/paperplane");
 		planeSprite.setAnchorPoint(0.5f, 0.5f);
 		planeSprite.setPosition(midX, midY);
 		planeSprite.setVisible(false);
@@ -46,7 +46,7 @@ public class HeroSprite extends SceneNode {
 		chargeBarWidget = new ChargeBarWidget();
 		chargeBarWidget.setPosition(midX, midY);
 
-		marker = new Sprite("battlemap/marker");
+		marker = new Sprite("battlemap/marker/1");
 		marker.setAnchorPoint(0.5f, 0);
 		marker.setPosition(midX, getHeight() + 10);
 		marker.setVisible(false);

@@ -131,8 +131,8 @@ public class SpriteManager {
 	 * The two pictures of a crater, centred on the hit: [0] the part blown away, [1] the burnt rim.
 	 */
 	public Sprite[] createCraterSprites(int craterType) {
-		Sprite[] craters = new Sprite[] { new Sprite(CRATER_DIR + craterType + "_alpha"),
-				new Sprite(CRATER_DIR + craterType + "_color") };
+		Sprite[] craters = new Sprite[] { new Sprite(CRATER_DIR + craterType + "/destroyalpha"),
+				new Sprite(CRATER_DIR + craterType + "/destroycolor") };
 		craters[0].setAnchorPoint(0.5f, 0.5f);
 		craters[1].setAnchorPoint(0.5f, 0.5f);
 		return craters;

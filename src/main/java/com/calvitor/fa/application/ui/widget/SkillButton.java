@@ -50,6 +50,7 @@ public class SkillButton extends ASkillButton {
 		addChild(disabledContent);
 		setWidthHeight(bgDefault.getWidth(), bgDefault.getHeight());
 		setSkillTexture(enabledTex, disabledTex);
+		switchState(state);
 		addOnTouchListener(new ButtonTouchListener(this));
 	}
 

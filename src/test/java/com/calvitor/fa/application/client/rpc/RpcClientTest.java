@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 
-import com.calvitor.fa.application.user.UserInfo;
 import com.calvitor.fa.base.HUB;
 import com.calvitor.fa.message.GameMessage;
 import com.calvitor.fa.message.MessageManager;
@@ -44,13 +43,12 @@ public class RpcClientTest {
 	@Before
 	public void setUp() throws IOException {
 		HUB.messageManager = MessageManager.getInstance();
-		// no user is logged in
-		UserInfo.getInstance().setUserId(-1);
 		if (!collecting) {
 			collecting = true;
 			HUB.messageManager.addHandler(new MessageManager.IMessageHandler() {
 				@Override
 				public boolean handleMessage(GameMessage message) {
+					message.isHandled = true;
 					message.isHandled = true;
 					messages.add(message);
 					return true;
@@ -64,7 +62,7 @@ public class RpcClientTest {
 				try {
 					JSONObject request = new JSONObject(new String(exchange.getRequestBody().readAllBytes(), "UTF-8"));
 					requests.add(request);
-					JSONObject child = new JSONObject().put("errCode", childErrCode);
+					JSONObject child = new JSONObject().put("errCode", childErrCode).put("missions", new JSONArray());
 					Object result = child;
 					if (request.getString("method").equals("BatchCommand.exec")) {
 						JSONArray results = new JSONArray();
@@ -103,13 +101,14 @@ public class RpcClientTest {
 	@Test
 	public void singleCallAndBatchHandEachResultOnAsMessage7() throws Exception {
 		RpcClient rpc = RpcClient.getInstance();
+		int s = rpc.getSessionId();
 		rpc.rank.getEquipmentDetails(5L, 9L);
 		RpcClient.RpcCall call = (RpcClient.RpcCall) awaitMessage(7, -1).data;
 		assertEquals("Rank.getEquipmentDetails", call.command);
 		assertEquals(0, ((JSONObject) call.result).getInt("errCode"));
 		JSONObject single = requests.get(0);
 		assertEquals("Command.exec", single.getString("method"));
-		assertEquals("[[\"Rank.getEquipmentDetails\",5,-1,9],0,1]", single.getJSONArray("params").toString());
+		assertEquals("[[\"Rank.getEquipmentDetails\",5," + s + ",9],0,1]", single.getJSONArray("params").toString());
 
 		rpc.startBatch();
 		rpc.mission.loadMissionList(5L);
@@ -119,7 +118,7 @@ public class RpcClientTest {
 		assertEquals("Package.sell", ((RpcClient.RpcCall) awaitMessage(7, -1).data).command);
 		JSONObject batch = requests.get(1);
 		assertEquals("BatchCommand.exec", batch.getString("method"));
-		assertEquals("[-1,-1,[\"Mission.loadMissionList\",\"Package.sell\"],[[5,-1],[5,-1,12]],0,1]",
+		assertEquals("[-1," + s + ",[\"Mission.loadMissionList\",\"Package.sell\"],[[5," + s + "],[5," + s + ",12]],0,1]",
 				batch.getJSONArray("params").toString());
 	}
 

@@ -10,6 +10,8 @@ import com.calvitor.fa.application.client.rpc.RpcClient;
 import com.calvitor.fa.application.model.config.ConfigManager;
 import com.calvitor.fa.application.user.UserInfo;
 import com.calvitor.fa.base.HUB;
+import com.calvitor.fa.file.FileHandle;
+import com.calvitor.fa.file.FileManager;
 import com.calvitor.fa.font.FontManager;
 import com.calvitor.fa.font.bitmapfont.BitmapFont;
 import com.calvitor.fa.font.ttf.frame.PlainText;
@@ -23,7 +25,9 @@ import com.calvitor.fa.texture.EmptyTextureFile;
 import com.calvitor.fa.texture.Texture;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.File;
 import java.lang.reflect.Proxy;
+import java.nio.file.Files;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.util.HashMap;
@@ -47,7 +51,8 @@ class ScreenFixture {
 	private static final String[] TEXTURES = { "ui/common/common_bg", "ui/main/square_a", "ui/main/square_b",
 			"ui/main/tab_bg", "ui/main/personal_right_2", "ui/main/personal_right_1", "ui/both/button_a",
 			"ui/main/1", "ui/main/3", "ui/main/21", "ui/main/24", "ui/weapon/icon/1", "ui/weapon/icon/2",
-			"ui/equipment/icon/91", "ui/equipment/icon/92", "ui/main/claim_a", "ui/common/back_a" };
+			"ui/equipment/icon/91", "ui/equipment/icon/92", "ui/main/claim_a", "ui/common/back_a",
+			"ui/battle/game_ui_bg", "ui/rank/tab_yesterday", "ui/main/chat_b_bgf", "ui/main/chat_m", "ui/friend/invite_bg" };
 	private static final String[] FONTS = { "countdown_1", "countdown_2", "wind_4", "accounts_n", "accounts_total_n",
 			"attack_n_s", "attack_n_b", "level_up", "personal_right_tab_solution_n", "total_n", "font_bloon", "font_pow",
 			"pve_map_font", "ranking_font", "lv_font", "skill_upgrade_n", "mall_item_n", "win_font", "charge_coin_n",
@@ -59,8 +64,34 @@ class ScreenFixture {
 	static final Map<String, String> events = new HashMap<String, String>();
 	private static HttpServer server;
 
+	/**
+	 * The app starts once per test JVM (singletons and the message handlers HUB.init adds outlive a
+	 * test); each test gets the user and the server's answers afresh.
+	 */
 	static void setUp() throws Exception {
+		if (server == null) {
+			start();
+		}
+		UserInfo.getInstance().init(new PlayerInfo(7, "Ann", 1, 0, 0, 10, 0, 52, 90, 1000, 100, 50, 10, null, 0f), 0,
+				5000, 300, 0);
+		requests.clear();
+		results.clear();
+		events.clear();
+		RpcClient.getInstance().init("http://127.0.0.1:" + server.getAddress().getPort() + "/web/index.php");
+	}
+
+	private static void start() throws Exception {
 		Robolectric.buildActivity(FAClientActivity.class).create();
+		HUB.fileManager = new FileManager() {
+			/** A file the test wrote to the local directory stands in for the missing asset. */
+			@Override
+			public FileHandle FileHandle(String path, FileType type) {
+				boolean local = type == FileType.Internal && new File(getDirectory(FileType.Local), path).exists();
+				return super.FileHandle(path, local ? FileType.Local : type);
+			}
+		};
+		HUB.fileManager.setAssetManager(HUB.activity.getAssets());
+		writeAsset("ui/pvemap/pvemap", "{\"maps\":[{\"linePoints\":[{\"name\":\"1\",\"map_id\":101}]}]}");
 		for (String name : TEXTURES) {
 			texture(name, 100, 80);
 		}
@@ -76,12 +107,13 @@ class ScreenFixture {
 		HUB.graphics.onSurfaceChanged(gl, 800, 480);
 		HUB.sceneViewManager.createAdditionalView();
 		ConfigManager.getInstance().load();
-		UserInfo.getInstance().init(new PlayerInfo(7, "Ann", 1, 0, 0, 10, 0, 52, 90, 1000, 100, 50, 10, null, 0f), 0,
-				5000, 300, 0);
-		requests.clear();
-		results.clear();
-		events.clear();
 		startServer();
+	}
+
+	static void writeAsset(String path, String text) throws Exception {
+		File file = new File(HUB.fileManager.getDirectory(FileManager.FileType.Local), path);
+		file.getParentFile().mkdirs();
+		Files.write(file.toPath(), text.getBytes("UTF-8"));
 	}
 
 	static Texture texture(String name, int width, int height) {
@@ -91,9 +123,6 @@ class ScreenFixture {
 	}
 
 	private static void startServer() throws Exception {
-		if (server != null) {
-			server.stop(0);
-		}
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
 		server.createContext("/", exchange -> {
 			try {
@@ -115,7 +144,11 @@ class ScreenFixture {
 					result = results;
 				} else {
 					JSONArray call = params.getJSONArray(0);
-					result = answer(call.getString(0), call, event);
+					JSONArray args = new JSONArray();
+					for (int i = 1; i < call.length(); i++) {
+						args.put(call.get(i));
+					}
+					result = answer(call.getString(0), args, event);
 				}
 				JSONObject envelope = new JSONObject().put("errCode", 0).put("result", result).put("eventData", event)
 						.put("eventFlag", 0);
@@ -128,7 +161,6 @@ class ScreenFixture {
 			exchange.close();
 		});
 		server.start();
-		RpcClient.getInstance().init("http://127.0.0.1:" + server.getAddress().getPort() + "/web/index.php");
 	}
 
 	private static JSONObject answer(String command, JSONArray args, JSONObject event) throws Exception {
@@ -142,7 +174,9 @@ class ScreenFixture {
 		}
 		if (events.containsKey(command)) {
 			JSONObject changes = new JSONObject(events.get(command));
-			for (String key : JSONObject.getNames(changes)) {
+			java.util.Iterator<String> keys = changes.keys();
+			while (keys.hasNext()) {
+				String key = keys.next();
 				event.put(key, changes.get(key));
 			}
 		}

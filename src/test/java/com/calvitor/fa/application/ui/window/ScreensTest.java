@@ -20,6 +20,7 @@ import com.calvitor.fa.application.client.rpc.RpcClient;
 import com.calvitor.fa.application.model.data.ClientDataManager;
 import com.calvitor.fa.application.model.data.PackageManager;
 import com.calvitor.fa.application.scenes.BattleScene;
+import com.calvitor.fa.application.scenes.BattleSceneView;
 import com.calvitor.fa.application.scenes.PveMapScene;
 import com.calvitor.fa.application.ui.widget.PackageRightItemCell;
 import com.calvitor.fa.application.user.GuideManager;
@@ -119,7 +120,7 @@ public class ScreensTest {
 		Object[] equip = awaitRequest("Package.equip");
 		assertEquals(11, equip[3]);
 		assertTrue(equipment(11).isEquiped());
-		assertEquals(11, UserInfo.getInstance().getPlayerInfo().getWeaponId() == 1 ? 11 : 0);
+		assertEquals(1, UserInfo.getInstance().getPlayerInfo().getWeaponId());
 
 		tap(cells().get(1));
 		tapText("Sell");
@@ -138,6 +139,7 @@ public class ScreensTest {
 				"{\"missions\":[{\"mid\":101,\"type\":1,\"chapter\":0,\"state\":2,\"title\":\"Win three\",\"text\":\"Win battles\","
 						+ "\"targets\":[{\"tid\":1,\"text\":\"Win\",\"count\":3,\"need\":3,\"crystal\":5}],"
 						+ "\"reward\":{\"coins\":100,\"crystals\":0,\"exp\":20}}]}"), null);
+		results.put("Mission.loadMissionNewList", "{\"missions\":[]}");
 		show(SceneEnum.Task);
 		assertNotNull(findText("Win three"));
 		results.put("Mission.rewardMission", "{\"mid\":101,\"goods\":[{\"type\":2,\"id\":2,\"ugid\":77,\"amount\":1}],\"missions\":[]}");
@@ -205,6 +207,8 @@ public class ScreensTest {
 	public void theBattleEndWindowShowsTheResultAndLeavesForTheSceneTheBattleChooses() throws Exception {
 		BattleScene battle = (BattleScene) HUB.sceneManager.getScene(SceneEnum.Battle);
 		battle.initBattleScene(BattleInitializerFactory.BattleType.NetBattle);
+		// What the stage controller's init would do with a loaded map: the camera's stage.
+		battle.getPlayStageController().getViewController().setStage(((BattleSceneView) battle.getSceneView()).getPlayStage());
 		LoadBattleUtil.BattleInfo info = LoadBattleUtil.getInstance().getBattleInfo();
 		info.setBattleType(BattleInitializerFactory.BattleType.NetBattle);
 		info.setBattleMode(BattleModel.BattleMode.PVE_MODE);
