@@ -35,6 +35,14 @@ public class PlayerEndInfo {
 		return _battleExp;
 	}
 
+	public int getWinExp() {
+		return _winExp;
+	}
+
+	public int getTeamExp() {
+		return _teamExp;
+	}
+
 	public int getExpRate() {
 		return _expRate;
 	}

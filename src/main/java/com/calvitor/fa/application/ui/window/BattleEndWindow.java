@@ -43,8 +43,10 @@ public class BattleEndWindow extends JumpOutWindow implements BaseButton.ClickLi
 	private Sprite line = new Sprite("ui/battle/total_bgf");
 	private Sprite winTitle = new Sprite("ui/battle/result_bg2");
 	private Sprite loseTitle = new Sprite("ui/battle/result_bg1");
-	private PlainText expLabel;
+	private PlainText expLabel, winLabel, teamLabel;
 	private TextView expText = new TextView(FontManager.getInstance().getFont("fonts/texturefont/accounts_n"));
+	private TextView winText = new TextView(FontManager.getInstance().getFont("fonts/texturefont/accounts_n"));
+	private TextView teamText = new TextView(FontManager.getInstance().getFont("fonts/texturefont/accounts_n"));
 	private Sprite coinIcon = new Sprite("ui/main/total_coin");
 	private TextView coinText = new TextView(FontManager.getInstance().getFont("fonts/texturefont/accounts_total_n"));
 	private Sprite rateBg = new Sprite("ui/battle/result_x");
@@ -55,8 +57,9 @@ public class BattleEndWindow extends JumpOutWindow implements BaseButton.ClickLi
 
 	public BattleEndWindow(String name, float width, float height) {
 		super(name, width, height);
-		expLabel = FontManager.getInstance().getTextPool().getPlainText(new FontStyle("arial_0", 22, true, 0xff2c1d05));
-		expLabel.setText(HUB.activity.getResources().getString(R.string.combat_exp));
+		expLabel = label(R.string.combat_exp);
+		winLabel = label(R.string.winning_exp);
+		teamLabel = label(R.string.team_reward);
 		okButton = genOkButton();
 		okButton.setClickListener(this);
 		addChild(bg);
@@ -65,6 +68,10 @@ public class BattleEndWindow extends JumpOutWindow implements BaseButton.ClickLi
 		addChild(loseTitle);
 		addChild(expLabel);
 		addChild(expText);
+		addChild(winLabel);
+		addChild(winText);
+		addChild(teamLabel);
+		addChild(teamText);
 		addChild(coinIcon);
 		addChild(coinText);
 		addChild(rateBg);
@@ -72,11 +79,20 @@ public class BattleEndWindow extends JumpOutWindow implements BaseButton.ClickLi
 		addChild(okButton);
 	}
 
+	/** A row's title in the window's label style. */
+	private static PlainText label(int text) {
+		PlainText label = FontManager.getInstance().getTextPool().getPlainText(new FontStyle("arial_0", 22, true, 0xff2c1d05));
+		label.setText(HUB.activity.getResources().getString(text));
+		return label;
+	}
+
 	/** Shows the result; the goods are in the package already (the battle controller put them). */
 	public void setGameResult(BattleEndType type, PlayerEndInfo endInfo) {
 		winTitle.setVisible(type == BattleEndType.win);
 		loseTitle.setVisible(type == BattleEndType.lose);
 		expText.setText("+" + endInfo.getBattleExp());
+		winText.setText("+" + endInfo.getWinExp());
+		teamText.setText("+" + endInfo.getTeamExp());
 		int coins = 0;
 		for (int i = 0; i < rewardCells.size(); i++) {
 			removeChild(rewardCells.get(i));
@@ -150,14 +166,18 @@ public class BattleEndWindow extends JumpOutWindow implements BaseButton.ClickLi
 		LayoutUtil.layout(line, AlignType.CENTER_BOTTOM, bg, AlignType.CENTER_BOTTOM, 0, 82);
 		LayoutUtil.layout(winTitle, AlignType.CENTER_TOP, bg, AlignType.CENTER_TOP);
 		LayoutUtil.layout(loseTitle, AlignType.CENTER_TOP, bg, AlignType.CENTER_TOP);
-		LayoutUtil.layoutToParent(expLabel, AlignType.LEFT_TOP, AlignType.LEFT_TOP, 50, -110);
+		LayoutUtil.layoutToParent(expLabel, AlignType.LEFT_TOP, AlignType.LEFT_TOP, 50, -80);
 		LayoutUtil.layout(expText, AlignType.LEFT_CENTER, expLabel, AlignType.RIGHT_CENTER, 15, 0);
 		LayoutUtil.layout(rateBg, AlignType.LEFT_CENTER, expText, AlignType.RIGHT_CENTER, 10, 0);
 		LayoutUtil.layout(rateText, AlignType.CENTER, rateBg, AlignType.CENTER);
-		LayoutUtil.layout(coinIcon, AlignType.LEFT_TOP, expLabel, AlignType.LEFT_BOTTOM, 0, -15);
+		LayoutUtil.layout(winLabel, AlignType.LEFT_TOP, expLabel, AlignType.LEFT_BOTTOM, 0, -4);
+		LayoutUtil.layout(winText, AlignType.LEFT_CENTER, winLabel, AlignType.RIGHT_CENTER, 15, 0);
+		LayoutUtil.layout(teamLabel, AlignType.LEFT_TOP, winLabel, AlignType.LEFT_BOTTOM, 0, -4);
+		LayoutUtil.layout(teamText, AlignType.LEFT_CENTER, teamLabel, AlignType.RIGHT_CENTER, 15, 0);
+		LayoutUtil.layout(coinIcon, AlignType.LEFT_TOP, teamLabel, AlignType.LEFT_BOTTOM, 0, -20);
 		LayoutUtil.layout(coinText, AlignType.LEFT_CENTER, coinIcon, AlignType.RIGHT_CENTER, 10, 0);
 		for (int i = 0; i < rewardCells.size(); i++) {
-			LayoutUtil.layout(rewardCells.get(i), AlignType.LEFT_TOP, coinIcon, AlignType.LEFT_BOTTOM, 80 * i, -15);
+			LayoutUtil.layout(rewardCells.get(i), AlignType.LEFT_CENTER, coinText, AlignType.RIGHT_CENTER, 20 + 70 * i, 0);
 		}
 		LayoutUtil.layoutToParent(okButton, AlignType.CENTER_BOTTOM, AlignType.CENTER_BOTTOM, 0, 20);
 	}

@@ -6,14 +6,11 @@ import static org.junit.Assert.fail;
 import android.view.MotionEvent;
 
 import com.calvitor.fa.FAClientActivity;
+import com.calvitor.fa.ResourceParserManager;
 import com.calvitor.fa.application.client.rpc.RpcClient;
 import com.calvitor.fa.application.model.config.ConfigManager;
 import com.calvitor.fa.application.user.UserInfo;
 import com.calvitor.fa.base.HUB;
-import com.calvitor.fa.file.FileHandle;
-import com.calvitor.fa.file.FileManager;
-import com.calvitor.fa.font.FontManager;
-import com.calvitor.fa.font.bitmapfont.BitmapFont;
 import com.calvitor.fa.font.ttf.frame.PlainText;
 import com.calvitor.fa.math.Rectangle;
 import com.calvitor.fa.message.GameMessage;
@@ -21,13 +18,9 @@ import com.calvitor.fa.model.PlayerInfo;
 import com.calvitor.fa.scene.Scene;
 import com.calvitor.fa.scene.SceneEnum;
 import com.calvitor.fa.scene.flat.FlatNode;
-import com.calvitor.fa.texture.EmptyTextureFile;
-import com.calvitor.fa.texture.Texture;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.File;
 import java.lang.reflect.Proxy;
-import java.nio.file.Files;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.util.HashMap;
@@ -42,22 +35,11 @@ import org.json.JSONObject;
 import org.robolectric.Robolectric;
 
 /**
- * The started app's HUB on an 800x480 screen with placeholder textures and fonts, the config
+ * The started app's HUB on an 800x480 screen with the shipped textures and fonts, the config
  * tables, user 7 (level 10, 5000 coins, 300 crystals), and an RPC server on loopback that records
  * each command with its arguments and answers from `results` (default {}) and `events`.
  */
 class ScreenFixture {
-	/** The textures the screens read sizes from, and the icons of the items the tests use. */
-	private static final String[] TEXTURES = { "ui/common/common_bg", "ui/main/square_a", "ui/main/square_b",
-			"ui/main/tab_bg", "ui/main/personal_right_2", "ui/main/personal_right_1", "ui/both/button_a",
-			"ui/main/1", "ui/main/3", "ui/main/21", "ui/main/24", "ui/weapon/icon/1", "ui/weapon/icon/2",
-			"ui/equipment/icon/91", "ui/equipment/icon/92", "ui/main/claim_a", "ui/common/back_a",
-			"ui/battle/game_ui_bg", "ui/rank/tab_yesterday", "ui/main/chat_b_bgf", "ui/main/chat_m", "ui/friend/invite_bg" };
-	private static final String[] FONTS = { "countdown_1", "countdown_2", "wind_4", "accounts_n", "accounts_total_n",
-			"attack_n_s", "attack_n_b", "level_up", "personal_right_tab_solution_n", "total_n", "font_bloon", "font_pow",
-			"pve_map_font", "ranking_font", "lv_font", "skill_upgrade_n", "mall_item_n", "win_font", "charge_coin_n",
-			"charge_crystal_n", "ued_time", "result_fight_n" };
-
 	/** Each command the server got: its name and arguments (userId and session included). */
 	static final List<Object[]> requests = new CopyOnWriteArrayList<Object[]>();
 	static final Map<String, String> results = new HashMap<String, String>();
@@ -82,44 +64,15 @@ class ScreenFixture {
 
 	private static void start() throws Exception {
 		Robolectric.buildActivity(FAClientActivity.class).create();
-		HUB.fileManager = new FileManager() {
-			/** A file the test wrote to the local directory stands in for the missing asset. */
-			@Override
-			public FileHandle FileHandle(String path, FileType type) {
-				boolean local = type == FileType.Internal && new File(getDirectory(FileType.Local), path).exists();
-				return super.FileHandle(path, local ? FileType.Local : type);
-			}
-		};
-		HUB.fileManager.setAssetManager(HUB.activity.getAssets());
-		writeAsset("ui/pvemap/pvemap", "{\"maps\":[{\"linePoints\":[{\"name\":\"1\",\"map_id\":101}]}]}");
-		for (String name : TEXTURES) {
-			texture(name, 100, 80);
-		}
-		FontManager.reset();
-		FontManager.getInstance().creatTextPool(texture("fonts/textbuffer", 512, 1024));
-		for (String name : FONTS) {
-			BitmapFont font = new BitmapFont(texture("fonts/texturefont/" + name, 120, 20), "0123456789x+-:", 14, 0);
-			font.name = "fonts/texturefont/" + name;
-			FontManager.getInstance().registFont(font);
+		for (String[] list : ResourceParserManager.TEXTURES_LIST) {
+			HUB.textureManager.parseTextures(list);
 		}
 		GL10 gl = (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(), new Class<?>[] { GL10.class },
 				(proxy, method, args) -> null);
+		HUB.graphics.onSurfaceCreated(gl, null);
 		HUB.graphics.onSurfaceChanged(gl, 800, 480);
-		HUB.sceneViewManager.createAdditionalView();
 		ConfigManager.getInstance().load();
 		startServer();
-	}
-
-	static void writeAsset(String path, String text) throws Exception {
-		File file = new File(HUB.fileManager.getDirectory(FileManager.FileType.Local), path);
-		file.getParentFile().mkdirs();
-		Files.write(file.toPath(), text.getBytes("UTF-8"));
-	}
-
-	static Texture texture(String name, int width, int height) {
-		Texture t = new Texture(name, new EmptyTextureFile(name, width, height), 0, 0, width, height);
-		HUB.textureManager.registerTexture(t);
-		return t;
 	}
 
 	private static void startServer() throws Exception {

@@ -213,10 +213,11 @@ public class ScreensTest {
 		info.setBattleType(BattleInitializerFactory.BattleType.NetBattle);
 		info.setBattleMode(BattleModel.BattleMode.PVE_MODE);
 		BattleEndWindow window = (BattleEndWindow) WindowFactory.getWindow("GameOverWindow");
-		window.setGameResult(BattleEndWindow.BattleEndType.win, new PlayerEndInfo(7, 120, 0, 0, 200,
+		window.setGameResult(BattleEndWindow.BattleEndType.win, new PlayerEndInfo(7, 120, 50, 10, 200,
 				Arrays.asList(new BattleReward(0, 0, 0, 350)), new HashMap<Integer, Integer>()));
 		battle.getWindowManager().pushWindow(window);
 		assertNotNull(findIn(window, "Combat EXP"));
+		assertNotNull(findIn(window, "Team reward"));
 
 		window.onButtonClick(null);
 		assertTrue(HUB.sceneManager.getNewScene() instanceof PveMapScene);
