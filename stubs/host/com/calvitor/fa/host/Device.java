@@ -3,10 +3,10 @@ package com.calvitor.fa.host;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.os.Process;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
@@ -27,6 +27,9 @@ import java.io.PrintStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Objects;
 
 import javax.microedition.khronos.opengles.GL10;
 
@@ -38,6 +41,7 @@ import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowProcess;
 
 /**
  * Stands in for the Android device (touch screen, keys, GL surface and the GL thread). Robolectric
@@ -45,12 +49,12 @@ import org.robolectric.shadows.ShadowLog;
  * onSurfaceCreated, onSurfaceChanged at 800x480 and onDrawFrame each frame, with a GL10 that hands
  * out texture ids and draws nothing. Before each frame it runs the main looper for the frame's
  * length (moving SystemClock), and each frame takes that long in real time too, so the parser, RPC
- * and socket threads work between frames. Commands come from standard input (docs/START.md); the
+ * and socket threads work between frames. Commands come from standard input (README); the
  * game's log lines are printed among the replies. The RPC URL is the system property fa.rpc.url.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Device {
-	public static final int WIDTH = 800, HEIGHT = 480, FRAME_MS = 40;
+	private static final int WIDTH = 800, HEIGHT = 480, FRAME_MS = 40;
 
 	private final PrintStream out = System.out;
 	private int nextTextureId = 1;
@@ -67,7 +71,7 @@ public class Device {
 	private FAClientActivity activity;
 	private long downTime;
 
-	/** Standard input drives the device: `mvn ... exec:java@device` (docs/START.md). */
+	/** Standard input drives the device: `mvn ... exec:java@device` (README). */
 	public static void main(String[] args) {
 		Result result = new JUnitCore().run(Device.class);
 		for (Failure f : result.getFailures()) {
@@ -86,7 +90,7 @@ public class Device {
 	}
 
 	/** Builds and resumes the activity, makes the surface and draws the first frame. */
-	public void start() {
+	private void start() {
 		ShadowLog.stream = out;
 		out.println("device: " + WIDTH + "x" + HEIGHT + ", RPC URL " + System.getProperty("fa.rpc.url", "(the code's own)"));
 		activity = Robolectric.buildActivity(FAClientActivity.class).setup().get();
@@ -96,7 +100,7 @@ public class Device {
 	}
 
 	/** Runs one command line; false on quit. */
-	public boolean command(String line) {
+	private boolean command(String line) {
 		String[] w = line.trim().split("\\s+", 2);
 		String[] a = w.length > 1 ? w[1].split("\\s+") : new String[0];
 		out.println("> " + line.trim());
@@ -140,11 +144,15 @@ public class Device {
 		default:
 			out.println("commands: tap|down|move|up X Y, back, type TEXT, wait MS, show, quit");
 		}
+		if (ShadowProcess.wasKilled(Process.myPid())) {
+			out.println("the game killed its process");
+			return false;
+		}
 		return true;
 	}
 
 	/** One frame: the main looper runs for the frame's length, then the renderer draws. */
-	public void frame() {
+	private void frame() {
 		long end = System.currentTimeMillis() + FRAME_MS;
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(FRAME_MS));
 		HUB.graphics.onDrawFrame(gl);
@@ -172,14 +180,12 @@ public class Device {
 		frame();
 	}
 
-	/** Types into the input field that is showing: the first empty one, else the first. */
+	/** Types into the input field that is showing: the first empty one, else the last. */
 	private void type(String text) {
 		EditText field = null;
-		ViewGroup root = (ViewGroup) activity.findViewById(R.id.input_root);
-		for (int i = 0; i < root.getChildCount(); i++) {
-			View v = root.getChildAt(i);
-			if (v instanceof EditText && v.isShown() && (field == null || field.length() > 0)) {
-				field = (EditText) v;
+		for (EditText f : shownFields()) {
+			if (field == null || field.length() > 0) {
+				field = f;
 			}
 		}
 		if (field == null) {
@@ -191,8 +197,20 @@ public class Device {
 		frame();
 	}
 
+	/** The native input fields (MessageInputDialog's) on the screen. */
+	private List<EditText> shownFields() {
+		List<EditText> fields = new ArrayList<EditText>();
+		ViewGroup root = (ViewGroup) activity.findViewById(R.id.input_root);
+		for (int i = 0; i < root.getChildCount(); i++) {
+			if (root.getChildAt(i) instanceof EditText && root.getChildAt(i).isShown()) {
+				fields.add((EditText) root.getChildAt(i));
+			}
+		}
+		return fields;
+	}
+
 	/** The current scene, its window stack, and each visible node with its bounds in screen pixels. */
-	public String show() {
+	private String show() {
 		StringBuilder sb = new StringBuilder();
 		Scene scene = HUB.sceneManager.getCurrentScene();
 		sb.append("scene: ").append(name(scene)).append(HUB.sceneViewManager.isSwitched() ? "" : " (switching)")
@@ -200,48 +218,57 @@ public class Device {
 		if (scene != null) {
 			for (FlatNode n : scene.getWindowManager().getChildren()) {
 				if (n instanceof Window) {
-					sb.append(' ').append(name(n));
+					sb.append(' ').append(name(n)).append(((Window) n).isInAnim() ? " (in animation)" : "");
 				}
 			}
 		}
 		sb.append('\n');
-		ViewGroup root = (ViewGroup) activity.findViewById(R.id.input_root);
-		for (int i = 0; i < root.getChildCount(); i++) {
-			if (root.getChildAt(i) instanceof EditText && root.getChildAt(i).isShown()) {
-				EditText field = (EditText) root.getChildAt(i);
-				sb.append("input field ").append(activity.getResources().getResourceEntryName(field.getId()))
-						.append(": \"").append(field.getText()).append("\"\n");
-			}
+		for (EditText field : shownFields()) {
+			sb.append("input field ").append(activity.getResources().getResourceEntryName(field.getId())).append(": \"")
+					.append(field.getText()).append("\"\n");
 		}
 		node(sb, HUB.sceneViewManager, "");
 		return sb.toString();
 	}
 
-	/** A visible node and its subtree; a run of childless siblings alike shows once, with a count. */
+	/**
+	 * A node and its subtree: children hidden or wholly off the screen are left out, and a run of
+	 * childless siblings alike shows once, with a count.
+	 */
 	private void node(StringBuilder sb, FlatNode n, String indent) {
-		Rectangle r = n.getWorldBoundingBox(new Rectangle());
-		float sx = HUB.sceneViewManager.getScreenWidthScale(), sy = HUB.sceneViewManager.getScreenHeightScale();
-		sb.append(indent).append(label(n)).append(String.format(" [%.0f,%.0f %.0fx%.0f]\n", r.x * sx,
-				HEIGHT - (r.y + r.height) * sy, r.width * sx, r.height * sy));
+		Rectangle r = screenBounds(n);
+		sb.append(indent).append(label(n)).append(String.format(" [%.0f,%.0f %.0fx%.0f]\n", r.x, r.y, r.width, r.height));
 		String last = null;
 		int same = 0;
 		for (FlatNode c : n.getChildren()) {
-			if (c.isVisible() && c.getChildCount() == 0 && label(c).equals(last)) {
-				same++;
-			} else if (c.isVisible()) {
-				sb.append(same > 0 ? indent + "  (" + same + " more alike)\n" : "");
-				same = 0;
-				last = c.getChildCount() == 0 ? label(c) : null;
-				node(sb, c, indent + "  ");
+			r = screenBounds(c);
+			if (!c.isVisible() || r.width * r.height > 0
+					&& (r.x >= WIDTH || r.y >= HEIGHT || r.x + r.width <= 0 || r.y + r.height <= 0)) {
+				continue;
 			}
+			if (c.getChildCount() == 0 && label(c).equals(last)) {
+				same++;
+				continue;
+			}
+			sb.append(same > 0 ? indent + "  (" + same + " more alike)\n" : "");
+			same = 0;
+			last = c.getChildCount() == 0 ? label(c) : null;
+			node(sb, c, indent + "  ");
 		}
 		sb.append(same > 0 ? indent + "  (" + same + " more alike)\n" : "");
+	}
+
+	/** The node's box in screen pixels: left, top (origin top left), width, height. */
+	private static Rectangle screenBounds(FlatNode n) {
+		Rectangle r = n.getWorldBoundingBox(new Rectangle());
+		float sx = HUB.sceneViewManager.getScreenWidthScale(), sy = HUB.sceneViewManager.getScreenHeightScale();
+		return r.set(r.x * sx, HEIGHT - (r.y + r.height) * sy, r.width * sx, r.height * sy);
 	}
 
 	/** Class, and text or texture name. */
 	private static String label(FlatNode n) {
 		if (n instanceof PlainText) {
-			return name(n) + " \"" + ((PlainText) n).getText() + '"';
+			return name(n) + " \"" + Objects.toString(((PlainText) n).getText(), "").replace("\n", "\\n") + '"';
 		} else if (n instanceof TextView) {
 			return name(n) + " \"" + textOf((TextView) n) + '"';
 		} else if (n instanceof SceneNode && ((SceneNode) n).getTexture() != null) {

@@ -83,10 +83,15 @@ public class LoginHelper implements MessageManager.IMessageHandler {
 		isVersionLow = false;
 	}
 
-	/** Watches for the answer to the automatic login and then sends (4, MSG_LOGIN_SUCCESS). */
+	/**
+	 * Watches for the answer to the automatic login and then sends (4, MSG_LOGIN_SUCCESS). The scene,
+	 * a handler added before this one, may already have asked for the user's data on that answer
+	 * (RpcClient.batchLoadUserInfo sets NET_STATE_RPC_REQUST_LOGIN).
+	 */
 	@Override
 	public boolean handleMessage(GameMessage message) {
-		if (message.type == 7 && netState == NetState.NET_STATE_RPC_AUTO_LOGIN
+		if (message.type == 7
+				&& (netState == NetState.NET_STATE_RPC_AUTO_LOGIN || netState == NetState.NET_STATE_RPC_REQUST_LOGIN)
 				&& "Login.processLogin".equals(((RpcClient.RpcCall) message.data).command)) {
 			netState = NetState.NET_STATE_RPC_LOGINED;
 			HUB.messageManager.sendSimpleMessage(4, MSG_LOGIN_SUCCESS);
