@@ -10,6 +10,9 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 public class Billing {
 
 	public interface PurchaseListener {
@@ -46,7 +49,14 @@ public class Billing {
 		return new ArrayList<String[]>(owned.values());
 	}
 
+	/** Consumes the paid purchase of productId whose purchaseToken is token, as the store does. */
 	public static synchronized void consume(String productId, String token) {
-		owned.remove(productId);
+		String[] p = owned.get(productId);
+		try {
+			if (p != null && token.equals(new JSONObject(p[0]).optString("purchaseToken"))) {
+				owned.remove(productId);
+			}
+		} catch (JSONException e) {
+		}
 	}
 }

@@ -1,5 +1,5 @@
 // Stand-in for the offer-wall SDK's OfferWall, which can't be had here. It offers no ad unless a
-// test sets one with setAd, earns no rewards, and taking an ad does nothing.
+// test sets one with setAd, earns no rewards, and taking an ad only logs it.
 package com.elvetro.offerwall;
 
 import java.util.ArrayList;
@@ -7,6 +7,7 @@ import java.util.List;
 
 import android.app.Activity;
 import android.content.Context;
+import android.util.Log;
 
 public class OfferWall {
 	private static OfferWall instance;
@@ -34,7 +35,8 @@ public class OfferWall {
 		callback.getRewardFinished(new ArrayList<Reward>());
 	}
 
-	/** The real SDK opens the ad's page; there is none here. */
+	/** The real SDK opens the ad's page; there is none here, so it only logs the ad taken. */
 	public void acceptAd(String uid, Activity activity, AdData ad) {
+		Log.d("OfferWall", "ad taken by " + uid + ": " + ad.getGame());
 	}
 }

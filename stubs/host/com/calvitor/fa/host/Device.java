@@ -54,7 +54,7 @@ import org.robolectric.shadows.ShadowProcess;
  */
 @RunWith(RobolectricTestRunner.class)
 public class Device {
-	private static final int WIDTH = 800, HEIGHT = 480, FRAME_MS = 40;
+	static final int WIDTH = 800, HEIGHT = 480, FRAME_MS = 40;
 
 	private final PrintStream out = System.out;
 	private int nextTextureId = 1;
@@ -68,7 +68,7 @@ public class Device {
 				}
 				return null;
 			});
-	private FAClientActivity activity;
+	FAClientActivity activity;
 	private long downTime;
 
 	/** Standard input drives the device: `mvn ... exec:java@device` (README). */
@@ -90,7 +90,7 @@ public class Device {
 	}
 
 	/** Builds and resumes the activity, makes the surface and draws the first frame. */
-	private void start() {
+	void start() {
 		ShadowLog.stream = out;
 		out.println("device: " + WIDTH + "x" + HEIGHT + ", RPC URL " + System.getProperty("fa.rpc.url", "(the code's own)"));
 		activity = Robolectric.buildActivity(FAClientActivity.class).setup().get();
@@ -100,7 +100,7 @@ public class Device {
 	}
 
 	/** Runs one command line; false on quit. */
-	private boolean command(String line) {
+	boolean command(String line) {
 		String[] w = line.trim().split("\\s+", 2);
 		String[] a = w.length > 1 ? w[1].split("\\s+") : new String[0];
 		out.println("> " + line.trim());
@@ -152,7 +152,7 @@ public class Device {
 	}
 
 	/** One frame: the main looper runs for the frame's length, then the renderer draws. */
-	private void frame() {
+	void frame() {
 		long end = System.currentTimeMillis() + FRAME_MS;
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(FRAME_MS));
 		HUB.graphics.onDrawFrame(gl);
@@ -198,7 +198,7 @@ public class Device {
 	}
 
 	/** The native input fields (MessageInputDialog's) on the screen. */
-	private List<EditText> shownFields() {
+	List<EditText> shownFields() {
 		List<EditText> fields = new ArrayList<EditText>();
 		ViewGroup root = (ViewGroup) activity.findViewById(R.id.input_root);
 		for (int i = 0; i < root.getChildCount(); i++) {
@@ -210,7 +210,7 @@ public class Device {
 	}
 
 	/** The current scene, its window stack, and each visible node with its bounds in screen pixels. */
-	private String show() {
+	String show() {
 		StringBuilder sb = new StringBuilder();
 		Scene scene = HUB.sceneManager.getCurrentScene();
 		sb.append("scene: ").append(name(scene)).append(HUB.sceneViewManager.isSwitched() ? "" : " (switching)")
@@ -259,14 +259,14 @@ public class Device {
 	}
 
 	/** The node's box in screen pixels: left, top (origin top left), width, height. */
-	private static Rectangle screenBounds(FlatNode n) {
+	static Rectangle screenBounds(FlatNode n) {
 		Rectangle r = n.getWorldBoundingBox(new Rectangle());
 		float sx = HUB.sceneViewManager.getScreenWidthScale(), sy = HUB.sceneViewManager.getScreenHeightScale();
 		return r.set(r.x * sx, HEIGHT - (r.y + r.height) * sy, r.width * sx, r.height * sy);
 	}
 
 	/** Class, and text or texture name. */
-	private static String label(FlatNode n) {
+	static String label(FlatNode n) {
 		if (n instanceof PlainText) {
 			return name(n) + " \"" + Objects.toString(((PlainText) n).getText(), "").replace("\n", "\\n") + '"';
 		} else if (n instanceof TextView) {
@@ -277,11 +277,11 @@ public class Device {
 		return name(n);
 	}
 
-	private static String name(Object o) {
+	static String name(Object o) {
 		return o == null ? "none" : o.getClass().getName().substring(o.getClass().getName().lastIndexOf('.') + 1);
 	}
 
-	private static String textOf(TextView v) {
+	static String textOf(TextView v) {
 		try {
 			Field f = TextView.class.getDeclaredField("text");
 			f.setAccessible(true);

@@ -93,7 +93,8 @@ class Battle {
 					players.add(human(s.users.get((long) i + 1), 1, spawn(spawns.get(1), i, w * (0.88f - 0.08f * i), h), -1));
 				}
 			} else if (mode == BOSS) {
-				players.add(mob(MOB_IDS, WorldBoss.MOB, new float[] { w * 0.75f, h - 5 }));
+				// the world boss can't fall (PlayerUtil.isWorldBoss): it stands at the map's first enemy place
+				players.add(mob(MOB_IDS, WorldBoss.MOB, spawn(spawns.get(1), 0, w * 0.75f, h)));
 			} else {
 				for (JSONObject r : s.rows("cfg_mob_position")) {
 					if (r.optInt("lid") == map) {
@@ -658,7 +659,7 @@ class Battle {
 			coins = bossDamage / 10;
 			if (!win) {
 				u.bossCd = System.currentTimeMillis() + WorldBoss.CD;
-				notify(u.id, 8, new F(0).i(map).l(WorldBoss.CD));
+				notify(u.id, 8, new F(0).i(map).l(WorldBoss.CD / 1000));
 			}
 			notify(-1, 4, who(u));
 		}

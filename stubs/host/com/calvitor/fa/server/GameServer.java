@@ -55,13 +55,16 @@ public class GameServer implements IConfigHolder {
 	final Rpc rpc;
 	final Net net;
 	long nextUserId = 10001;
+	/** The client version a login names as current (a test's setting); 0: the client's own. */
+	public volatile int versionCur;
 	int nextUgid = 1, nextMailId = 1;
 
 	public GameServer(File configDir, File[] assetRoots, int httpPort, int socketPort) throws IOException {
 		this.configDir = configDir;
 		this.assetRoots = assetRoots;
-		files.put("notice1.png", png(0x3366cc));
-		files.put("giftpack.png", png(0xcc9933));
+		files.put("notice1.png", png(0x3366cc, 256, 160));
+		// GiftPackageWindow's size: its touch test reads the image's box as the window's
+		files.put("giftpack.png", png(0xcc9933, 578, 348));
 		for (int i = 0; i < 3; i++) {
 			User.bot(this, i + 1);
 		}
@@ -188,11 +191,11 @@ public class GameServer implements IConfigHolder {
 	}
 
 	/** A plain one-colour image for the notices. */
-	private static byte[] png(int rgb) throws IOException {
-		BufferedImage im = new BufferedImage(256, 160, BufferedImage.TYPE_INT_RGB);
-		for (int y = 0; y < 160; y++) {
-			for (int x = 0; x < 256; x++) {
-				im.setRGB(x, y, y < 20 || y >= 140 ? 0xffffff : rgb);
+	private static byte[] png(int rgb, int w, int h) throws IOException {
+		BufferedImage im = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
+		for (int y = 0; y < h; y++) {
+			for (int x = 0; x < w; x++) {
+				im.setRGB(x, y, y < 20 || y >= h - 20 ? 0xffffff : rgb);
 			}
 		}
 		ByteArrayOutputStream b = new ByteArrayOutputStream();

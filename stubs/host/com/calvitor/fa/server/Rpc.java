@@ -25,7 +25,7 @@ class Rpc {
 	static final int EVENT_FRIEND_REQUEST = 0x01, EVENT_FRIEND_RESPONSE = 0x02, EVENT_MESSAGE = 0x04,
 			EVENT_FIGHT_INVITE = 0x08, EVENT_GOODS_FULL = 0x10, EVENT_FRIEND_DELETE = 0x100, EVENT_ONLINE_CHANGE = 0x200,
 			EVENT_REWARD_DAILY_WIN = 0x400, EVENT_REWARD_WORLD_BOSS = 0x1000;
-	static final int MALL_REFRESH_SECONDS = 3600, MALL_REFRESH_CRYSTALS = 10;
+	static final int MALL_REFRESH_SECONDS = 3600, MALL_REFRESH_CRYSTALS = 5;
 	/** Billing products (ChargeManager): newcoin1..5 and newcrystal1..5 ("_ex" while discounted). */
 	static final int[] COIN_PACKS = { 20000, 44000, 140000, 300000, 640000 }, CRYSTAL_PACKS = { 600, 1300, 4000, 7000, 16000 };
 	static final double[] PRICES = { 4.99, 9.99, 29.99, 49.99, 99.99 };
@@ -83,7 +83,7 @@ class Rpc {
 				return o("errCode", 1003);
 			}
 			return envelope(u, o("errCode", 0, "sessionid", u.session, "serverTime", System.currentTimeMillis() / 1000,
-					"versionCur", p.optInt(1), "packageName", "com.game.catapult2", "server", GameServer.HOST, "port",
+					"versionCur", s.versionCur > 0 ? s.versionCur : p.optInt(1), "packageName", "com.game.catapult2", "server", GameServer.HOST, "port",
 					s.socketPort(), "userinfo", u.info(), "dataVersion", GameServer.DATA_VERSION));
 		}
 		u = s.users.get(a.getLong(1));
@@ -232,8 +232,9 @@ class Rpc {
 		case "Mall.getEquipmentList":
 			return mall(u);
 		case "Mall.refreshByCrystal":
-			need(x.getInt(0) == MALL_REFRESH_CRYSTALS, 2002);
-			u.pay(0, MALL_REFRESH_CRYSTALS);
+			// the client's clock runs up to a second or so behind (whole seconds of timeElapse)
+			need(x.getInt(0) == refreshCost(u, now) || x.getInt(0) == refreshCost(u, now + 2000), 2002);
+			u.pay(0, x.getInt(0));
 			u.mallTime = now;
 			return mall(u);
 		case "Mall.buyWeapon":
@@ -554,7 +555,13 @@ class Rpc {
 		}
 		Collections.shuffle(list, new Random(u.mallTime));
 		long left = MALL_REFRESH_SECONDS - (System.currentTimeMillis() - u.mallTime) / 1000 % MALL_REFRESH_SECONDS;
-		return o("timeElapse", left, "needCrystal", MALL_REFRESH_CRYSTALS, "itemList", a(list));
+		return o("timeElapse", left, "needCrystal", refreshCost(u, System.currentTimeMillis()), "itemList", a(list));
+	}
+
+	/** As MallManager.calcRefresh: MALL_REFRESH_CRYSTALS a started half hour of the time left at t (ms). */
+	private static int refreshCost(User u, long t) {
+		return (int) ((MALL_REFRESH_SECONDS * 1000L - (t - u.mallTime) % (MALL_REFRESH_SECONDS * 1000L)) / 1800000 + 1)
+				* MALL_REFRESH_CRYSTALS;
 	}
 
 	/** Pieces go on (replacing the one worn there) or off; a battle-item stack goes into or out of a potion slot. */

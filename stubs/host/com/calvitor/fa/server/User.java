@@ -63,7 +63,7 @@ class User {
 		this.s = s;
 		this.id = id;
 		s.users.put(id, this);
-		name = "Player" + id;
+		name = "User" + id;
 		pve.put(101, 1);
 		add(2, 73, 1).worn = true;
 		add(1, 91, 1).worn = true;
@@ -73,8 +73,10 @@ class User {
 		mallTime = System.currentTimeMillis();
 		long now = System.currentTimeMillis() / 1000;
 		mails.add(o("mailid", s.nextMailId++, "title", "Welcome", "message", "A gift to start with.", "time", now, "read", 0,
-				"attachment", o("golds", 1000, "crystals", 10, "items", a(List.of(o("id", 1, "amount", 2))), "equips",
-						a(List.of(o("id", 15, "amount", 1))))));
+				"attachment", o("golds", 1000, "crystals", 10, "items", a(List.of(o("id", 1, "amount", 2))))));
+		// a mail shows at most three attachment entries (NoticeDetailWindow)
+		mails.add(o("mailid", s.nextMailId++, "title", "Something to wear", "message", "Equipment for the road.", "time", now,
+				"read", 0, "attachment", o("equips", a(List.of(o("id", 15, "amount", 1))))));
 		mails.add(o("mailid", s.nextMailId++, "title", "Server news", "message", "The world boss is awake.", "time", now,
 				"read", 0, "attachment", new JSONObject()));
 	}

@@ -64,13 +64,13 @@ class WorldBoss {
 	}
 
 	float strength(User u) {
-		return 1 + u.bossStrength * s.val("cfg_mob_world_related", levelId(u), "attackStrengthRate");
+		return 1 + u.bossStrength * s.val("cfg_mob_world_related", levelId(u), "attackStrengthRate") / 100f;
 	}
 
 	JSONObject state(User u) {
 		long now = System.currentTimeMillis();
-		return o("levelid", levelId(u), "cdTime", Math.max(0, u.bossCd - now), "mobHpRemain", hp, "mobHpAll", hpAll, "permit",
-				active() ? 1 : 0, "mobWeak", 1.0, "strengthAttack", strength(u), "strengthCount", u.bossStrength, "needLevel",
+		return o("levelid", levelId(u), "cdTime", Math.max(0, (u.bossCd - now + 999) / 1000), "mobHpRemain", hp, "mobHpAll", hpAll, "permit",
+				active() ? 1 : 0, "mobWeak", 0, "strengthAttack", Math.round((strength(u) - 1) * 100), "strengthCount", u.bossStrength, "needLevel",
 				needLevel(), "startTime", start / 1000, "endTime", end / 1000, "prepareTime", start / 1000 - 600, "aid", AID);
 	}
 
@@ -83,7 +83,8 @@ class WorldBoss {
 	JSONObject strengthen(User u) {
 		need(refusal() == 0, refusal());
 		need(levelId(u) > 0, 1003);
-		u.pay(0, s.val("cfg_mob_world_related", levelId(u), "attackUseCrystal"));
+		// each strengthening costs one more step (StrengAttackButton shows (count + 1) x attackUseCrystal)
+		u.pay(0, (u.bossStrength + 1) * s.val("cfg_mob_world_related", levelId(u), "attackUseCrystal"));
 		u.bossStrength++;
 		return o("strengthLevel", u.bossStrength);
 	}

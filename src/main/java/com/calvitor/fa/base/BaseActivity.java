@@ -7,6 +7,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.calvitor.fa.application.user.UserInfo;
 import com.calvitor.fa.application.util.LogUtil;
 
 import java.util.List;
@@ -72,13 +73,17 @@ public abstract class BaseActivity extends Activity {
 
 	/**
 	 * After login: purchases paid but not confirmed yet (their verification was cut short) go to
-	 * verification again.
+	 * verification again, once the user is read from the login reply (the request names them).
 	 */
 	public void initPurchase() {
 		HUB.mainThreadHandler.post(new Runnable() {
 			@Override
 			public void run() {
 				List<String[]> owned = Billing.getOwnedPurchases();
+				if (!owned.isEmpty() && UserInfo.getInstance().getUserId() == UserInfo.DEFUALT_USER_ID) {
+					HUB.mainThreadHandler.postDelayed(this, 100);
+					return;
+				}
 				for (int i = 0; i < owned.size(); i++) {
 					buyItemFinishedOnline(owned.get(i)[0], owned.get(i)[1]);
 				}

@@ -197,7 +197,8 @@ public abstract class AbstractWidget extends SceneNode {
 			if (!isVisible() || !touchable) {
 				return false;
 			}
-			AbstractWidget child = offerDown(this, event);
+			// A button takes its touches itself: its child widgets are only its look.
+			AbstractWidget child = this instanceof BaseButton ? null : offerDown(this, event);
 			if (child != null) {
 				touchTarget = child;
 				return true;

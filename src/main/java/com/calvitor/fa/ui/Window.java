@@ -173,7 +173,7 @@ public class Window extends AbstractWidget implements IAnimationView, IAnimation
 
 	@Override
 	public boolean isHidden() {
-		return viewState == ViewState.STATE_HIDDEN && !isVisible();
+		return viewState == ViewState.STATE_HIDDEN;
 	}
 
 	@Override

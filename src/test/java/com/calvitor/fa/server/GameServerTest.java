@@ -127,7 +127,7 @@ public class GameServerTest {
 			} else if (command.equals("Player.randomGetPlayersInfo")) {
 				assertEquals(3, result.getJSONArray("userinfos").length());
 			} else if (command.equals("Message.loadMails")) {
-				assertEquals(2, result.getJSONArray("mails").length());
+				assertEquals(3, result.getJSONArray("mails").length());
 			}
 		}
 	}

@@ -45,8 +45,9 @@ public class SettingScene extends SimpleScene implements BaseButton.ClickListene
 			switchButton.setClickListener(this);
 			window.addChild(bindButton);
 			window.addChild(switchButton);
-			LayoutUtil.layoutToParent(bindButton, AlignType.LEFT_TOP, AlignType.LEFT_TOP, 20, -10);
-			LayoutUtil.layout(switchButton, AlignType.LEFT_CENTER, bindButton, AlignType.RIGHT_CENTER, 15, 0);
+			// Left of the back button, clear of the tab buttons.
+			LayoutUtil.layoutToParent(switchButton, AlignType.RIGHT_TOP, AlignType.RIGHT_TOP, -115, -2);
+			LayoutUtil.layout(bindButton, AlignType.RIGHT_CENTER, switchButton, AlignType.LEFT_CENTER, -10, 0);
 		}
 	}
 

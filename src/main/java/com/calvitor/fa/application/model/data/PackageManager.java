@@ -166,7 +166,6 @@ public class PackageManager extends BaseDataManager
 		equipment.setCritical(strengthened.getCritical());
 		equipment.setStrengthenLevel(strengthenLevel);
 		equipment.setGs(gs);
-		setRefreshViewFlagOn();
 	}
 
 	/**

@@ -31,6 +31,11 @@ public class HeadIconWidget extends AbstractWidget {
 		}
 		
 		@Override
+		public boolean onTouchDown(WidgetTouchEvent event, AbstractWidget widget) {
+			return true;
+		}
+		
+		@Override
 		public boolean onTouchUpInside(WidgetTouchEvent event,
 				AbstractWidget widget) {
 			if (_listener != null) {

@@ -149,8 +149,7 @@ public class WorldBossHallButton extends BaseButton implements BaseButton.ClickL
 			bossLockHitWindow.setRunnable(new Runnable() {
 				@Override
 				public void run() {
-					// The hint's action just closes the window again.
-					HUB.getCurrWindowManager().popWindow();
+					// The notice has left the stack already: popping here took the hall window too.
 				}
 			});
 			HUB.getCurrWindowManager().pushWindow(bossLockHitWindow);

@@ -328,7 +328,7 @@ public class MissionWindow extends Window implements BaseButton.ClickListener {
 		LayoutUtil.layoutToParent(userMoney, AlignType.LEFT_TOP, AlignType.LEFT_TOP, 60, -20);
 		LayoutUtil.layoutToParent(listView, AlignType.LEFT_BOTTOM, AlignType.LEFT_BOTTOM, 20, 20);
 		LayoutUtil.layoutToParent(detailBg, AlignType.RIGHT_BOTTOM, AlignType.RIGHT_BOTTOM, -20, 20);
-		LayoutUtil.layout(pveButton, AlignType.CENTER_TOP, detailBg, AlignType.CENTER_BOTTOM, 0, 0);
+		LayoutUtil.layout(pveButton, AlignType.CENTER_BOTTOM, detailBg, AlignType.CENTER_BOTTOM, 0, 80);
 		layoutDetail();
 	}
 
