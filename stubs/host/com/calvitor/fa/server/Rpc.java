@@ -174,7 +174,6 @@ class Rpc {
 			if (!u.guided) {
 				u.guided = true;
 				u.addExp(exp);
-				u.add(2, 1, 1);
 			}
 			return o("exp", exp, "equip", 1);
 		}

@@ -68,6 +68,8 @@ class User {
 		add(2, 73, 1).worn = true;
 		add(1, 91, 1).worn = true;
 		add(1, 92, 1).worn = true;
+		// the teaching battle's reward, already in the bag: the client loads the package at login only
+		add(2, 1, 1);
 		item0 = add(3, 1, 3).ugid;
 		item1 = add(3, 11, 2).ugid;
 		mallTime = System.currentTimeMillis();

@@ -91,6 +91,10 @@ public class FirstLaunchJobTest {
 		h.waitGuideAt("ui/main/hall_home_a");
 		h.tapGuide();
 		h.waitScene(PackageScene.class);
+		// the reward weapon, then equip, then the way out
+		h.tapGuide();
+		h.waitGuideAt("Equip");
+		h.tapGuide();
 		h.waitGuideAt("ui/common/back_a");
 		h.tapGuide();
 		h.waitScene(HallScene.class);

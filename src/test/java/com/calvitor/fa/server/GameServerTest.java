@@ -123,7 +123,7 @@ public class GameServerTest {
 				"Message.loadMails", "BossBattle.loadWorldBossState", "Mission.loadMissionList", "Message.loadGiftPack" }) {
 			JSONObject result = (JSONObject) await(command).result;
 			if (command.equals("Package.getPackageContents")) {
-				assertEquals(3, result.getJSONArray("equipments").length());
+				assertEquals(4, result.getJSONArray("equipments").length());
 			} else if (command.equals("Player.randomGetPlayersInfo")) {
 				assertEquals(3, result.getJSONArray("userinfos").length());
 			} else if (command.equals("Message.loadMails")) {

@@ -71,6 +71,8 @@ public class PackageWindow extends Window implements BaseButton.ClickListener {
 	private List<PackageRightItemCell> bagCells = new ArrayList<PackageRightItemCell>();
 	private List<AbstractItem> bagItems = new ArrayList<AbstractItem>();
 	private BitmapButton equipButton = genTextButton(R.string.button_text_equip);
+	/** The guide's piece is worn: the package step points at the way out. */
+	private boolean guideEquipped;
 	private BitmapButton unequipButton = genTextButton(R.string.button_text_unequip);
 	private BitmapButton enhanceButton = genTextButton(R.string.button_text_enhance);
 	private BitmapButton useButton = genTextButton(R.string.button_text_use);
@@ -127,6 +129,7 @@ public class PackageWindow extends Window implements BaseButton.ClickListener {
 	@Override
 	protected void onEnter() {
 		super.onEnter();
+		guideEquipped = false;
 		refresh();
 		userWidget.setOriginEquipments();
 	}
@@ -225,6 +228,7 @@ public class PackageWindow extends Window implements BaseButton.ClickListener {
 				return;
 			}
 			userWidget.setEquipment((Equipment) item, index);
+			guideEquipped = true;
 		} else {
 			PackageLeftItemCell slot = slotCells.get(((BattleItem) item).getType() == 1 ? 0 : 1);
 			slot.setContent(item, UserInfo.getInstance().getGender());
@@ -322,7 +326,7 @@ public class PackageWindow extends Window implements BaseButton.ClickListener {
 			return;
 		}
 		int target = -1;
-		for (int i = 0; i < bagItems.size() && target == -1; i++) {
+		for (int i = 0; i < bagItems.size() && target == -1 && !guideEquipped; i++) {
 			if (bagItems.get(i) instanceof Equipment && !isWorn(bagItems.get(i))) {
 				target = i;
 			}
