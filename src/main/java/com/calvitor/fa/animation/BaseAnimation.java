@@ -58,10 +58,6 @@ public class BaseAnimation {
 		animRepeat = count;
 	}
 
-	public float getAnimDuration() {
-		return animDuration;
-	}
-
 	public AnimationState getState() {
 		return state;
 	}

@@ -36,10 +36,6 @@ public class FrameAnimation extends SceneNodeAnimation {
 		framesDuration += frame.duration;
 	}
 
-	public int getFrameIndex() {
-		return frameIndex;
-	}
-
 	/** The frame each play starts from. */
 	public void setInitFrame(int index) {
 		initFrame = index;

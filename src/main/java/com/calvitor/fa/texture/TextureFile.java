@@ -65,10 +65,6 @@ public abstract class TextureFile {
 		}
 	}
 
-	public synchronized boolean isLoaded() {
-		return loadCount > 0;
-	}
-
 	/** The picture changed: upload it again. */
 	public synchronized void refresh() {
 		dirty = true;

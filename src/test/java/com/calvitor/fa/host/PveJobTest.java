@@ -1,6 +1,7 @@
 package com.calvitor.fa.host;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.calvitor.fa.application.model.data.ClientDataManager;
@@ -58,6 +59,7 @@ public class PveJobTest {
 		}
 		h.waitWindow(BattleEndWindow.class);
 		assertEquals(0, BattleHand.controller(h).getVictoryGroupId());
+		assertNotNull(h.find("Team reward"));
 		// the boss stage 11 is open and cools down for 5 s more, as after a fight there
 		onServer(u -> {
 			((Map<Integer, Integer>) JobHarness.field(u, "pve")).put(11, 1);

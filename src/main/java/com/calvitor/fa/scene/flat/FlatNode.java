@@ -276,16 +276,6 @@ public abstract class FlatNode {
 		return invert(getLocalTransform(new float[6]), x, y, result);
 	}
 
-	public Vector2f convertLocalToParentSpace(float x, float y, Vector2f result) {
-		float[] m = getLocalTransform(new float[6]);
-		result.set(m[0] * x + m[2] * y + m[4], m[1] * x + m[3] * y + m[5]);
-		return result;
-	}
-
-	public Vector2f convertWorldToLocalSpace(float x, float y, Vector2f result) {
-		return invert(getWorldTransform(new float[6]), x, y, result);
-	}
-
 	public Vector2f convertLocalToWorldSpace(float x, float y, Vector2f result) {
 		float[] m = getWorldTransform(new float[6]);
 		result.set(m[0] * x + m[2] * y + m[4], m[1] * x + m[3] * y + m[5]);

@@ -55,9 +55,6 @@ public class SceneNodeTest {
 		Vector2f p = node.convertLocalToWorldSpace(40, 10, new Vector2f());
 		assertEquals(110, p.x, 0.01f);
 		assertEquals(20, p.y, 0.01f);
-		node.convertWorldToLocalSpace(110, 20, p);
-		assertEquals(40, p.x, 0.01f);
-		assertEquals(10, p.y, 0.01f);
 
 		Rectangle box = node.getWorldBoundingBox(new Rectangle());
 		assertEquals(90, box.getLeft(), 0.01f);
