@@ -8,7 +8,6 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -18,6 +17,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
+import java.util.function.BiPredicate;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -358,7 +358,6 @@ public class MakeAssets {
 				String c = text.substring(i, i + 1);
 				int x = i * cell + (cell - fm.stringWidth(c)) / 2, y = (h + fm.getAscent() - fm.getDescent()) / 2;
 				g.setColor(new Color(0x402000));
-				g.setStroke(new BasicStroke(2));
 				g.drawString(c, x + 1, y + 1);
 				g.setColor(ink);
 				g.drawString(c, x, y);
@@ -457,18 +456,7 @@ public class MakeAssets {
 	 * battlemap/map/ID.txt (canvas size and four spawn points a side, on the ground).
 	 */
 	static void map(int id, int w, int h) throws IOException {
-		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-		DataOutputStream out = new DataOutputStream(bytes);
-		out.writeInt(w);
-		out.writeInt(h);
-		for (int r = 0; r < h; r++) {
-			byte[] row = new byte[(w + 7) / 8];
-			for (int x = 0; x < w; x++)
-				if (h - 1 - r < ground(x, w))
-					row[x >> 3] |= 0x80 >> (x & 7);
-			out.write(row);
-		}
-		save("battlemap/model/landform_" + id + ".bin", bytes.toByteArray());
+		model("battlemap/model/landform_" + id + ".bin", w, h, (x, r) -> h - 1 - r < ground(x, w));
 		StringBuilder txt = new StringBuilder("canvas " + w + " " + h + "\n");
 		for (int side = 1; side <= 2; side++)
 			for (int i = 0; i < 4; i++) {
@@ -480,19 +468,25 @@ public class MakeAssets {
 
 	/** crater TYPE W H: battlemap/model/crater_TYPE.bin, bit 0 inside the ellipse (the hole). */
 	static void crater(int type, int w, int h) throws IOException {
+		model("battlemap/model/crater_" + type + ".bin", w, h, (x, r) -> {
+			double dx = (x + 0.5 - w / 2.0) / (w / 2.0), dy = (r + 0.5 - h / 2.0) / (h / 2.0);
+			return dx * dx + dy * dy > 1;
+		});
+	}
+
+	/** A model file: int w, int h, then h rows (top first) of w bits, set where set(x, row) holds. */
+	static void model(String path, int w, int h, BiPredicate<Integer, Integer> set) throws IOException {
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		DataOutputStream out = new DataOutputStream(bytes);
 		out.writeInt(w);
 		out.writeInt(h);
 		for (int r = 0; r < h; r++) {
 			byte[] row = new byte[(w + 7) / 8];
-			for (int x = 0; x < w; x++) {
-				double dx = (x + 0.5 - w / 2.0) / (w / 2.0), dy = (r + 0.5 - h / 2.0) / (h / 2.0);
-				if (dx * dx + dy * dy > 1)
+			for (int x = 0; x < w; x++)
+				if (set.test(x, r))
 					row[x >> 3] |= 0x80 >> (x & 7);
-			}
 			out.write(row);
 		}
-		save("battlemap/model/crater_" + type + ".bin", bytes.toByteArray());
+		save(path, bytes.toByteArray());
 	}
 }

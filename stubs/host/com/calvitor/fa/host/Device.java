@@ -24,7 +24,6 @@ import com.game.catapult2.R;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.io.PrintStream;
-import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -241,9 +240,7 @@ public class Device {
 		String last = null;
 		int same = 0;
 		for (FlatNode c : n.getChildren()) {
-			r = screenBounds(c);
-			if (!c.isVisible() || r.width * r.height > 0
-					&& (r.x >= WIDTH || r.y >= HEIGHT || r.x + r.width <= 0 || r.y + r.height <= 0)) {
+			if (!onScreen(c, screenBounds(c))) {
 				continue;
 			}
 			if (c.getChildCount() == 0 && label(c).equals(last)) {
@@ -258,6 +255,12 @@ public class Device {
 		sb.append(same > 0 ? indent + "  (" + same + " more alike)\n" : "");
 	}
 
+	/** The node is visible and its screen box r, unless empty, is not wholly off the screen. */
+	static boolean onScreen(FlatNode n, Rectangle r) {
+		return n.isVisible() && !(r.width * r.height > 0
+				&& (r.x >= WIDTH || r.y >= HEIGHT || r.x + r.width <= 0 || r.y + r.height <= 0));
+	}
+
 	/** The node's box in screen pixels: left, top (origin top left), width, height. */
 	static Rectangle screenBounds(FlatNode n) {
 		Rectangle r = n.getWorldBoundingBox(new Rectangle());
@@ -270,7 +273,7 @@ public class Device {
 		if (n instanceof PlainText) {
 			return name(n) + " \"" + Objects.toString(((PlainText) n).getText(), "").replace("\n", "\\n") + '"';
 		} else if (n instanceof TextView) {
-			return name(n) + " \"" + textOf((TextView) n) + '"';
+			return name(n) + " \"" + ((TextView) n).getText() + '"';
 		} else if (n instanceof SceneNode && ((SceneNode) n).getTexture() != null) {
 			return name(n) + ' ' + ((SceneNode) n).getTexture().getName();
 		}
@@ -279,15 +282,5 @@ public class Device {
 
 	static String name(Object o) {
 		return o == null ? "none" : o.getClass().getName().substring(o.getClass().getName().lastIndexOf('.') + 1);
-	}
-
-	static String textOf(TextView v) {
-		try {
-			Field f = TextView.class.getDeclaredField("text");
-			f.setAccessible(true);
-			return (String) f.get(v);
-		} catch (ReflectiveOperationException e) {
-			throw new RuntimeException(e);
-		}
 	}
 }

@@ -24,9 +24,11 @@ import com.calvitor.fa.model.util.PlayerUtil;
 import com.calvitor.fa.server.Net.F;
 import com.calvitor.fa.server.User.Item;
 
+import java.io.File;
 import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -131,9 +133,10 @@ class Battle {
 	/** The map file's spawn points (battlemap/map/<map>.txt: "player <side 1|2> <x> <y>"), per side. */
 	private List<List<float[]>> spawns(int h) throws IOException {
 		List<List<float[]>> sides = List.of(new ArrayList<float[]>(), new ArrayList<float[]>());
-		if (s.asset("battlemap/map/" + map + ".txt") != null) {
+		File file = s.asset("battlemap/map/" + map + ".txt");
+		if (file != null) {
 			int canvas = h;
-			for (String line : new String(s.assetBytes("battlemap/map/" + map + ".txt"), StandardCharsets.UTF_8).split("\n")) {
+			for (String line : new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8).split("\n")) {
 				String[] t = line.trim().split(" ");
 				if (t[0].equals("canvas") && t.length > 2) {
 					canvas = Integer.parseInt(t[2]);
@@ -405,11 +408,7 @@ class Battle {
 		idx -= i <= idx ? 1 : 0;
 		model.removePlayer(uid);
 		if (humans.isEmpty()) {
-			ended = true;
-			net.battles.remove(id);
-			if (timer != null) {
-				timer.cancel(false);
-			}
+			close();
 		} else if (uid == active || !started) {
 			if (started) {
 				nextRound();
@@ -594,11 +593,7 @@ class Battle {
 		if (ended) {
 			return;
 		}
-		ended = true;
-		if (timer != null) {
-			timer.cancel(false);
-		}
-		net.battles.remove(id);
+		close();
 		F f = new F(10141).l(id).i(winner).i(0).i(humans.size());
 		for (long h : humans) {
 			net.inBattle.remove(h);
@@ -614,6 +609,15 @@ class Battle {
 				room.state[i] = 0;
 			}
 		}
+	}
+
+	/** Marks the battle ended, stops its timer and takes it off the server's battles. */
+	private void close() {
+		ended = true;
+		if (timer != null) {
+			timer.cancel(false);
+		}
+		net.battles.remove(id);
 	}
 
 	private void result(F f, User u, boolean win) {
@@ -673,8 +677,7 @@ class Battle {
 			Item it = start[i] == null ? null : u.item(start[i].getUgid());
 			if (it != null && p.getItems()[i] == null && --it.count <= 0) {
 				u.pack.remove(it);
-				u.item0 = u.item0 == it.ugid ? 0 : u.item0;
-				u.item1 = u.item1 == it.ugid ? 0 : u.item1;
+				u.unslot(it.ugid);
 			}
 		}
 		f.l(u.id).i(exp).i(winExp).i(0).i(rate).i(goods.size() + 1).i(0).i(0).i(0).i(coins);

@@ -146,9 +146,11 @@ public class GameServer implements IConfigHolder {
 	/** A made file, or a file under an asset root; a Range request gets 206 and its bytes. */
 	private void serveFile(HttpExchange x, String name) throws IOException {
 		byte[] data = files.get(name);
-		File f = asset(name);
-		if (data == null && f != null) {
-			data = Files.readAllBytes(f.toPath());
+		if (data == null) {
+			File f = asset(name);
+			if (f != null) {
+				data = Files.readAllBytes(f.toPath());
+			}
 		}
 		if (data == null) {
 			x.sendResponseHeaders(404, -1);

@@ -1,5 +1,6 @@
 package com.calvitor.fa.server;
 
+import com.calvitor.fa.application.client.rpc.RpcClient;
 import com.calvitor.fa.model.BattleModel.PlayerActionType;
 import com.calvitor.fa.model.StepInfo;
 
@@ -219,7 +220,7 @@ class Net {
 	private void onlineChanged(long uid) {
 		User u = s.users.get(uid);
 		for (long f : u.friends) {
-			s.users.get(f).flags |= Rpc.EVENT_ONLINE_CHANGE;
+			s.users.get(f).flags |= RpcClient.NOTICE_EVENT_ONLINE_CHANGE;
 		}
 	}
 
@@ -394,11 +395,11 @@ class Net {
 
 	private void roomRequest(int code, long uid, long roomId, int slot, long target) {
 		Room r = rooms.get(roomId);
-		if (r == null || r.slot(uid) < 0) {
+		int i = r == null ? -1 : r.slot(uid);
+		if (i < 0) {
 			send(uid, error(1, roomId, 131074));
 			return;
 		}
-		int i = r.slot(uid);
 		boolean master = r.master == uid;
 		if (code == 10040 || code == 10050) {
 			r.state[i] = code == 10040 ? 1 : 0;
@@ -475,11 +476,8 @@ class Net {
 		if (members.isEmpty()) {
 			return;
 		}
-		if (r.type == 4) {
-			start(new Battle(this, Battle.PVE, r.map, members, r));
-			return;
-		}
-		Battle b = new Battle(this, Battle.PVP, r.map, members, r);
+		// guide is false for a PVE room: those are matched only through 10090
+		Battle b = new Battle(this, r.type == 4 ? Battle.PVE : Battle.PVP, r.map, members, r);
 		b.guide = guide;
 		start(b);
 	}

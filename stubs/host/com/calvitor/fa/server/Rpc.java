@@ -3,11 +3,11 @@ package com.calvitor.fa.server;
 import static com.calvitor.fa.server.GameServer.a;
 import static com.calvitor.fa.server.GameServer.o;
 
+import com.calvitor.fa.application.client.rpc.RpcClient;
 import com.calvitor.fa.server.User.Item;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Comparator;
 import java.util.List;
 import java.util.Random;
 
@@ -22,9 +22,6 @@ import org.json.JSONObject;
  * ErrorCode.
  */
 class Rpc {
-	static final int EVENT_FRIEND_REQUEST = 0x01, EVENT_FRIEND_RESPONSE = 0x02, EVENT_MESSAGE = 0x04,
-			EVENT_FIGHT_INVITE = 0x08, EVENT_GOODS_FULL = 0x10, EVENT_FRIEND_DELETE = 0x100, EVENT_ONLINE_CHANGE = 0x200,
-			EVENT_REWARD_DAILY_WIN = 0x400, EVENT_REWARD_WORLD_BOSS = 0x1000;
 	static final int MALL_REFRESH_SECONDS = 3600, MALL_REFRESH_CRYSTALS = 5;
 	/** Billing products (ChargeManager): newcoin1..5 and newcrystal1..5 ("_ex" while discounted). */
 	static final int[] COIN_PACKS = { 20000, 44000, 140000, 300000, 640000 }, CRYSTAL_PACKS = { 600, 1300, 4000, 7000, 16000 };
@@ -111,7 +108,7 @@ class Rpc {
 		}
 		u.session = 1 + random.nextInt(1000000);
 		if (daily(u).optInt("state") == 1) {
-			u.flags |= EVENT_REWARD_DAILY_WIN;
+			u.flags |= RpcClient.NOTICE_EVENT_REWARD_DAILY_WIN;
 		}
 		return u;
 	}
@@ -215,7 +212,7 @@ class Rpc {
 			User to = other(x.getLong(0));
 			to.msgs.add(o("msg", x.getString(1), "time", now / 1000, "senderInfo", o("userid", u.id, "userName", u.name,
 					"gender", u.gender, "headwear", u.friendJson().getInt("headwear"))));
-			to.flags |= EVENT_MESSAGE;
+			to.flags |= RpcClient.NOTICE_EVENT_MESSAGE;
 			return o();
 		}
 		case "Message.loadMessageList": {
@@ -271,12 +268,7 @@ class Rpc {
 			Item it = mine(u, x.getInt(0));
 			u.coins += u.row(it).optInt("sellCoins") * it.count;
 			u.pack.remove(it);
-			if (u.item0 == it.ugid) {
-				u.item0 = 0;
-			}
-			if (u.item1 == it.ugid) {
-				u.item1 = 0;
-			}
+			u.unslot(it.ugid);
 			return o("ugid", it.ugid);
 		}
 		case "Package.strengthenByCoin":
@@ -474,7 +466,7 @@ class Rpc {
 			User o = other(x.getLong(0));
 			if (o != u && !u.friends.contains(o.id)) {
 				o.requests.add(u.id);
-				o.flags |= EVENT_FRIEND_REQUEST;
+				o.flags |= RpcClient.NOTICE_EVENT_FRIEND_REQUEST;
 			}
 			return o("requestid", o.id);
 		}
@@ -485,7 +477,7 @@ class Rpc {
 				o.friends.add(u.id);
 				o.requests.remove(u.id);
 				o.responses.add(u.id);
-				o.flags |= EVENT_FRIEND_RESPONSE;
+				o.flags |= RpcClient.NOTICE_EVENT_FRIEND_RESPONSE;
 			}
 			return o("acceptRequestid", o.id);
 		}
@@ -496,14 +488,14 @@ class Rpc {
 			User o = other(x.getLong(0));
 			u.friends.remove(o.id);
 			o.friends.remove(u.id);
-			o.flags |= EVENT_FRIEND_DELETE;
+			o.flags |= RpcClient.NOTICE_EVENT_FRIEND_DELETE;
 			return o("delFriendid", o.id);
 		}
 		case "Friend.fightWith": {
 			User o = other(x.getLong(0));
 			o.invites.add(o("location", o("host", x.getString(1), "port", x.getInt(2), "roomid", x.getLong(3)), "info",
 					o("userName", u.name, "userid", u.id)));
-			o.flags |= EVENT_FIGHT_INVITE;
+			o.flags |= RpcClient.NOTICE_EVENT_FIGHT_INVITE;
 			return o();
 		}
 		case "Friend.getFightInvite": {
@@ -567,8 +559,7 @@ class Rpc {
 	private JSONObject equip(User u, Item it, boolean on) {
 		if (it.kind == 3) {
 			if (!on) {
-				u.item0 = u.item0 == it.ugid ? 0 : u.item0;
-				u.item1 = u.item1 == it.ugid ? 0 : u.item1;
+				u.unslot(it.ugid);
 			} else if (u.item0 != it.ugid && u.item1 != it.ugid) {
 				need(u.row(it).optInt("slotIndex") >= 0, 3007);
 				need(u.item0 == 0 || u.item1 == 0, 3001);
@@ -634,12 +625,9 @@ class Rpc {
 	/** Users ordered by a rank value: gs, todayWin, dailyWin or totalWin. */
 	private List<User> ordered(final String key) {
 		List<User> list = new ArrayList<User>(s.users.values());
-		Collections.sort(list, new Comparator<User>() {
-			@Override
-			public int compare(User a, User b) {
-				int d = value(b, key) - value(a, key);
-				return d != 0 ? d : Long.compare(a.id, b.id);
-			}
+		list.sort((a, b) -> {
+			int d = value(b, key) - value(a, key);
+			return d != 0 ? d : Long.compare(a.id, b.id);
 		});
 		return list;
 	}

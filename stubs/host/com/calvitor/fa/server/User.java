@@ -3,6 +3,8 @@ package com.calvitor.fa.server;
 import static com.calvitor.fa.server.GameServer.a;
 import static com.calvitor.fa.server.GameServer.o;
 
+import com.calvitor.fa.application.client.rpc.RpcClient;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -172,13 +174,7 @@ class User {
 	}
 
 	int battleScore() {
-		int gs = 0;
-		for (Item it : pack) {
-			if (it.worn && it.kind != 3) {
-				gs += gs(it);
-			}
-		}
-		return gs;
+		return stat("gs");
 	}
 
 	/** Adds goods without a space check: kind 1 equipment, 2 weapon, 3 battle items (to their stack). */
@@ -203,6 +199,16 @@ class User {
 		return it;
 	}
 
+	/** Empties a potion slot that holds this stack. */
+	void unslot(int ugid) {
+		if (item0 == ugid) {
+			item0 = 0;
+		}
+		if (item1 == ugid) {
+			item1 = 0;
+		}
+	}
+
 	/** Places the goods need: a piece each, a new stack for items not held. */
 	int places(int kind, int id, int amount) {
 		if (kind == 3) {
@@ -219,7 +225,7 @@ class User {
 	/** Refuses (package full, with the goods-full event) when n more places don't fit. */
 	void room(int n) {
 		if (pack.size() + n > PACKAGE_CAPACITY) {
-			flags |= Rpc.EVENT_GOODS_FULL;
+			flags |= RpcClient.NOTICE_EVENT_GOODS_FULL;
 			throw new Rpc.Fail(3002);
 		}
 	}

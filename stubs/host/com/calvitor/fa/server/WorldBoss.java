@@ -4,9 +4,9 @@ import static com.calvitor.fa.server.GameServer.a;
 import static com.calvitor.fa.server.GameServer.o;
 import static com.calvitor.fa.server.Rpc.need;
 
+import com.calvitor.fa.application.client.rpc.RpcClient;
+
 import java.util.ArrayList;
-import java.util.Collections;
-import java.util.Comparator;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -52,7 +52,7 @@ class WorldBoss {
 			over = true;
 			for (User u : ranked()) {
 				u.bossBox = 1;
-				u.flags |= Rpc.EVENT_REWARD_WORLD_BOSS;
+				u.flags |= RpcClient.NOTICE_EVENT_REWARD_WORLD_BOSS;
 			}
 		}
 		return !over;
@@ -96,12 +96,7 @@ class WorldBoss {
 				list.add(u);
 			}
 		}
-		Collections.sort(list, new Comparator<User>() {
-			@Override
-			public int compare(User a, User b) {
-				return b.bossDamage - a.bossDamage;
-			}
-		});
+		list.sort((a, b) -> b.bossDamage - a.bossDamage);
 		return list;
 	}
 

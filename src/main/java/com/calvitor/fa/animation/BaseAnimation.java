@@ -58,10 +58,6 @@ public class BaseAnimation {
 		animRepeat = count;
 	}
 
-	public AnimationState getState() {
-		return state;
-	}
-
 	/** Starts from the beginning and tells the listener. */
 	public void start() {
 		reset();

@@ -8,10 +8,6 @@ public class DelayAnimation extends AnimationGroup {
 
 	private int current;
 
-	public DelayAnimation() {
-		super(0, 1);
-	}
-
 	/** Appends a pause of time seconds and returns it, to listen to. */
 	public BaseAnimation delay(float time) {
 		BaseAnimation pause = new BaseAnimation(time, 1);

@@ -39,7 +39,6 @@ public class FrameAnimation extends SceneNodeAnimation {
 	/** The frame each play starts from. */
 	public void setInitFrame(int index) {
 		initFrame = index;
-		frameIndex = index;
 	}
 
 	@Override

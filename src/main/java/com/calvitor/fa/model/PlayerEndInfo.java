@@ -14,7 +14,6 @@ public class PlayerEndInfo {
 	private int _teamExp;
 	private int _expRate;
 	private List<BattleReward> _rewards;
-	private HashMap<Integer, Integer> _extras;
 
 	public PlayerEndInfo(long userID, int battleExp, int winExp, int teamExp, int expRate,
 			List<BattleReward> rewards, HashMap<Integer, Integer> extras) {
@@ -24,7 +23,6 @@ public class PlayerEndInfo {
 		_teamExp = teamExp;
 		_expRate = expRate;
 		_rewards = rewards;
-		_extras = extras;
 	}
 
 	public long getUserID() {

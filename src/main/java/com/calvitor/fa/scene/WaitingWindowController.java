@@ -109,8 +109,6 @@ public class WaitingWindowController {
 	public void resetWaitingStatus() {
 		if (waiting) {
 			waiting = false;
-			rpcCommand = null;
-			minaHandlerClass = null;
 			WindowFactory.getWindow("WaitingWindow").hide();
 		}
 	}

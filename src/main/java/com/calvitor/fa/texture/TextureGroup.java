@@ -8,16 +8,10 @@ import java.util.ArrayList;
  */
 public class TextureGroup {
 
-	private final String name;
 	private final ArrayList<TextureFile> files = new ArrayList<TextureFile>();
 	private int loadCount;
 
 	public TextureGroup(String name) {
-		this.name = name;
-	}
-
-	public String getName() {
-		return name;
 	}
 
 	public synchronized void addFile(TextureFile file) {

@@ -34,7 +34,7 @@ public class TextureParser {
 
 	/** Reads uri (an asset path), registers its file and textures with the manager. */
 	public static TextureFile parse(String uri, TextureManager manager) {
-		String dir = uri.lastIndexOf('/') >= 0 ? uri.substring(0, uri.lastIndexOf('/') + 1) : "";
+		String dir = uri.substring(0, uri.lastIndexOf('/') + 1);
 		TextureFile file;
 		try {
 			if (uri.endsWith(".json")) {

@@ -31,30 +31,18 @@ public class ViewController {
 	private static final float ZOOM_RATE = 2;
 
 	/**
-	 * Tween types on a camera: EYE_X 1, EYE_Y 2, EYE_XY 3, SCALE 4.
+	 * Tween type on a camera: EYE_XY 3.
 	 */
 	public static class CameraAccessor implements TweenAccessor<VirtualCamera> {
-		public static final int EYE_X = 1;
-		public static final int EYE_Y = 2;
 		public static final int EYE_XY = 3;
-		public static final int SCALE = 4;
 
 		@Override
 		public int getValues(VirtualCamera target, int tweenType, float[] returnValues) {
 			switch (tweenType) {
-			case EYE_X:
-				returnValues[0] = target.getEyeX();
-				return 1;
-			case EYE_Y:
-				returnValues[0] = target.getEyeY();
-				return 1;
 			case EYE_XY:
 				returnValues[0] = target.getEyeX();
 				returnValues[1] = target.getEyeY();
 				return 2;
-			case SCALE:
-				returnValues[0] = target.getScale();
-				return 1;
 			default:
 				throw new IllegalArgumentException("tween type " + tweenType);
 			}
@@ -63,17 +51,8 @@ public class ViewController {
 		@Override
 		public void setValues(VirtualCamera target, int tweenType, float[] newValues) {
 			switch (tweenType) {
-			case EYE_X:
-				target.setEyeX(newValues[0]);
-				break;
-			case EYE_Y:
-				target.setEyeY(newValues[0]);
-				break;
 			case EYE_XY:
 				target.setEye(newValues[0], newValues[1]);
-				break;
-			case SCALE:
-				target.setScale(newValues[0]);
 				break;
 			default:
 				throw new IllegalArgumentException("tween type " + tweenType);

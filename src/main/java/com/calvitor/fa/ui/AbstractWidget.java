@@ -140,18 +140,21 @@ public abstract class AbstractWidget extends SceneNode {
 
 	/** Lays out the child widgets, then this one. */
 	public void layout() {
-		layoutChildren(this);
+		visitChildWidgets(this, false);
 		layoutSelf();
 	}
 
-	private static void layoutChildren(FlatNode node) {
+	/** Lays out, or resizes, the nearest widgets below the node, looking through plain nodes. */
+	private static void visitChildWidgets(FlatNode node, boolean resize) {
 		ArrayList<FlatNode> children = node.getChildren();
 		for (int i = 0; i < children.size(); i++) {
 			FlatNode child = children.get(i);
-			if (child instanceof AbstractWidget) {
-				((AbstractWidget) child).layout();
+			if (!(child instanceof AbstractWidget)) {
+				visitChildWidgets(child, resize);
+			} else if (resize) {
+				((AbstractWidget) child).resize();
 			} else {
-				layoutChildren(child);
+				((AbstractWidget) child).layout();
 			}
 		}
 	}
@@ -163,19 +166,7 @@ public abstract class AbstractWidget extends SceneNode {
 	/** The screen size changed: this widget sizes itself, then its child widgets. */
 	void resize() {
 		resizeSelf();
-		resizeChildren(this);
-	}
-
-	private static void resizeChildren(FlatNode node) {
-		ArrayList<FlatNode> children = node.getChildren();
-		for (int i = 0; i < children.size(); i++) {
-			FlatNode child = children.get(i);
-			if (child instanceof AbstractWidget) {
-				((AbstractWidget) child).resize();
-			} else {
-				resizeChildren(child);
-			}
-		}
+		visitChildWidgets(this, true);
 	}
 
 	/** Follows a change of screen size; the parent has its new size already. */

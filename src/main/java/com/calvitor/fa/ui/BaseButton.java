@@ -28,7 +28,6 @@ public class BaseButton extends AbstractWidget {
 		public boolean onTouchDown(WidgetTouchEvent event, AbstractWidget widget) {
 			BaseButton b = button();
 			b.isTouchDown = true;
-			b.touchDownTime = System.currentTimeMillis();
 			b.switchState(WidgetState.PRESSED);
 			return true;
 		}

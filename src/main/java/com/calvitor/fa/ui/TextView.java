@@ -27,6 +27,10 @@ public class TextView extends AbstractWidget {
 		reLocate();
 	}
 
+	public String getText() {
+		return text;
+	}
+
 	public void setText(String text) {
 		setText(text, false);
 	}

@@ -86,8 +86,9 @@ public class Window extends AbstractWidget implements IAnimationView, IAnimation
 		background.setAlpha(alpha);
 	}
 
-	/** Sizes its widgets to the manager's size, then lays itself out. */
+	/** Sizes its dark layer and its widgets to the manager's size, then lays itself out. */
 	void onResize() {
+		background.setWidthHeight(windowManager.getWidth(), windowManager.getHeight());
 		resize();
 		layout();
 	}
@@ -130,20 +131,21 @@ public class Window extends AbstractWidget implements IAnimationView, IAnimation
 	}
 
 	protected BitmapButton genOkButton() {
-		return genTextButton(R.string.button_text_ok);
+		return genTextButton(R.string.button_text_ok, 25);
 	}
 
 	protected BitmapButton genYesButton() {
-		return genTextButton(R.string.button_text_yes);
+		return genTextButton(R.string.button_text_yes, 25);
 	}
 
 	protected BitmapButton genNoButton() {
-		return genTextButton(R.string.button_text_no);
+		return genTextButton(R.string.button_text_no, 25);
 	}
 
-	private BitmapButton genTextButton(int resId) {
+	/** A button on the common button picture with one of the resources' texts. */
+	public static BitmapButton genTextButton(int resId, int fontSize) {
 		PlainText text = FontManager.getInstance().getTextPool()
-				.getPlainText(new FontStyle("arial_0", 25, true, 0xffeb6100));
+				.getPlainText(new FontStyle("arial_0", fontSize, true, 0xffeb6100));
 		text.setText(HUB.activity.getResources().getString(resId));
 		return new TextBgButton("ui/both/button_a", "ui/both/button_b", text);
 	}

@@ -72,7 +72,6 @@ public class WindowManager extends SceneNode {
 		stack.remove(window);
 		stack.add(window);
 		window.windowManager = this;
-		window.background.setWidthHeight(getWidth(), getHeight());
 		addChild(window.background);
 		addChild(window);
 		window.onResize();
@@ -120,9 +119,7 @@ public class WindowManager extends SceneNode {
 	public void onResize() {
 		setWidthHeight(HUB.sceneViewManager.getWidth(), HUB.sceneViewManager.getHeight());
 		for (int i = 0; i < stack.size(); i++) {
-			Window w = stack.get(i);
-			w.background.setWidthHeight(getWidth(), getHeight());
-			w.onResize();
+			stack.get(i).onResize();
 		}
 	}
 

@@ -51,15 +51,7 @@ final class BattleHand {
 			}
 		}
 		FlatNode sprite = ((BattleScene) h.scene()).getPlayStageController().getActiveHero().getHeroSprite();
-		Rectangle[] last = { new Rectangle() };
-		int[] still = { 0 };
-		h.waitFor("the camera to settle", () -> {
-			Rectangle r = Device.screenBounds(sprite);
-			still[0] = r.x == last[0].x && r.y == last[0].y ? still[0] + 1 : 0;
-			last[0] = r;
-			return still[0] >= 12;
-		});
-		Rectangle hero = last[0];
+		Rectangle hero = h.waitSteady("the camera to settle", () -> Device.screenBounds(sprite));
 		double rad = Math.toRadians(angle);
 		float x = hero.x + hero.width / 2 + dir * 120 * (float) Math.cos(rad), y = hero.y + hero.height / 2 - 120 * (float) Math.sin(rad);
 		h.cmd("down " + x + " " + y, "up " + x + " " + y);

@@ -39,7 +39,7 @@ public class ChargeJobTest {
 		h.tap("ui/main/hall_charge_a");
 		h.waitScene(ChargeScene.class);
 		h.tap("20000");
-		h.waitFor("the store's answer", () -> logged("purchase not paid: newcoin1") > 0);
+		h.waitFor("the store's answer", () -> JobHarness.logged("purchase not paid: newcoin1"));
 		assertEquals(1, verifications(""));
 		assertEquals(5000, me.getCoin());
 
@@ -55,10 +55,6 @@ public class ChargeJobTest {
 		assertEquals(3, verifications("sig-0, " + earlier) + verifications("sig-1, " + coins) + verifications("sig-2, " + crystals));
 		h.waitFor("both consumed", () -> Billing.getOwnedPurchases().isEmpty());
 		assertEquals(25000, me.getCoin());
-	}
-
-	private static int logged(String text) {
-		return (int) ShadowLog.getLogs().stream().filter(l -> l.msg.contains(text)).count();
 	}
 
 	/** Security.verifyPurchase requests sent (RpcClient logs each one) whose arguments hold args. */

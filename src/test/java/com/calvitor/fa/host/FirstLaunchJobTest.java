@@ -148,6 +148,6 @@ public class FirstLaunchJobTest {
 	}
 
 	private void waitStep(GuideGameMenu menu, int step) {
-		h.waitFor("tutorial step " + step, () -> (Integer) JobHarness.field(menu, "_guideStep") == step);
+		h.waitFor("tutorial step " + step, () -> menu.getGuideStep() == step);
 	}
 }

@@ -16,7 +16,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
 
 /**
  * Job 13: the day's activity image, downloaded at the cover, pops up over the hall once; the
@@ -52,7 +51,7 @@ public class GiftJobTest {
 		h.tap("ui/main/gift_reward_a");
 		h.waitWindow(GiftPackageWindow.class);
 		h.cmd("tap 400 240");
-		h.waitFor("the store's answer", () -> logged("purchase not paid: giftpack1"));
+		h.waitFor("the store's answer", () -> JobHarness.logged("purchase not paid: giftpack1"));
 		h.waitWindow(HallWindow.class);
 		Billing.answerNextPurchasePaid("{\"productId\":\"giftpack1\",\"purchaseToken\":\"g-1\"}", "sig-g");
 		h.tap("ui/main/gift_reward_a");
@@ -61,9 +60,5 @@ public class GiftJobTest {
 		h.waitFor("the gift", () -> me.getCoin() == 25000 && me.getCrystal() == 400);
 		h.waitFor("the offer gone", () -> h.find("ui/main/gift_reward_a") == null);
 		assertEquals(HallWindow.class, h.topWindow().getClass());
-	}
-
-	private static boolean logged(String text) {
-		return ShadowLog.getLogs().stream().anyMatch(l -> l.msg.contains(text));
 	}
 }

@@ -26,7 +26,9 @@ import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
 
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowProcess;
 
 /**
@@ -105,6 +107,11 @@ public class JobHarness {
 		waitFor("the top window to settle", () -> topWindow() == null || !topWindow().isInAnim());
 		Rectangle r = find(name);
 		assertNotNull(name + " is not on the screen:\n" + show(), r);
+		tapAt(r);
+	}
+
+	/** Taps the middle of a screen box. */
+	public void tapAt(Rectangle r) {
 		cmd("tap " + Math.round(r.x + r.width / 2) + " " + Math.round(r.y + r.height / 2));
 	}
 
@@ -118,11 +125,10 @@ public class JobHarness {
 
 	private static Rectangle find(FlatNode n, String name, Rectangle found) {
 		Rectangle r = Device.screenBounds(n);
-		if (!n.isVisible() || r.width * r.height > 0 && (r.x >= Device.WIDTH || r.y >= Device.HEIGHT
-				|| r.x + r.width <= 0 || r.y + r.height <= 0)) {
+		if (!Device.onScreen(n, r)) {
 			return found;
 		}
-		if (name.equals(n instanceof PlainText ? ((PlainText) n).getText() : n instanceof TextView ? Device.textOf((TextView) n)
+		if (name.equals(n instanceof PlainText ? ((PlainText) n).getText() : n instanceof TextView ? ((TextView) n).getText()
 				: n instanceof SceneNode && ((SceneNode) n).getTexture() != null ? ((SceneNode) n).getTexture().getName() : null)) {
 			found = r;
 		}
@@ -155,7 +161,7 @@ public class JobHarness {
 	public void tapGuide() {
 		Rectangle r = guideBox();
 		assertNotNull("no guide box:\n" + show(), r);
-		cmd("tap " + Math.round(r.x + r.width / 2) + " " + Math.round(r.y + r.height / 2));
+		tapAt(r);
 	}
 
 	/** Runs frames until the condition holds; fails with the screen after LIMIT_MS. */
@@ -186,10 +192,15 @@ public class JobHarness {
 
 	/** The node with that texture name or text stays put for half a second (a camera has settled). */
 	public Rectangle waitSteady(String name) {
+		return waitSteady(name + " steady", () -> find(name));
+	}
+
+	/** The box (null while there is none) stays put for half a second; its last place. */
+	public Rectangle waitSteady(String what, Supplier<Rectangle> box) {
 		Rectangle[] last = { null };
 		int[] still = { 0 };
-		waitFor(name + " steady", () -> {
-			Rectangle r = find(name);
+		waitFor(what, () -> {
+			Rectangle r = box.get();
 			still[0] = r != null && last[0] != null && r.x == last[0].x && r.y == last[0].y ? still[0] + 1 : 0;
 			last[0] = r;
 			return still[0] >= 500 / Device.FRAME_MS;
@@ -229,6 +240,11 @@ public class JobHarness {
 			}
 		}
 		throw new IllegalArgumentException(name);
+	}
+
+	/** Some log line (Robolectric's ShadowLog) holds the text. */
+	public static boolean logged(String text) {
+		return ShadowLog.getLogs().stream().anyMatch(l -> l.msg.contains(text));
 	}
 
 	/** The game killed its process (quit, or OK on a fatal notice). */

@@ -13,7 +13,6 @@ import com.calvitor.fa.application.ui.window.NotifyWindow;
 import com.calvitor.fa.application.ui.window.PackageWindow;
 import com.calvitor.fa.application.ui.window.SellConfirmWindow;
 import com.calvitor.fa.application.user.UserInfo;
-import com.calvitor.fa.math.Rectangle;
 import com.calvitor.fa.model.equipment.Equipment;
 import com.calvitor.fa.model.item.AbstractItem;
 import com.calvitor.fa.scene.flat.FlatNode;
@@ -96,7 +95,6 @@ public class PackageJobTest {
 	/** Taps the bag cell holding the item. */
 	private void tapBag(AbstractItem item) {
 		List<?> items = (List<?>) JobHarness.field(h.topWindow(), "bagItems");
-		Rectangle r = Device.screenBounds((FlatNode) ((List<?>) JobHarness.field(h.topWindow(), "bagCells")).get(items.indexOf(item)));
-		h.cmd("tap " + Math.round(r.x + r.width / 2) + " " + Math.round(r.y + r.height / 2));
+		h.tapAt(Device.screenBounds((FlatNode) ((List<?>) JobHarness.field(h.topWindow(), "bagCells")).get(items.indexOf(item))));
 	}
 }

@@ -18,7 +18,6 @@ import com.calvitor.fa.application.user.UserInfo;
 import com.calvitor.fa.math.Rectangle;
 
 import java.util.Map;
-import java.util.concurrent.ExecutorService;
 
 import org.junit.After;
 import org.junit.Test;
@@ -61,7 +60,7 @@ public class PveJobTest {
 		assertEquals(0, BattleHand.controller(h).getVictoryGroupId());
 		assertNotNull(h.find("Team reward"));
 		// the boss stage 11 is open and cools down for 5 s more, as after a fight there
-		onServer(u -> {
+		ServerAccount.onServer(h, u -> {
 			((Map<Integer, Integer>) JobHarness.field(u, "pve")).put(11, 1);
 			((Map<Integer, Long>) JobHarness.field(u, "pveCd")).put(11, System.currentTimeMillis() + 5000);
 		});
@@ -88,17 +87,5 @@ public class PveJobTest {
 		h.waitShown(name);
 		Rectangle r = h.find(name);
 		h.cmd("tap " + Math.round(r.x + r.width / 2) + " " + Math.round(r.y - 32));
-	}
-
-	interface Change {
-		void apply(Object user) throws Exception;
-	}
-
-	private void onServer(Change change) throws Exception {
-		Object user = ((Map<?, ?>) JobHarness.field(h.server, "users")).get(UserInfo.getInstance().getUserId());
-		((ExecutorService) JobHarness.field(h.server, "ex")).submit(() -> {
-			change.apply(user);
-			return null;
-		}).get();
 	}
 }

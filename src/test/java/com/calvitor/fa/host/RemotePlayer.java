@@ -49,7 +49,7 @@ final class RemotePlayer {
 		return exec(url, a);
 	}
 
-	private static JSONObject exec(String url, JSONArray command) throws Exception {
+	static JSONObject exec(String url, JSONArray command) throws Exception {
 		HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
 		c.setDoOutput(true);
 		try (OutputStream out = c.getOutputStream()) {

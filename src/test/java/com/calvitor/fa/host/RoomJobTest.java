@@ -29,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 public class RoomJobTest {
 	private JobHarness h;
 	private SocketPlayer bea;
+	private RoomManager room;
 
 	@After
 	public void tearDown() throws Exception {
@@ -40,7 +41,7 @@ public class RoomJobTest {
 	public void fullRoomThenCreateInviteReadyChatCloseKickMatchCancelAndStart() throws Exception {
 		h = JobHarness.startInHall();
 		long me = UserInfo.getInstance().getUserId();
-		RoomManager room = ClientDataManager.getInstance().getRoomManager();
+		room = ClientDataManager.getInstance().getRoomManager();
 		FriendsManager friends = ClientDataManager.getInstance().getFriendsManager();
 		RemotePlayer friend = RemotePlayer.join(h, "Bea");
 		bea = new SocketPlayer(h, friend.id);
@@ -90,9 +91,9 @@ public class RoomJobTest {
 		// the master's cancel, as RoomControlButtonWidget sends it, before the match is made
 		room.getRoomSendRequestUtil().sendUserRoomCancelMatchRequest();
 		bea.await(h, 10101);
-		h.waitFor("Bea no longer ready", () -> beaSlot(room).getRoomSlot().getState() == 0);
+		h.waitFor("Bea no longer ready", () -> beaSlot().getRoomSlot().getState() == 0);
 		bea.send(10040, bea.id, id);
-		h.waitFor("Bea ready", () -> beaSlot(room).getRoomSlot().getState() == 1);
+		h.waitFor("Bea ready", () -> beaSlot().getRoomSlot().getState() == 1);
 		h.tap("ui/main/room_fight");
 		DataInputStream loading = bea.await(h, 10111);
 		loading.readLong();
@@ -103,14 +104,13 @@ public class RoomJobTest {
 
 	/** Bea comes into the room by its id and gets ready. */
 	private void enter(long id) throws Exception {
-		RoomManager room = ClientDataManager.getInstance().getRoomManager();
 		bea.send(10030, bea.id, -1, id, -1);
 		bea.await(h, 10031);
 		bea.send(10040, bea.id, id);
-		h.waitFor("Bea ready in the room", () -> beaSlot(room) != null && beaSlot(room).getRoomSlot().getState() == 1);
+		h.waitFor("Bea ready in the room", () -> beaSlot() != null && beaSlot().getRoomSlot().getState() == 1);
 	}
 
-	private RoomUnitInfo beaSlot(RoomManager room) {
+	private RoomUnitInfo beaSlot() {
 		return room.getRoomUnitInfoById(bea.id);
 	}
 }

@@ -38,7 +38,7 @@ final class ServerAccount {
 		void apply(Object user) throws Exception;
 	}
 
-	private static void onServer(JobHarness h, Change change) throws Exception {
+	static void onServer(JobHarness h, Change change) throws Exception {
 		Object user = ((Map<?, ?>) JobHarness.field(h.server, "users")).get(UserInfo.getInstance().getUserId());
 		((ExecutorService) JobHarness.field(h.server, "ex")).submit(() -> {
 			change.apply(user);

@@ -13,10 +13,6 @@ import com.calvitor.fa.application.util.FacebookUtil;
 import com.calvitor.fa.application.util.SettingPreferences;
 import com.facebook.FacebookSignIn;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 
 import org.json.JSONArray;
@@ -93,13 +89,6 @@ public class SettingsJobTest {
 
 	/** One command to the server stand-in, as another device would send it; its result. */
 	private JSONObject rpc(Object... cmd) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(h.server.rpcUrl()).openConnection();
-		c.setDoOutput(true);
-		try (OutputStream out = c.getOutputStream()) {
-			JSONArray params = new JSONArray().put(new JSONArray(Arrays.asList(cmd))).put(1).put(1);
-			out.write(new JSONObject().put("method", "Command.exec").put("params", params).toString().getBytes(StandardCharsets.UTF_8));
-		}
-		String reply = new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-		return new JSONObject(reply).getJSONObject("result").getJSONObject("result");
+		return RemotePlayer.exec(h.server.rpcUrl(), new JSONArray(Arrays.asList(cmd)));
 	}
 }

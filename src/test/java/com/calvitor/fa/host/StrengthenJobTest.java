@@ -8,7 +8,6 @@ import com.calvitor.fa.application.scenes.StrengthenScene;
 import com.calvitor.fa.application.ui.widget.PackageRightItemCell;
 import com.calvitor.fa.application.user.UserInfo;
 import com.calvitor.fa.base.HUB;
-import com.calvitor.fa.math.Rectangle;
 import com.calvitor.fa.model.equipment.Equipment;
 
 import java.util.List;
@@ -40,8 +39,7 @@ public class StrengthenJobTest {
 		h.tap("ui/main/smith_a");
 		h.waitScene(StrengthenScene.class);
 		PackageRightItemCell cell = ((List<PackageRightItemCell>) JobHarness.field(h.topWindow(), "_equipmentCells")).get(0);
-		Rectangle r = Device.screenBounds(cell);
-		h.cmd("tap " + Math.round(r.x + r.width / 2) + " " + Math.round(r.y + r.height / 2));
+		h.tapAt(Device.screenBounds(cell));
 		Equipment weapon = (Equipment) cell.getItem();
 		assertEquals(73, weapon.getId());
 		h.waitShown("300");

@@ -18,7 +18,6 @@ import com.calvitor.fa.application.user.UserInfo;
 import com.calvitor.fa.ui.Window;
 
 import java.lang.reflect.Field;
-import java.util.concurrent.ExecutorService;
 
 import org.junit.After;
 import org.junit.Test;
@@ -59,9 +58,14 @@ public class WorldBossJobTest {
 			return w instanceof HallWindow && me.getLevel() == 10 && !(Boolean) JobHarness.field(w, "_isShowingAnimation");
 		});
 
+		// the hall's boss state came with the login's data, which may have gone out before the new
+		// level reached the server: it is asked again, as the world boss screen does on entry
+		WorldBossManager boss = ClientDataManager.getInstance().getWorldBossManager();
+		boss.loadWorldBossState();
+		h.waitFor("the boss unlocked in the hall", () -> boss.getStageId() > 0
+				&& !ClientDataManager.getInstance().getHallWorldBossButtonManager().isRefreshViewFlagOn());
 		h.tap("ui/main/worldboss_a");
 		h.waitScene(WorldBossScene.class);
-		WorldBossManager boss = ClientDataManager.getInstance().getWorldBossManager();
 		h.waitShown("HP:1000000/1000000");
 		h.tap("ui/leaderboard/buff_a");
 		h.waitShown("Current DMG 101%");
@@ -77,12 +81,11 @@ public class WorldBossJobTest {
 
 		// the boss is all but dead (other players' work): the next hit kills it
 		Object standIn = JobHarness.field(JobHarness.field(h.server, "rpc"), "boss");
-		((ExecutorService) JobHarness.field(h.server, "ex")).submit(() -> {
+		ServerAccount.onServer(h, u -> {
 			Field hp = standIn.getClass().getDeclaredField("hp");
 			hp.setAccessible(true);
 			hp.setInt(standIn, 1);
-			return null;
-		}).get();
+		});
 		while (BattleHand.myTurn(h, WorldBossBattleWinWindow.class)) {
 			BattleHand.shootAt(h, BattleHand.enemy(h));
 		}

@@ -15,6 +15,7 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -86,9 +87,7 @@ public class ModelFixture {
 	}
 
 	public static ServerBattleModel server(Solid ground, Player... players) throws IOException {
-		List<Player> list = new ArrayList<Player>();
-		for (Player p : players)
-			list.add(p);
+		List<Player> list = new ArrayList<Player>(Arrays.asList(players));
 		ServerBattleModel model = new ServerBattleModel();
 		model.init(new MapConfig(file(W, H, ground), null), list,
 				new WeaponConfig[] { new WeaponConfig(WEAPON, null, craterFile()) }, CONFIG,
@@ -107,9 +106,7 @@ public class ModelFixture {
 		crater.getTransparentSet().flip();
 		HashMap<Integer, MapModel> craters = new HashMap<Integer, MapModel>();
 		craters.put(WEAPON, crater);
-		List<Player> list = new ArrayList<Player>();
-		for (Player p : players)
-			list.add(p);
+		List<Player> list = new ArrayList<Player>(Arrays.asList(players));
 		ClientBattleModel model = new ClientBattleModel();
 		model.initForClient(w, h, landform, list, bullets, craters, CONFIG, BattleModel.LandformMode.DESTORY_LAND_MODE);
 		for (Player p : players)

@@ -1,5 +1,6 @@
 package com.calvitor.fa.server;
 
+import static com.calvitor.fa.model.ModelFixture.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -78,7 +79,6 @@ public class GameServerTest {
 			HUB.messageManager.addHandler(new MessageManager.IMessageHandler() {
 				@Override
 				public boolean handleMessage(GameMessage message) {
-					message.isHandled = true;
 					message.isHandled = true;
 					messages.add(message);
 					return true;
@@ -301,12 +301,6 @@ public class GameServerTest {
 		}
 		assertEquals(damage.getBulletDamageInfoList().size(), exploded[0]);
 		settle(model);
-	}
-
-	private static void settle(ClientBattleModel model) {
-		do {
-			model.updatePlayers(20);
-		} while (!model.isAllPlayersLayOrDead());
 	}
 
 	/** The next RPC reply of this command (message 7); fails on an error reply. */

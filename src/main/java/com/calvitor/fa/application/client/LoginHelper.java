@@ -1,6 +1,7 @@
 package com.calvitor.fa.application.client;
 
 import com.calvitor.fa.application.client.rpc.RpcClient;
+import com.calvitor.fa.application.message.LogicMessages;
 import com.calvitor.fa.base.HUB;
 import com.calvitor.fa.message.GameMessage;
 import com.calvitor.fa.message.MessageManager;
@@ -13,9 +14,6 @@ public class LoginHelper implements MessageManager.IMessageHandler {
 
 	/** System property that points the RPC URL elsewhere (e.g. at a server on this machine). */
 	public static final String RPC_URL_PROPERTY = "fa.rpc.url";
-
-	/** Logic message id sent once the automatic login has answered. */
-	public static final int MSG_LOGIN_SUCCESS = 1000;
 
 	public enum NetState {
 		NET_STATE_NONE,
@@ -84,7 +82,7 @@ public class LoginHelper implements MessageManager.IMessageHandler {
 	}
 
 	/**
-	 * Watches for the answer to the automatic login and then sends (4, MSG_LOGIN_SUCCESS). The scene,
+	 * Watches for the answer to the automatic login and then sends (4, LogicMessages.LOGIN_SUCCESS). The scene,
 	 * a handler added before this one, may already have asked for the user's data on that answer
 	 * (RpcClient.batchLoadUserInfo sets NET_STATE_RPC_REQUST_LOGIN).
 	 */
@@ -94,7 +92,7 @@ public class LoginHelper implements MessageManager.IMessageHandler {
 				&& (netState == NetState.NET_STATE_RPC_AUTO_LOGIN || netState == NetState.NET_STATE_RPC_REQUST_LOGIN)
 				&& "Login.processLogin".equals(((RpcClient.RpcCall) message.data).command)) {
 			netState = NetState.NET_STATE_RPC_LOGINED;
-			HUB.messageManager.sendSimpleMessage(4, MSG_LOGIN_SUCCESS);
+			HUB.messageManager.sendSimpleMessage(4, LogicMessages.LOGIN_SUCCESS);
 		}
 		return false;
 	}

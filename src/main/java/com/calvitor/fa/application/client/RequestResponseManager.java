@@ -240,9 +240,10 @@ public class RequestResponseManager extends IoHandlerAdapter implements Runnable
 		@Override
 		public void encode(IoSession s, Object message, ProtocolEncoderOutput out) {
 			AbstractRequest request = (AbstractRequest) message;
-			IoBuffer buffer = IoBuffer.allocate(8 + request.dataLength());
+			int dataLength = request.dataLength();
+			IoBuffer buffer = IoBuffer.allocate(8 + dataLength);
 			buffer.putInt(request.type());
-			buffer.putInt(request.dataLength());
+			buffer.putInt(dataLength);
 			request.writeData(buffer);
 			buffer.flip();
 			out.write(buffer);

@@ -4,7 +4,6 @@ import com.game.catapult2.R;
 import com.calvitor.fa.FaHandler;
 import com.calvitor.fa.Sounds;
 import com.calvitor.fa.application.client.rpc.RpcClient;
-import com.calvitor.fa.application.ui.window.PackageWindow;
 import com.calvitor.fa.application.util.AccountUtil;
 import com.calvitor.fa.application.util.SettingPreferences;
 import com.calvitor.fa.base.HUB;
@@ -39,8 +38,8 @@ public class SettingScene extends SimpleScene implements BaseButton.ClickListene
 		super.onSceneLoaded();
 		if (bindButton == null) {
 			Window window = getDefaultWindow();
-			bindButton = PackageWindow.genTextButton(R.string.button_text_bind);
-			switchButton = PackageWindow.genTextButton(R.string.button_text_switch);
+			bindButton = Window.genTextButton(R.string.button_text_bind, 22);
+			switchButton = Window.genTextButton(R.string.button_text_switch, 22);
 			bindButton.setClickListener(this);
 			switchButton.setClickListener(this);
 			window.addChild(bindButton);

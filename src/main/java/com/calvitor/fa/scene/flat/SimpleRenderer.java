@@ -26,12 +26,12 @@ public class SimpleRenderer {
 
 	private final float[] corners = new float[8];
 	private final float[] uvs = new float[8];
-	private final FloatBuffer vertexBuffer = newBuffer();
-	private final FloatBuffer uvBuffer = newBuffer();
+	private final FloatBuffer vertexBuffer = newBuffer(8);
+	private final FloatBuffer uvBuffer = newBuffer(8);
 	private FloatBuffer fanVertices, fanUvs;
 
-	private static FloatBuffer newBuffer() {
-		return ByteBuffer.allocateDirect(8 * 4).order(ByteOrder.nativeOrder()).asFloatBuffer();
+	private static FloatBuffer newBuffer(int floats) {
+		return ByteBuffer.allocateDirect(floats * 4).order(ByteOrder.nativeOrder()).asFloatBuffer();
 	}
 
 	/** Sets the GL state the drawing relies on; called whenever the surface is created or resized. */
@@ -97,8 +97,8 @@ public class SimpleRenderer {
 			return;
 		}
 		if (fanVertices == null || fanVertices.capacity() < count * 2) {
-			fanVertices = ByteBuffer.allocateDirect(count * 8).order(ByteOrder.nativeOrder()).asFloatBuffer();
-			fanUvs = ByteBuffer.allocateDirect(count * 8).order(ByteOrder.nativeOrder()).asFloatBuffer();
+			fanVertices = newBuffer(count * 2);
+			fanUvs = newBuffer(count * 2);
 		}
 		fanVertices.clear();
 		fanUvs.clear();

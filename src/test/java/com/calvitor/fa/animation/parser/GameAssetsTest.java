@@ -237,9 +237,7 @@ public class GameAssetsTest {
 		}
 		ByteArrayOutputStream shipped = new ByteArrayOutputStream();
 		InputStream in = HUB.fileManager.FileHandle("flash.data").read();
-		for (int b = in.read(); b != -1; b = in.read()) {
-			shipped.write(b);
-		}
+		in.transferTo(shipped);
 		in.close();
 		assertArrayEquals("flash.data is stale: run this test with -Dflashdata.out=<project>/src/main/assets/flash.data", Files.readAllBytes(fresh.toPath()),
 				shipped.toByteArray());

@@ -1,10 +1,9 @@
 package com.calvitor.fa.application.map;
 
-import android.view.MotionEvent;
-
 import com.calvitor.fa.FAClientActivity;
 import com.calvitor.fa.ResourceParserManager;
 import com.calvitor.fa.TextureGroups;
+import com.calvitor.fa.application.map.stage.controller.BasePlayStageController;
 import com.calvitor.fa.application.model.config.ConfigManager;
 import com.calvitor.fa.application.scenes.BattleScene;
 import com.calvitor.fa.application.user.GuideManager;
@@ -18,6 +17,7 @@ import com.calvitor.fa.model.PlayerInfo;
 import com.calvitor.fa.scene.Scene;
 import com.calvitor.fa.scene.SceneEnum;
 import com.calvitor.fa.scene.SceneView;
+import com.calvitor.fa.scene.UiTestSupport;
 import com.calvitor.fa.scene.flat.FlatNode;
 import com.calvitor.fa.texture.EmptyTextureFile;
 import com.calvitor.fa.texture.Texture;
@@ -83,6 +83,16 @@ public class MapFixture {
 		return (BattleScene) HUB.sceneManager.getScene(SceneEnum.Battle);
 	}
 
+	/** The guide's teaching battle (guide step 2) switched in and run 30 frames; its play stage. */
+	public static BasePlayStageController guideBattle() {
+		BattleScene scene = setUp();
+		GuideManager.getInstance().setGuideStep(2);
+		scene.initGuide();
+		HUB.sceneManager.switchTo(SceneEnum.Battle, false);
+		frames(30);
+		return scene.getPlayStageController();
+	}
+
 	private static Texture texture(String name, int width, int height) {
 		Texture t = new Texture(name, new EmptyTextureFile(name, width, height), 0, 0, width, height);
 		HUB.textureManager.registerTexture(t);
@@ -109,9 +119,7 @@ public class MapFixture {
 	/** A touch at a point of the node's space, as the game view posts it (screen pixels, y down). */
 	public static void touch(int action, FlatNode node, float x, float y) {
 		Vector2f world = node.convertLocalToWorldSpace(x, y, new Vector2f());
-		MotionEvent event = MotionEvent.obtain(0, 0, action, world.x * HUB.sceneViewManager.getScreenWidthScale(),
-				480 - world.y * HUB.sceneViewManager.getScreenHeightScale(), 0);
-		HUB.sceneManager.handleMessage(new GameMessage(2, 0, event));
-		event.recycle();
+		UiTestSupport.touch(action, world.x * HUB.sceneViewManager.getScreenWidthScale(),
+				480 - world.y * HUB.sceneViewManager.getScreenHeightScale());
 	}
 }

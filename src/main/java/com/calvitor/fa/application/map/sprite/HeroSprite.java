@@ -13,7 +13,6 @@ import com.calvitor.fa.scene.flat.Sprite;
  * its middle, the turn marker and the labels of the skills used this turn above its head.
  */
 public class HeroSprite extends SceneNode {
-	private HeroController heroController;
 	private FlashAnimationSprite flashAnimationSprite;
 	private Sprite planeSprite;
 	private PlayerInfoWidget playerInfoWidget;
@@ -71,7 +70,6 @@ public class HeroSprite extends SceneNode {
 	}
 
 	public void setHeroController(HeroController controller) {
-		heroController = controller;
 	}
 
 	public FlashAnimationSprite getFlashAnimationSprite() {

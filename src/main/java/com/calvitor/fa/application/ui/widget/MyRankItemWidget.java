@@ -42,13 +42,8 @@ public class MyRankItemWidget extends AbstractWidget implements BaseButton.Click
 		row.hideDetailButton();
 		row.setRankItemWidgetData(type, info);
 		noton.setVisible(info.getRank() == 0);
-		setGiftType(type == RankManager.RankType.YesterDay && info.getState() == RankUserInfo.CAN_REWARD
-				? MyRankGiftType.HaveGift : MyRankGiftType.NoGift);
+		giftButton.setVisible(type == RankManager.RankType.YesterDay && info.getState() == RankUserInfo.CAN_REWARD);
 		layout();
-	}
-
-	private void setGiftType(MyRankGiftType giftType) {
-		giftButton.setVisible(giftType == MyRankGiftType.HaveGift);
 	}
 
 	@Override

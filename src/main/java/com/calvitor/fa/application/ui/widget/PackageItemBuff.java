@@ -58,9 +58,14 @@ public class PackageItemBuff extends AbstractWidget {
 	private void showTimes() {
 		for (int i = 0; i < times.size(); i++) {
 			long left = Math.max(0, buffs.get(i).getDuration() - elapsed / 1000);
-			times.get(i).setText(left / 3600 + ":" + twoDigits(left / 60 % 60) + ":" + twoDigits(left % 60));
+			times.get(i).setText(formatTime(left));
 			LayoutUtil.layoutToParent(times.get(i), AlignType.LEFT_CENTER, AlignType.LEFT_CENTER, COLUMN_WIDTH * i + 36, 0);
 		}
+	}
+
+	/** Seconds as h:mm:ss (the hours unpadded). */
+	public static String formatTime(long seconds) {
+		return seconds / 3600 + ":" + twoDigits(seconds / 60 % 60) + ":" + twoDigits(seconds % 60);
 	}
 
 	private static String twoDigits(long value) {

@@ -9,6 +9,7 @@ import com.calvitor.fa.application.model.data.ClientDataManager;
 import com.calvitor.fa.application.model.data.MallManager;
 import com.calvitor.fa.application.scenes.MallScene;
 import com.calvitor.fa.application.ui.widget.MallItem;
+import com.calvitor.fa.application.ui.widget.PackageItemBuff;
 import com.calvitor.fa.application.ui.widget.PackageRightItemCell;
 import com.calvitor.fa.application.ui.widget.ScrollBarView;
 import com.calvitor.fa.application.ui.widget.ScrollBarViewWithVisibleCheck;
@@ -65,7 +66,7 @@ public class MallWindow extends Window implements BaseButton.ClickListener {
 	private boolean fromPre;
 
 	/** An equipment offer: the piece, its price, or "sold out" once bought. */
-	private class EquipmentOffer extends AbstractWidget {
+	private class EquipmentOffer extends BaseButton {
 		private Equipment equipment;
 		private PackageRightItemCell cell = new PackageRightItemCell();
 		private Sprite priceIcon;
@@ -88,19 +89,8 @@ public class MallWindow extends Window implements BaseButton.ClickListener {
 			priceText.setText(String.valueOf(getPrice()));
 			addChild(priceIcon);
 			addChild(priceText);
-			addOnTouchListener(new BaseTouchListener() {
-				@Override
-				public boolean onTouchDown(WidgetTouchEvent event, AbstractWidget widget) {
-					return true;
-				}
-
-				@Override
-				public boolean onTouchUpInside(WidgetTouchEvent event, AbstractWidget widget) {
-					HUB.soundManager.playSound(Sounds.snd_3);
-					selectOffer(EquipmentOffer.this);
-					return true;
-				}
-			});
+			addOnTouchListener(new ButtonTouchListener(this));
+			setClickListener(MallWindow.this);
 		}
 
 		int getPrice() {
@@ -124,8 +114,8 @@ public class MallWindow extends Window implements BaseButton.ClickListener {
 	public MallWindow(String name) {
 		super(name);
 		backButton = genBackButton();
-		buyButton = PackageWindow.genTextButton(R.string.button_text_buy);
-		refreshButton = PackageWindow.genTextButton(R.string.button_text_refresh);
+		buyButton = Window.genTextButton(R.string.button_text_buy, 22);
+		refreshButton = Window.genTextButton(R.string.button_text_refresh, 22);
 		backButton.setClickListener(this);
 		buyButton.setClickListener(this);
 		refreshButton.setClickListener(this);
@@ -338,7 +328,7 @@ public class MallWindow extends Window implements BaseButton.ClickListener {
 			mallManager.setRefreshing(true);
 			RpcClient.getInstance().mall.getEquipMentList(UserInfo.getInstance().getUserId());
 		}
-		refreshTimeText.setText(left / 3600 + ":" + left / 600 % 6 + left / 60 % 10 + ":" + left % 60 / 10 + left % 10);
+		refreshTimeText.setText(PackageItemBuff.formatTime(left));
 		LayoutUtil.layout(refreshTimeText, AlignType.RIGHT_CENTER, refreshButton, AlignType.LEFT_CENTER, -20, 0);
 		LayoutUtil.layout(refreshCostText, AlignType.RIGHT_CENTER, refreshTimeText, AlignType.LEFT_CENTER, -20, 0);
 		LayoutUtil.layout(refreshCostIcon, AlignType.RIGHT_CENTER, refreshCostText, AlignType.LEFT_CENTER, -5, 0);
@@ -362,6 +352,8 @@ public class MallWindow extends Window implements BaseButton.ClickListener {
 			buy();
 		} else if (button == refreshButton) {
 			refreshByCrystal();
+		} else if (button instanceof EquipmentOffer) {
+			selectOffer((EquipmentOffer) button);
 		}
 	}
 

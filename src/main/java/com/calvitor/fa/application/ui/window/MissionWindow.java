@@ -62,7 +62,7 @@ public class MissionWindow extends Window implements BaseButton.ClickListener {
 	private MissionData selected;
 
 	/** A row of the list: the mission's title, and the reward mark once it is finished. */
-	private class MissionRow extends AbstractWidget implements IListItem {
+	private class MissionRow extends BaseButton implements IListItem {
 		private NinePatch bgSelected = NinePatch.create9P(HUB.textureManager.getTextureByName("ui/main/square_b"), 0);
 		private NinePatch bgUnselected = NinePatch.create9P(HUB.textureManager.getTextureByName("ui/main/square_a"), 0);
 		private Sprite rewardMark = new Sprite("ui/main/mission_reward");
@@ -85,19 +85,8 @@ public class MissionWindow extends Window implements BaseButton.ClickListener {
 			addChild(rewardMark);
 			setWidthHeight(330, 64);
 			unselect();
-			addOnTouchListener(new BaseTouchListener() {
-				@Override
-				public boolean onTouchDown(WidgetTouchEvent event, AbstractWidget widget) {
-					return true;
-				}
-
-				@Override
-				public boolean onTouchUpInside(WidgetTouchEvent event, AbstractWidget widget) {
-					HUB.soundManager.playSound(Sounds.snd_3);
-					showMission(MissionRow.this.mission);
-					return true;
-				}
-			});
+			addOnTouchListener(new ButtonTouchListener(this));
+			setClickListener(MissionWindow.this);
 		}
 
 		@Override
@@ -308,6 +297,8 @@ public class MissionWindow extends Window implements BaseButton.ClickListener {
 					scene.sendMissionRewardRequest(mission.getMissionId(), mission.getType());
 				}
 			});
+		} else if (button instanceof MissionRow) {
+			showMission(((MissionRow) button).mission);
 		}
 	}
 

@@ -15,9 +15,6 @@ import com.calvitor.fa.application.ui.widget.ScrollBarView;
 import com.calvitor.fa.application.user.GuideManager;
 import com.calvitor.fa.application.user.UserInfo;
 import com.calvitor.fa.base.HUB;
-import com.calvitor.fa.font.FontManager;
-import com.calvitor.fa.font.ttf.FontStyle;
-import com.calvitor.fa.font.ttf.frame.PlainText;
 import com.calvitor.fa.model.equipment.Equipment;
 import com.calvitor.fa.model.item.AbstractItem;
 import com.calvitor.fa.model.item.BattleItem;
@@ -27,7 +24,6 @@ import com.calvitor.fa.scene.flat.Sprite;
 import com.calvitor.fa.ui.AbstractWidget;
 import com.calvitor.fa.ui.BaseButton;
 import com.calvitor.fa.ui.BitmapButton;
-import com.calvitor.fa.ui.TextBgButton;
 import com.calvitor.fa.ui.Window;
 import com.calvitor.fa.ui.layout.AlignType;
 import com.calvitor.fa.ui.layout.HBoxLayout;
@@ -70,13 +66,13 @@ public class PackageWindow extends Window implements BaseButton.ClickListener {
 	private ScrollBarView bagView;
 	private List<PackageRightItemCell> bagCells = new ArrayList<PackageRightItemCell>();
 	private List<AbstractItem> bagItems = new ArrayList<AbstractItem>();
-	private BitmapButton equipButton = genTextButton(R.string.button_text_equip);
+	private BitmapButton equipButton = genTextButton(R.string.button_text_equip, 22);
 	/** The guide's piece is worn: the package step points at the way out. */
 	private boolean guideEquipped;
-	private BitmapButton unequipButton = genTextButton(R.string.button_text_unequip);
-	private BitmapButton enhanceButton = genTextButton(R.string.button_text_enhance);
-	private BitmapButton useButton = genTextButton(R.string.button_text_use);
-	private BitmapButton sellButton = genTextButton(R.string.button_text_sell);
+	private BitmapButton unequipButton = genTextButton(R.string.button_text_unequip, 22);
+	private BitmapButton enhanceButton = genTextButton(R.string.button_text_enhance, 22);
+	private BitmapButton useButton = genTextButton(R.string.button_text_use, 22);
+	private BitmapButton sellButton = genTextButton(R.string.button_text_sell, 22);
 	private PackageItemCell selectedCell;
 	private int sellUgid;
 	private int useUgid;
@@ -105,13 +101,6 @@ public class PackageWindow extends Window implements BaseButton.ClickListener {
 			buttons[i].setClickListener(this);
 			addChild(buttons[i]);
 		}
-	}
-
-	/** A button on the common button picture with one of the resources' texts. */
-	public static BitmapButton genTextButton(int resId) {
-		PlainText text = FontManager.getInstance().getTextPool().getPlainText(new FontStyle("arial_0", 22, true, 0xffeb6100));
-		text.setText(HUB.activity.getResources().getString(resId));
-		return new TextBgButton("ui/both/button_a", "ui/both/button_b", text);
 	}
 
 	/** The slots in the user widget's order: the two potion slots first, then the equipment. */

@@ -8,6 +8,7 @@ import com.calvitor.fa.application.model.data.RankManager;
 import com.calvitor.fa.application.model.widgetbean.RankUserInfo;
 import com.calvitor.fa.application.scenes.BaseScene;
 import com.calvitor.fa.application.ui.widget.MyRankItemWidget;
+import com.calvitor.fa.application.ui.widget.PackageItemBuff;
 import com.calvitor.fa.application.ui.widget.RankItemWidget;
 import com.calvitor.fa.application.ui.widget.ScrollBarView;
 import com.calvitor.fa.application.ui.widget.ScrollBarViewWithVisibleCheck;
@@ -128,7 +129,7 @@ public class RankWindow extends Window implements BaseButton.ClickListener {
 			rankManager.sendLoadRankListRequest(currentType);
 			left = 0;
 		}
-		resetTime.setText(left / 3600 + ":" + left / 600 % 6 + left / 60 % 10 + ":" + left % 60 / 10 + left % 10);
+		resetTime.setText(PackageItemBuff.formatTime(left));
 		LayoutUtil.layout(resetTime, AlignType.RIGHT_TOP, listView, AlignType.RIGHT_BOTTOM, -20, -10);
 	}
 

@@ -7,7 +7,6 @@ package com.calvitor.fa.ui.widget.scrollview;
  */
 public class ScrollParam {
 	ScrollView.FlickableDirection direction;
-	ScrollView.BoundsBehavior boundsBehavior;
 	float maxVelocity;
 	int pageCount;
 	boolean autoAlign;
@@ -15,7 +14,6 @@ public class ScrollParam {
 	public ScrollParam(ScrollView.FlickableDirection direction, ScrollView.BoundsBehavior boundsBehavior,
 			float maxVelocity) {
 		this.direction = direction;
-		this.boundsBehavior = boundsBehavior;
 		this.maxVelocity = maxVelocity;
 	}
 

@@ -73,7 +73,8 @@ public class ScrollView extends AbstractWidget {
 
 		private boolean isFlickable() {
 			FlickableDirection own = horizontal ? FlickableDirection.Horizontal : FlickableDirection.Vertical;
-			return moveAble && (direction == own || direction == FlickableDirection.Auto && max > min);
+			return moveAble
+					&& (param.direction == own || param.direction == FlickableDirection.Auto && max > min);
 		}
 
 		/** New sizes: the bounds follow, and the container keeps its distance from the start. */
@@ -139,7 +140,6 @@ public class ScrollView extends AbstractWidget {
 	}
 
 	private final ScrollParam param;
-	private final FlickableDirection direction;
 	private AbstractWidget container;
 	private boolean moveAble = true;
 	private final AxisData hAxis = new AxisData(true);
@@ -150,7 +150,6 @@ public class ScrollView extends AbstractWidget {
 
 	public ScrollView(ScrollParam param) {
 		this.param = param;
-		direction = param.direction;
 	}
 
 	/** The container replaces the old one and starts aligned. */

@@ -49,7 +49,6 @@ public class RpcClientTest {
 				@Override
 				public boolean handleMessage(GameMessage message) {
 					message.isHandled = true;
-					message.isHandled = true;
 					messages.add(message);
 					return true;
 				}

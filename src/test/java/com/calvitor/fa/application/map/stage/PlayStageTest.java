@@ -20,7 +20,6 @@ import com.calvitor.fa.application.model.BaseBattleController;
 import com.calvitor.fa.application.scenes.BattleScene;
 import com.calvitor.fa.application.ui.window.GameMenu;
 import com.calvitor.fa.application.ui.window.GuideGameMenu;
-import com.calvitor.fa.application.user.GuideManager;
 import com.calvitor.fa.application.util.MapLoadUtil;
 import com.calvitor.fa.base.HUB;
 import com.calvitor.fa.model.BattleModel;
@@ -52,12 +51,7 @@ public class PlayStageTest {
 	 */
 	@Test
 	public void guideBattleIsDrawnAndItsShotFliesTheModelsParabola() throws Exception {
-		BattleScene scene = MapFixture.setUp();
-		GuideManager.getInstance().setGuideStep(2);
-		scene.initGuide();
-		HUB.sceneManager.switchTo(SceneEnum.Battle, false);
-		MapFixture.frames(30);
-		BasePlayStageController stage = scene.getPlayStageController();
+		BasePlayStageController stage = MapFixture.guideBattle();
 		BaseBattleController battle = stage.getBattleController();
 		PlayStage playStage = stage.getPlayStage();
 		assertEquals(BasePlayStageController.BattleStageState.Battle, stage.getBattleState());

@@ -34,9 +34,7 @@ public abstract class JsonTable<T extends Jsonable> {
 
 	/** Adds the row given in the web form, or replaces the row with its key. */
 	public void putData(JSONObject json) throws JSONException {
-		T row = newRow();
-		row.fromJsonWeb(json);
-		datas.put(String.valueOf(row.getKey()), row);
+		put(json, false);
 	}
 
 	public T removeData(String key) {
@@ -64,15 +62,17 @@ public abstract class JsonTable<T extends Jsonable> {
 	private void fromJson(JSONObject json, boolean local) throws JSONException {
 		datas.clear();
 		Iterator<String> keys = json.keys();
-		while (keys.hasNext()) {
-			JSONObject rowJson = json.getJSONObject(keys.next());
-			T row = newRow();
-			if (local)
-				row.fromJsonLocal(rowJson);
-			else
-				row.fromJsonWeb(rowJson);
-			datas.put(String.valueOf(row.getKey()), row);
-		}
+		while (keys.hasNext())
+			put(json.getJSONObject(keys.next()), local);
+	}
+
+	private void put(JSONObject rowJson, boolean local) throws JSONException {
+		T row = newRow();
+		if (local)
+			row.fromJsonLocal(rowJson);
+		else
+			row.fromJsonWeb(rowJson);
+		datas.put(String.valueOf(row.getKey()), row);
 	}
 
 	private JSONObject toJson(boolean local) throws JSONException {

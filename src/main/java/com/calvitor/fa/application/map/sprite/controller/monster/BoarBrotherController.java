@@ -2,10 +2,7 @@ package com.calvitor.fa.application.map.sprite.controller.monster;
 
 import com.calvitor.fa.Sounds;
 import com.calvitor.fa.animation.BaseAnimation;
-import com.calvitor.fa.animation.DelayAnimation;
 import com.calvitor.fa.application.map.sprite.HeroSprite;
-import com.calvitor.fa.application.map.sprite.controller.FloatingCombatTextManager;
-import com.calvitor.fa.application.map.sprite.controller.HeroController;
 import com.calvitor.fa.application.map.stage.controller.BasePlayStageController;
 import com.calvitor.fa.base.HUB;
 import com.calvitor.fa.model.Player;
@@ -39,25 +36,9 @@ public class BoarBrotherController extends MonsterController {
 	 * in the dust and shows its loss, and the skill ends.
 	 */
 	@Override
-	public void singleAttack(final AbstractDamageHealDataUnit[] damages) {
+	public void singleAttack(AbstractDamageHealDataUnit[] damages) {
 		super.singleAttack(damages);
-		heroSprite.getFlashAnimationSprite().playAction("attack");
 		HUB.soundManager.playSound(Sounds.snd_24);
-		delayAnim = new DelayAnimation();
-		delayAnim.delay(0.5f).setAnimationListener(new BaseAnimation.BaseAnimationListener() {
-			@Override
-			public void onStop() {
-				getBattleController().npcUseCurrSkillToModel();
-				for (int i = 0; i < damages.length; i++) {
-					AbstractDamageHealDataUnit unit = damages[i];
-					HeroController target = stageController.getHeroById(unit.getPlayerId());
-					bindEffect("smoke", 0, 0, target);
-					target.getHeroSprite().getFlashAnimationSprite().playAction("special_under_attack");
-					target.showCombatText(FloatingCombatTextManager.CombatTextType.GeneralDamage, String.valueOf(unit.getValue()));
-				}
-				getBattleController().npcEndCurrSkill();
-			}
-		});
-		delayAnim.start();
+		strike(damages, "smoke", "special_under_attack", 0.5f);
 	}
 }

@@ -44,7 +44,7 @@ public class InquisitorController extends MonsterController {
 	public void singleAttack(AbstractDamageHealDataUnit[] damages) {
 		super.singleAttack(damages);
 		HUB.soundManager.playSound(Sounds.snd_39);
-		strike(damages, "bolt", 0.6f);
+		strike(damages, "bolt", null, 0.6f);
 	}
 
 	@Override
@@ -52,30 +52,7 @@ public class InquisitorController extends MonsterController {
 		super.swarmAttack(damages);
 		HUB.soundManager.playSound(Sounds.snd_41);
 		bindEffect("storm", 0, 0, this);
-		strike(damages, "bolt", 1.0f);
-	}
-
-	/**
-	 * Attack action now; after delay the model takes the damage, a hit effect and the loss show
-	 * on every target, and the skill ends.
-	 */
-	private void strike(final AbstractDamageHealDataUnit[] damages, final String hitEffect, float delay) {
-		heroSprite.getFlashAnimationSprite().playAction("attack");
-		delayAnim = new DelayAnimation();
-		delayAnim.delay(delay).setAnimationListener(new BaseAnimation.BaseAnimationListener() {
-			@Override
-			public void onStop() {
-				getBattleController().npcUseCurrSkillToModel();
-				for (int i = 0; i < damages.length; i++) {
-					AbstractDamageHealDataUnit unit = damages[i];
-					HeroController target = stageController.getHeroById(unit.getPlayerId());
-					bindEffect(hitEffect, 0, 0, target);
-					target.showCombatText(FloatingCombatTextManager.CombatTextType.GeneralDamage, String.valueOf(unit.getValue()));
-				}
-				getBattleController().npcEndCurrSkill();
-			}
-		});
-		delayAnim.start();
+		strike(damages, "bolt", null, 1.0f);
 	}
 
 	public void heal(final AbstractDamageHealDataUnit[] heals) {

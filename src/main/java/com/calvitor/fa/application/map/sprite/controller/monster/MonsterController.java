@@ -1,8 +1,10 @@
 package com.calvitor.fa.application.map.sprite.controller.monster;
 
+import com.calvitor.fa.animation.BaseAnimation;
 import com.calvitor.fa.animation.DelayAnimation;
 import com.calvitor.fa.application.map.sprite.HeroSprite;
 import com.calvitor.fa.application.map.sprite.SpriteManager;
+import com.calvitor.fa.application.map.sprite.controller.FloatingCombatTextManager;
 import com.calvitor.fa.application.map.sprite.controller.HeroController;
 import com.calvitor.fa.application.map.stage.controller.BasePlayStageController;
 import com.calvitor.fa.application.model.NPCBattleController;
@@ -71,6 +73,33 @@ public abstract class MonsterController extends HeroController {
 
 	public void endInvincible() {
 		moveCameraTo(this);
+	}
+
+	/**
+	 * Attack action now; after delay the model takes the damage, the hit effect plays on every
+	 * target, which then plays its reaction action (if not null) and shows its loss, and the skill
+	 * ends.
+	 */
+	protected void strike(final AbstractDamageHealDataUnit[] damages, final String hitEffect, final String reaction, float delay) {
+		heroSprite.getFlashAnimationSprite().playAction("attack");
+		delayAnim = new DelayAnimation();
+		delayAnim.delay(delay).setAnimationListener(new BaseAnimation.BaseAnimationListener() {
+			@Override
+			public void onStop() {
+				getBattleController().npcUseCurrSkillToModel();
+				for (int i = 0; i < damages.length; i++) {
+					AbstractDamageHealDataUnit unit = damages[i];
+					HeroController target = stageController.getHeroById(unit.getPlayerId());
+					bindEffect(hitEffect, 0, 0, target);
+					if (reaction != null) {
+						target.getHeroSprite().getFlashAnimationSprite().playAction(reaction);
+					}
+					target.showCombatText(FloatingCombatTextManager.CombatTextType.GeneralDamage, String.valueOf(unit.getValue()));
+				}
+				getBattleController().npcEndCurrSkill();
+			}
+		});
+		delayAnim.start();
 	}
 
 	/**

@@ -7,14 +7,10 @@ import com.calvitor.fa.application.map.MapFixture;
 import com.calvitor.fa.application.map.sprite.controller.HeroController;
 import com.calvitor.fa.application.map.stage.controller.BasePlayStageController;
 import com.calvitor.fa.application.model.NPCBattleController;
-import com.calvitor.fa.application.scenes.BattleScene;
-import com.calvitor.fa.application.user.GuideManager;
-import com.calvitor.fa.base.HUB;
 import com.calvitor.fa.model.Player;
 import com.calvitor.fa.model.skill.npc.DamageDataUnit;
 import com.calvitor.fa.model.skill.npc.NpcSkillEffect;
 import com.calvitor.fa.model.skill.npc.PlayerDamage;
-import com.calvitor.fa.scene.SceneEnum;
 import com.calvitor.fa.scene.flat.FlatNode;
 import com.calvitor.fa.ui.TextView;
 
@@ -34,12 +30,7 @@ public class MonsterControllerTest {
 	 */
 	@Test
 	public void aMonsterPlaysAnNpcSkillsDamageOnItsTarget() {
-		BattleScene scene = MapFixture.setUp();
-		GuideManager.getInstance().setGuideStep(2);
-		scene.initGuide();
-		HUB.sceneManager.switchTo(SceneEnum.Battle, false);
-		MapFixture.frames(30);
-		BasePlayStageController stage = scene.getPlayStageController();
+		BasePlayStageController stage = MapFixture.guideBattle();
 		NPCBattleController battle = (NPCBattleController) stage.getBattleController();
 		Player me = battle.getPlayerById(battle.getMyId());
 		HeroController target = stage.getHeroById(me.getId());

@@ -1,5 +1,3 @@
-package com.calvitor.fa.application.model.config;
-
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
@@ -14,7 +12,7 @@ import java.util.zip.Deflater;
  * from the readable table files. Each DIR/cfg_x.json holds one table in the web form and becomes
  * member "cfg_x" of one JSON object, written as StringCompresser.encode writes text (UTF-8,
  * deflated, Base64 on one line). Uses the JDK alone, so it runs as a source file:
- * java stubs/host/com/calvitor/fa/application/model/config/ConfigAssetBuilder.java DIR OUT
+ * java tools/config/ConfigAssetBuilder.java DIR OUT
  */
 public class ConfigAssetBuilder {
 
