@@ -1,5 +1,6 @@
 // Stand-in for the Facebook SDK's sign-in (session open and close), which can't be had here. Login
-// answers that no session opened, unless a test has given an account with setAccount.
+// answers that no session opened, unless a test has given an account with setAccount or the
+// setting fa.facebook.id (a system property) names one.
 package com.facebook;
 
 import android.app.Activity;
@@ -20,9 +21,14 @@ public class FacebookSignIn {
 		FacebookSignIn.token = token;
 	}
 
-	/** Answers at once, on the caller's thread. */
+	/** Answers at once, on the caller's thread; the setting's token is made from its id. */
 	public static void login(Activity activity, Callback callback) {
-		callback.onSession(id, id == null ? null : token);
+		String setting = System.getProperty("fa.facebook.id");
+		if (id == null && setting != null) {
+			callback.onSession(setting, "token-" + setting);
+		} else {
+			callback.onSession(id, id == null ? null : token);
+		}
 	}
 
 	/** Closes the open session; there is nothing kept to close here. */

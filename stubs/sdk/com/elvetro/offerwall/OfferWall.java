@@ -1,5 +1,6 @@
 // Stand-in for the offer-wall SDK's OfferWall, which can't be had here. It offers no ad unless a
-// test sets one with setAd, earns no rewards, and taking an ad only logs it.
+// test sets one with setAd or the setting fa.offerwall.icon (a system property, the icon's URL)
+// is given, earns no rewards, and taking an ad only logs it.
 package com.elvetro.offerwall;
 
 import java.util.ArrayList;
@@ -27,7 +28,8 @@ public class OfferWall {
 	}
 
 	public AdData getAd(String uid) {
-		return ad;
+		String icon = System.getProperty("fa.offerwall.icon");
+		return ad == null && icon != null ? new AdData(icon, "Offer Wall Game", 50) : ad;
 	}
 
 	/** Answers at once: no rewards earned. */

@@ -55,8 +55,10 @@ public class GameServer implements IConfigHolder {
 	final Rpc rpc;
 	final Net net;
 	long nextUserId = 10001;
-	/** The client version a login names as current (a test's setting); 0: the client's own. */
+	/** The client version a login names as current (setting fa.versionCur); 0: the client's own. */
 	public volatile int versionCur;
+	/** The oldest client version a login accepts (setting fa.versionMin); older ones answer 1005. */
+	public volatile int versionMin;
 	int nextUgid = 1, nextMailId = 1;
 
 	public GameServer(File configDir, File[] assetRoots, int httpPort, int socketPort) throws IOException {
@@ -65,6 +67,7 @@ public class GameServer implements IConfigHolder {
 		files.put("notice1.png", png(0x3366cc, 256, 160));
 		// GiftPackageWindow's size: its touch test reads the image's box as the window's
 		files.put("giftpack.png", png(0xcc9933, 578, 348));
+		files.put("offer_icon.png", png(0x33aa55, 72, 72));
 		for (int i = 0; i < 3; i++) {
 			User.bot(this, i + 1);
 		}
@@ -104,7 +107,7 @@ public class GameServer implements IConfigHolder {
 
 	/**
 	 * GameServer [httpPort [socketPort]] (or -Dfa.httpPort, -Dfa.socketPort): 8080 and 9090 by
-	 * default, 0 for any free port.
+	 * default, 0 for any free port. -Dfa.versionCur and -Dfa.versionMin set the versions (0: off).
 	 */
 	public static void main(String[] args) throws IOException {
 		int httpPort = args.length > 0 ? Integer.parseInt(args[0]) : Integer.getInteger("fa.httpPort", 8080);
@@ -116,6 +119,8 @@ public class GameServer implements IConfigHolder {
 			assets[i] = new File(roots[i]);
 		}
 		GameServer s = new GameServer(new File(System.getProperty("fa.config", "src/main/config")), assets, httpPort, socketPort);
+		s.versionCur = Integer.getInteger("fa.versionCur", 0);
+		s.versionMin = Integer.getInteger("fa.versionMin", 0);
 		System.out.println("game-server stand-in: RPC " + s.rpcUrl() + " (-Dfa.rpc.url=" + s.rpcUrl() + "), socket "
 				+ HOST + ":" + s.socketPort());
 	}

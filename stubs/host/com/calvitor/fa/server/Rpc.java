@@ -75,6 +75,9 @@ class Rpc {
 		}
 		User u;
 		if (cmd.equals("Login.processLogin")) {
+			if (p.optInt(1) < s.versionMin) {
+				return o("errCode", 1005, "packageName", "com.game.catapult2");
+			}
 			u = login(a.getInt(1), a.getString(2), a.getString(3));
 			if (u == null) {
 				return o("errCode", 1003);
@@ -618,7 +621,7 @@ class Rpc {
 		}
 		u.coins += at.optInt("golds");
 		u.crystals += at.optInt("crystals");
-		mail.put("attachment", new JSONObject()).put("read", 1);
+		u.mails.remove(mail);
 		return o("mailid", mail.getLong("mailid"), "goods", goods);
 	}
 

@@ -55,6 +55,7 @@ public class MailJobTest {
 		h.tap("OK");
 		h.waitWindow(MessageWindow.class);
 		assertNull(h.find("A gift to start with."));
+		assertFalse(RemotePlayer.device(h).call("Message.loadMails").toString().contains("A gift to start with."));
 
 		// 5 places taken: the server fills the other 31
 		ServerAccount.add(h, 1, 91, 31);

@@ -36,9 +36,9 @@ public class VersionQuitJobTest {
 		h.server.versionCur = 2;
 		h.launch(JobHarness.GUIDE_DONE);
 		h.waitScene(HallScene.class);
-		// the day's activity image comes up over the notice; a tap closes it
+		// the day's activity image comes up over the notice; back closes it for this run
 		h.waitWindow(NoticeImageWindow.class);
-		h.cmd("tap 400 240");
+		h.cmd("back");
 		h.waitShown(HUB.activity.getString(R.string.notice_apk_version_low));
 		h.tap(HUB.activity.getString(R.string.button_text_yes));
 		assertEquals("market://details?id=com.game.catapult2",

@@ -160,6 +160,16 @@ public class NoticeImageWindow extends JumpOutWindow {
 	}
 	
 	@Override
+	protected boolean onKeyBack() {
+		// Back dismisses the top notice as a touch in its close area does.
+		if (getLastNotice() != null) {
+			hideLastNotice();
+			return true;
+		}
+		return super.onKeyBack();
+	}
+
+	@Override
 	protected void layoutSelf() {
 		super.layoutSelf();
 		// Each layout pass resizes the window to its parent, so it needs a parent before being
