@@ -251,8 +251,8 @@ public void hideSystemUI() {
 			}
 			catch(SQLException e2)
 			{
-				android.util.Log.e("SQLite", "can't open database: " + e);
-				RpcClient.getInstance().message.uploadClientException(e, "can't open database");
+				android.util.Log.e("SQLite", "can't open database: " + e2);
+				RpcClient.getInstance().message.uploadClientException(e2, "can't open database");
 			}
 		}
 		return db;
