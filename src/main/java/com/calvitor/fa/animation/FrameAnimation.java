@@ -67,7 +67,7 @@ public class FrameAnimation extends SceneNodeAnimation {
 					stop();
 					return;
 				}
-				frameIndex = 0;
+				frameIndex = initFrame;
 				localRunTime = frameRunTime;
 			}
 		}
