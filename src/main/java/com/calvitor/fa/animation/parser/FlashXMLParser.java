@@ -67,13 +67,12 @@ public class FlashXMLParser {
 		FileHandle file = HUB.fileManager.FileHandle(path);
 		Document dom = null;
 		try {
-			// On a parse error the stack trace is only printed and dom stays null, so the next
-			// dereference throws NullPointerException.
+			// A parse or read error is reported as a RuntimeException carrying the cause.
 			dom = builder.parse(file.read());
 		} catch (SAXException e) {
-			e.printStackTrace();
+			throw new RuntimeException("cannot parse animation xml: " + path, e);
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new RuntimeException("cannot read animation xml: " + path, e);
 		}
 
 		Element root = dom.getDocumentElement();
@@ -111,6 +110,9 @@ public class FlashXMLParser {
 			} else {
 				Element element = elements.get(0);
 				data = parseLayer(element);
+				if (data == null) {
+					throw new RuntimeException("no animation in this xml: " + path);
+				}
 			}
 		}
 		data.fileName = path;
