@@ -37,7 +37,7 @@ public class GiftJobTest {
 		UserInfo me = UserInfo.getInstance();
 		h.waitScene(HallScene.class);
 		h.waitWindow(NoticeImageWindow.class);
-		assertNotNull(h.find("/catapultsaga/activity/3"));
+		assertNotNull(h.find("/catapultsaga/activity/3_1"));
 		h.cmd("tap 400 240");
 		h.waitWindow(HallWindow.class);
 		h.waitFor("the hall's intro", () -> !(Boolean) JobHarness.field(h.topWindow(), "_isShowingAnimation"));

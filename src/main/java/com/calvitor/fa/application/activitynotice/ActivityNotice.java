@@ -65,9 +65,9 @@ public class ActivityNotice {
 		_noticeUrl = noticeUrl;
 		_md5 = md5;
 		_apkVersionMin = apkVersionMin;
-		// The file is named by the raw type number, e.g. type 2 gives "2.jpg", so notices of one
-		// type share a file.
-		_fileName = type + ".jpg";
+		// The file is named by the raw type number and the activity id, e.g. type 2 and aid 7 give
+		// "2_7.jpg", so each notice has its own file.
+		_fileName = type + "_" + aid + ".jpg";
 	}
 	
 	public ActivityType getType(){
