@@ -112,7 +112,7 @@ public class PlayerMoveResponse extends AbstractBattleRoundResponse {
 				"battleID=" + battleID +
 				",roundCount=" + roundCount +
 				",playerID=" + playerID +
-				",stepCount=" + data.length +
+				",stepCount=" + stepCount +
 				",data=" + Arrays.toString(data) +
 				",playerStatus=" + playerStatus +
 				"}";
