@@ -74,7 +74,7 @@ public class RpcClient {
 	}
 
 	/** RPC 连接 */
-	private RPCConnection connection = null;
+	private volatile RPCConnection connection = null;
 	/** RPC 线程 */
 	private RpcThreed thread = null;
 
@@ -347,7 +347,8 @@ public class RpcClient {
 			ClientDataManager.getInstance().getRankManager().openHaveYesterdayRewardFlag();
 		}
 		if ((flag & NOTICE_EVENT_MESSAGE) == NOTICE_EVENT_MESSAGE) {
-			batchLoadUserMessageNoticeList(userId);
+			messageAndNotice.loadMessageList(userId);
+			messageAndNotice.loadMailsList(userId);
 		}
 		if ((flag & NOTICE_EVENT_REWARD_WORLD_BOSS) == NOTICE_EVENT_REWARD_WORLD_BOSS) {
 			ClientDataManager.getInstance().getWorldBossRankManager().openGiftRewardFlagOn();
@@ -404,7 +405,7 @@ public class RpcClient {
 			dataDirty = true;
 		}
 
-		if (hp != info.getHp() && hp != -1) {
+		if (hp + info.getEquipedEquipmentsHP() != info.getHp() && hp != -1) {
 			info.setHp(info.getEquipedEquipmentsHP() + hp);
 			dataDirty = true;
 		}
@@ -481,10 +482,14 @@ public class RpcClient {
 							s += (char) ch;
 						}
 					}
-
-					is.close();
 				} catch (IOException e) {
 					e.printStackTrace();
+				} finally {
+					try {
+						is.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
 				}
 			}
 
@@ -651,6 +656,11 @@ public class RpcClient {
 			JSONObject result;
 			LogUtil.d(LOG_KEY, new Object[] { "## RPC send call: ", call });
 			// 接口调用
+			// reset may drop the connection meanwhile; its requests are dropped with it
+			RPCConnection connection = RpcClient.this.connection;
+			if (connection == null) {
+				return;
+			}
 			if (call instanceof RpcBatchCall) {
 				result = (JSONObject) connection.call("BatchCommand.exec", new Object[] {
 						((Object[]) call.arguments)[0], ((Object[]) call.arguments)[1], ((RpcBatchCall) call).commands,
@@ -729,6 +739,8 @@ public class RpcClient {
 				RpcCall call = requestQueue.peek();
 				if (call == null || isPingCall(call)) {
 					isEmpty = true;
+				} else {
+					isEmpty = false;
 				}
 			} else {
 				isEmpty = false;
