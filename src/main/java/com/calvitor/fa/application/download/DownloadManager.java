@@ -100,7 +100,7 @@ public class DownloadManager {
 
         private BlockingQueue<DownloadTask> tasks = new ArrayBlockingQueue<DownloadTask>(256);
 
-        private DownloadTask currTask;
+        private volatile DownloadTask currTask;
 
         public void pauseThread() {
             if (!threadSuspended) {
@@ -111,17 +111,20 @@ public class DownloadManager {
         public void addTask(DownloadTask task) {
             tasks.add(task);
             LogUtil.d(this, "add task: ", task);
-            if (threadSuspended) {
-                threadSuspended = false;
-                synchronized (this) {
+            synchronized (this) {
+                if (threadSuspended) {
+                    threadSuspended = false;
                     notify();
                 }
             }
         }
 
         public void onDestory() {
-            if (currTask != null) {
-                currTask.getFetcher().saveTask();
+            DownloadTask task = currTask;
+            synchronized (this) {
+                if (task != null && task.getFetcher() != null) {
+                    task.getFetcher().saveTask();
+                }
             }
         }
 
@@ -139,7 +142,11 @@ public class DownloadManager {
                         }
                     }
                     if (currTask == null && tasks.isEmpty()) {
-                        pauseThread();
+                        synchronized (this) {
+                            if (tasks.isEmpty()) {
+                                pauseThread();
+                            }
+                        }
                     } else if (currTask == null && !tasks.isEmpty()) {
                         currTask = tasks.poll();
                         currTask.setFetcher(new TaskFileFetcher(currTask));
@@ -152,7 +159,9 @@ public class DownloadManager {
                             if (!currTask.getFetcher().validateFile()) {
                                 currTask.getFetcher().onValidateFileFalse();
                                 LogUtil.d(this, "md5 check false: ", currTask);
-                                currTask.setFetcher(null);
+                                synchronized (this) {
+                                    currTask.setFetcher(null);
+                                }
                                 currTask.retryCount++;
                                 if (currTask.retryCount < DEFAULT_MAX_RETRY_COUNT) {
                                     this.addTask(currTask);
@@ -163,6 +172,7 @@ public class DownloadManager {
                                     DecompressThread thread = new DecompressThread(currTask);
                                     thread.start();
                                 } else {
+                                    recorder.doneTask(currTask.url);
                                     currTask.setDone();
                                 }
                             }
