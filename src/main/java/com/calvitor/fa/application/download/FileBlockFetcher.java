@@ -36,6 +36,9 @@ public class FileBlockFetcher extends Thread {
 				connection.setRequestProperty("Range", "bytes=" + block.startPos + "-"
 						+ (block.endPos == Long.MAX_VALUE ? "" : String.valueOf(block.endPos - 1)));
 				in = connection.getInputStream();
+				if (block.startPos > 0 && connection.getResponseCode() != HttpURLConnection.HTTP_PARTIAL) {
+					throw new IOException("range not honoured: " + block);
+				}
 				out = new RandomAccessFile(block.task.getFilePath().getFile(), "rw");
 				out.seek(block.startPos);
 				byte[] buffer = new byte[BUFFER_SIZE];
