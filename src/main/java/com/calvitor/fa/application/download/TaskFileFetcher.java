@@ -31,7 +31,9 @@ public class TaskFileFetcher {
     }
 
     public synchronized void saveTask() {
-        this.checkFileBlocks();
+        if (this.checkFileBlocks()) {
+            return;
+        }
 
         DataOutputStream out = null;
         try {
@@ -171,9 +173,10 @@ public class TaskFileFetcher {
     private long fetchFileLength() {
         long length = -1;
         int errorCode = 0;
+        HttpURLConnection connection = null;
         try {
             URL url = new URL(task.getUrl());
-            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            connection = (HttpURLConnection) url.openConnection();
             connection.setRequestProperty("User-Agent", "NetFox");
             errorCode = connection.getResponseCode();
             if (errorCode >= 400) {
@@ -185,6 +188,10 @@ public class TaskFileFetcher {
             handleException(e, task);
         } catch (Exception e) {
             handleException(e, task);
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
         if (length <= 0) {
             Exception e = new RuntimeException("file length fetch error: errorCode: " + errorCode + " length: "
