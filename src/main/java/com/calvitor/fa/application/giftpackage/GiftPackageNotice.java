@@ -38,7 +38,7 @@ public class GiftPackageNotice {
 	
 	// a product id of "-1" means there is no gift package
 	public boolean isInProgress(){
-		return _productId.compareTo("-1") != 0;
+		return _productId != null && _productId.compareTo("-1") != 0;
 	}
 	
 	/**
