@@ -178,12 +178,15 @@ public class ChargeBarController implements IController {
 
     /**
      * Degrees of the source-to-target line above horizontal, from asin, so it stays within [-90,
-     * 90]. The same point for both gives distance 0 and 0/0.
+     * 90]. The same point for both gives distance 0, and then the angle is 0.
      */
     protected static float calculatePowBarAngle(float sourceX, float sourceY, float destX, float destY) {
         float kg = destY - sourceY;
         float dg = destX - sourceX;
         float distance = FastMath.sqrt(kg * kg + dg * dg);
+        if (distance == 0) {
+            return 0;
+        }
         float c = FastMath.asin(kg / distance);
         float angle = 57.2957795f * c;
         return angle;
