@@ -65,7 +65,7 @@ public abstract class HeroController implements IController {
 		this.initActionsListener();
 		this.chargeBarController.initDirection(modelPlayer.getOrientation());
 		syncDirectionAndPosition();
-		heroSprite.getPlayerInfoWidget().initValues(modelPlayer.getName(), modelPlayer.getLevel(), modelPlayer.getHp() / modelPlayer.getMaxHp());
+		heroSprite.getPlayerInfoWidget().initValues(modelPlayer.getName(), modelPlayer.getLevel(), modelPlayer.getHp() / (float)modelPlayer.getMaxHp());
 	}
 	
 	public BaseBattleController getBattleController() {
