@@ -29,6 +29,8 @@ import java.util.ArrayList;
  */
 public class BoarBossController extends MonsterController {
 	
+	private int fallingCount;
+	
 	public BoarBossController(BasePlayStageController controller,
 			Player player, HeroSprite sprite) {
 		super(controller, player, sprite);
@@ -148,6 +150,7 @@ public class BoarBossController extends MonsterController {
 		super.swarmAttack(damages);
 		heroSprite.getFlashAnimationSprite().playAction("attack");
 		
+		fallingCount = damages.length;
 		for (int j = 0; j < damages.length; j++) {
 			AbstractDamageHealDataUnit unit = damages[j];
 			HeroController damageHero = stageController.getHeroById(unit.getPlayerId());
@@ -220,11 +223,15 @@ public class BoarBossController extends MonsterController {
 					switch (type) {
 					case END:
 						fall.setVisible(false);
+						stageController.getPlayStage().getEffectLayer().removeChild(fall);
 						bindEffect("explode", 0, -110, hero);
 						HUB.soundManager.playSound(Sounds.snd_14_2);
 						stageController.getViewController().shake();
-						// Model update, then damage text for every unit, then the skill ends and
-						// the boss returns to "standby".
+						if (--fallingCount > 0) {
+							break;
+						}
+						// On the last landing: model update, then damage text for every unit, then
+						// the skill ends and the boss returns to "standby".
 						getBattleController().npcUseCurrSkillToModel();
 
 						for (int i = 0; i < damages.length; i++) {
