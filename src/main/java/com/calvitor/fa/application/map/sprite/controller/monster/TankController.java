@@ -89,6 +89,7 @@ public class TankController extends MonsterController {
 			@Override
 			public void onStart() {
 				bindEffect("attack", 200f, 95f, TankController.this);
+				final int[] landed = {0};
 				for (int j = 0; j < damages.length; j++) {
 					// These are final so the anonymous tween callback can capture them.
 					final AbstractDamageHealDataUnit unit = damages[j];
@@ -108,15 +109,20 @@ public class TankController extends MonsterController {
 						@Override
 						public void onEvent(int type, BaseTween<?> source) {
 							// Only callback type 4 runs the landing work. The bomb is hidden
-							// there, not detached from the effect layer.
+							// there and detached from the effect layer.
 							if (type == 4) {
 								fall.setVisible(false);
+								stageController.getPlayStage().getEffectLayer().removeChild(fall);
 								stageController.getViewController().shake();
 								bindEffect("explode", 0f, -105f, damageHero);
 								HUB.soundManager.playSound(Sounds.snd_14_2);
-								getBattleController().npcUseCurrSkillToModel();
+								if (landed[0]++ == 0) {
+									getBattleController().npcUseCurrSkillToModel();
+								}
 								damageHero.showCombatText(FloatingCombatTextManager.CombatTextType.GeneralDamage, String.valueOf(unit.getValue()));
-								getBattleController().npcEndCurrSkill();
+								if (landed[0] == damages.length) {
+									getBattleController().npcEndCurrSkill();
+								}
 							}
 						}
 					}).setCallbackTriggers(255).start(HUB.tweenManager);
