@@ -13,7 +13,7 @@ public class MyStepInfoContainer {
   private List<StepInfo> stepList = new ArrayList<StepInfo>();
 
 
-  private int sendedId;
+  private int sendedId = -1;
   private int sendedCount;
 
   public void addStep(StepInfo step) {
