@@ -533,7 +533,7 @@ public class NetBattleController extends NPCBattleController implements StepUpda
 	
 	protected boolean checkPlayerStatus()
 	{
-		boolean result = false;
+		boolean result = true;
 		// A null server status list counts as consistent.
 		if (_serverPlayerStatus != null)
 		{
@@ -542,8 +542,7 @@ public class NetBattleController extends NPCBattleController implements StepUpda
 				PlayerStatus status = _serverPlayerStatus.get(i);
 				Player player = getPlayerById(status.id);
 				LogUtil.d(this, "player server status:", status, " client status: ", player);
-				// Exact comparison. The loop stops at the first mismatching player, so later
-				// players are neither checked nor corrected.
+				// Exact comparison. Every mismatching player is corrected.
 				if (((needCheckHp(player) && status.hp != player.getHp())
 						|| status.orientation != player.getOrientation()
 						|| status.x != player.getX() || status.y != player.getY() || status.power != player
@@ -564,12 +563,11 @@ public class NetBattleController extends NPCBattleController implements StepUpda
 					
 					Log.e("BattleController", "player inconsistent server status:" + status
 							+ " client status: " + player);
-					// result is false here.
-					return result;
+					result = false;
 				}
 			}
 		}
-		return true;
+		return result;
 	}
 	
 	protected boolean needCheckHp(Player player)
