@@ -108,6 +108,9 @@ public class WorldBossBattleController extends NetBattleController {
 	
 	private void setBossWeak(WeakWorldBossNotificationInfo info) {
 		Player player = this.getWorldBoss();
+		if (null == player) {
+			return;
+		}
 		player.getPlayerBuff().setWeakCoefficient(info.getWeakRate());
 		HUB.messageManager.sendMessage(
 						4, 
@@ -123,7 +126,7 @@ public class WorldBossBattleController extends NetBattleController {
 	private void showPlayerKillBoss(KillWorldBossNotificationInfo info) {
 		// Only a kill by another player forces the boss hp to 0. A kill by the local player leaves
 		// hp as it is.
-		if (info.getUserID() != getMyId()) {
+		if (info.getUserID() != getMyId() && getWorldBoss() != null) {
 			getWorldBoss().setHp(0);
 		}
 		// Set for every kill, own or not. It stops NPC skills through canExecuteNPCSkill.
