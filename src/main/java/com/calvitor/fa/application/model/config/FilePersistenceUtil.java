@@ -77,8 +77,11 @@ public class FilePersistenceUtil implements IPersistenceUtil {
 			pw.print(content);
 			pw.flush();
 			pw.close();
+			if (pw.checkError()) {
+				throw new RuntimeException("Failed to write config file: " + file);
+			}
 		} catch (FileNotFoundException e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 
 	}
