@@ -183,7 +183,7 @@ public class MessageManager extends BaseDataManager {
         MessageInfo messageInfo = findMessageInfoFromMessageListByUserId(playerInfo.getId());
         MessageUserInfo userInfo = messageInfo.getMessageUserInfo();
         // The row is written and the views refreshed only when the name, avatar or gender differs.
-        if (!userInfo.getUserName().equals(playerInfo.getName()) || userInfo.getAvatarType() != playerInfo.getAvatarType() || userInfo.getGender() != playerInfo.getGender()) {
+        if (!userInfo.getUserName().equals(playerInfo.getName()) || userInfo.getAvatarType() != playerInfo.getHeadwareId() || userInfo.getGender() != playerInfo.getGender()) {
             userInfo.setMessageUserInfo(playerInfo.getName(), playerInfo.getGender(), playerInfo.getHeadwareId());
 
             DatabaseHandler.getInstance().upgrade(userInfo);
