@@ -68,13 +68,14 @@ public class DatabaseHelper extends SQLiteOpenHelper
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) 
 	{
-		// An upgrade discards stored users and messages instead of migrating them, then recreates
+		// An upgrade discards stored users, messages and notices instead of migrating them, then recreates
 		// the schema through onCreate.
 		if (oldVersion < newVersion) 
 		{
 			LogUtil.d(this, "Upgrading database from version ",oldVersion, " to ",newVersion, ", which will destroy all old data");
 			db.execSQL("DROP TABLE IF EXISTS " + TABLE_USERS);
 			db.execSQL("DROP TABLE IF EXISTS " + TABLE_MESSAGES);
+			db.execSQL("DROP TABLE IF EXISTS " + TABLE_NOTICES);
 			onCreate(db);
 		}
 	}
