@@ -89,7 +89,7 @@ public class MessageUserInfo implements ISQLRow {
 
 	@Override
 	public void fromSQLData(Cursor _c) {
-		userId = _c.getInt(_c.getColumnIndex("user_id"));
+		userId = _c.getLong(_c.getColumnIndex("user_id"));
 		userName = _c.getString(_c.getColumnIndex("user_name"));
 		gender = _c.getInt(_c.getColumnIndex("user_gender"));
 		avatarType = _c.getInt(_c.getColumnIndex("user_avatar_id"));
