@@ -122,7 +122,7 @@ public class MessageScene extends SimpleScene
 			JSONArray mailIds = responseResult.getJSONArray("mailids");
 			for(int i = 0;i < mailIds.length();i++)
 			{
-				long mailId = mailIds.getInt(i);
+				long mailId = mailIds.getLong(i);
 				ClientDataManager.getInstance().getNoticeManager().deleteNoticeWithAttachmentInfo(mailId);
 			}
 		}
