@@ -84,13 +84,13 @@ public abstract class AWorldBossButton extends BaseButton {
 
             @Override
             public boolean onTouchUpInside(WidgetTouchEvent event, AbstractWidget widget) {
-                halo.setVisible(true);
+                halo.setVisible(state == WorldBossButtonState.fight || state == WorldBossButtonState.bossWillDie);
                 return true;
             }
 
             @Override
             public boolean onTouchUpOutside(WidgetTouchEvent event, AbstractWidget widget) {
-                halo.setVisible(true);
+                halo.setVisible(state == WorldBossButtonState.fight || state == WorldBossButtonState.bossWillDie);
                 return true;
             }
         });
