@@ -19,7 +19,8 @@ public class BattleEndBgWidget extends AbstractWidget {
     private Sprite worldBossBattleLoseTitle;
 
     /**
-     * Every child starts visible. Only choseBattleEndStyleStage and hideLine hide any of them.
+     * The plain background and line start visible. The world boss sprites start hidden until
+     * choseBattleEndStyleStage shows them.
      */
     public BattleEndBgWidget() {
         bg = new Sprite("ui/battle/total_bg");
@@ -35,6 +36,11 @@ public class BattleEndBgWidget extends AbstractWidget {
         addChild(worldBossBattleTitleBg);
         addChild(worldBossBattleWinTitle);
         addChild(worldBossBattleLoseTitle);
+
+        worldBossBattleBg.setVisible(false);
+        worldBossBattleTitleBg.setVisible(false);
+        worldBossBattleWinTitle.setVisible(false);
+        worldBossBattleLoseTitle.setVisible(false);
 
         setWidthHeight(bg.getWidth(), bg.getHeight());
     }
