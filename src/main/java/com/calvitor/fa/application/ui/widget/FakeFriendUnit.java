@@ -41,6 +41,7 @@ public class FakeFriendUnit extends ImageView implements IListItem {
 					friendUnit.unselect();
 					removeChild(friendUnit);
 					FriendsWindow.friendUnitPool.releaseTemp(friendUnit);
+					friendUnit = null;
 				}
 			}
 			super.setVisible(v);
