@@ -58,6 +58,7 @@ public class GamePopRollView extends AbstractWidget {
 		// While a roll is running the flag is false, so a message arriving in that time is not
 		// added.
 		if (isPopRollViewStop) {
+			isPopRollViewStop = false;
 			HUB.tweenManager.killTarget(newPopItem);
 			// Moves the content up by the row height plus 5 over 0.3. For example, an 18-high row
 			// rolls 23. Triggers are set to ANY so that both START and END reach the callback.
