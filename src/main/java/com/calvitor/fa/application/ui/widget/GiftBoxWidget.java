@@ -31,6 +31,7 @@ public class GiftBoxWidget extends AbstractWidget {
 	private Sprite equipmentSprite = new Sprite("ui/equipment/icon/10001");
 	private PlainText equipmentNumText;
 	private Sprite giftLight;
+	private boolean centerEquipment;
 	public GiftBoxWidget(){		
 		equipmentSprite.setScale(0.7f);
 		equipmentNumText = FontManager.getInstance().getTextPool()
@@ -83,6 +84,7 @@ public class GiftBoxWidget extends AbstractWidget {
 				addChild(equipmentSprite);
 				// Amount 1 hides the count and centers the icon; otherwise, e.g. amount 5, the
 				// icon shifts 10 left and "+5" sits 1 to its right.
+				centerEquipment = info.getAmount() == 1;
 				if(info.getAmount() == 1){
 					equipmentNumText.setVisible(false);
 					LayoutUtil.layout(equipmentSprite, AlignType.CENTER, giftLight, AlignType.CENTER);					
@@ -107,7 +109,11 @@ public class GiftBoxWidget extends AbstractWidget {
 		LayoutUtil.layout(giftBoxOpen, AlignType.CENTER_BOTTOM , giftBoxButton , AlignType.CENTER_BOTTOM );
 		LayoutUtil.layout(giftBoxShade,AlignType.CENTER_TOP, giftBoxButton,AlignType.CENTER_BOTTOM , 0 , 10);
 		LayoutUtil.layout(giftLight,AlignType.CENTER,giftBoxButton,AlignType.CENTER);
-		LayoutUtil.layout(equipmentSprite, AlignType.CENTER, giftLight, AlignType.CENTER,-10 , 0);
+		if(centerEquipment){
+			LayoutUtil.layout(equipmentSprite, AlignType.CENTER, giftLight, AlignType.CENTER);
+		}else{
+			LayoutUtil.layout(equipmentSprite, AlignType.CENTER, giftLight, AlignType.CENTER,-10 , 0);
+		}
 		LayoutUtil.layout(equipmentNumText,AlignType.LEFT_CENTER, equipmentSprite,AlignType.RIGHT_CENTER,1 ,0);
 		
 		
