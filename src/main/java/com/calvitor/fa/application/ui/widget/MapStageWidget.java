@@ -297,11 +297,11 @@ public class MapStageWidget extends AbstractWidget implements BaseButton.ClickLi
 	
 	
 	/**
-	 * Hours appear only above 3600, so 3725 gives "1h 2m 5s" and 125 gives "2m 5s".
+	 * Hours appear from 3600 up, so 3725 gives "1h 2m 5s" and 125 gives "2m 5s".
 	 */
 	private String formatCdTime(float cdTime){
 		StringBuffer strBuffer = new StringBuffer();
-		if(cdTime /3600 >1){
+		if(cdTime /3600 >=1){
 			strBuffer.append(((int)(cdTime/3600)) + "h ");
 		}
 		strBuffer.append(((int)(cdTime%3600/60)) + "m ");
