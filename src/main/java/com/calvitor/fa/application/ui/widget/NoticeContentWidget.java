@@ -91,6 +91,7 @@ public class NoticeContentWidget extends MessageContentBaseWidget {
                         noticeItemWidget.unselect();
                         removeChild(noticeItemWidget);
                         messageItemWidgetPool.releaseTemp(noticeItemWidget);
+                        noticeItemWidget = null;
                     }
                 }
                 super.setVisible(v);
@@ -99,8 +100,10 @@ public class NoticeContentWidget extends MessageContentBaseWidget {
 
         @Override
         public void select() {
-            // Valid only after the row has been shown once. Before that, noticeItemWidget is null.
-            noticeItemWidget.select();
+            // Does nothing while the row is not shown, since noticeItemWidget is then null.
+            if (noticeItemWidget != null) {
+                noticeItemWidget.select();
+            }
         }
 
         @Override
@@ -112,7 +115,7 @@ public class NoticeContentWidget extends MessageContentBaseWidget {
 
         @Override
         public boolean isSelected() {
-            return noticeItemWidget.isSelected();
+            return noticeItemWidget != null && noticeItemWidget.isSelected();
         }
     }
 }
