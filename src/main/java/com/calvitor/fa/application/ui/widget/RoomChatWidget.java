@@ -225,6 +225,7 @@ public class RoomChatWidget extends AbstractWidget implements BaseButton.ClickLi
 	private void showChatWidgetImpl(final float endY) {
 		setVisible(true);
 		HUB.tweenManager.killTarget(this);
+		isStartHideChatWidgetAnimation = false;
 		// tween type 2 moves the widget vertically; callback on event 4 (end)
 		Timeline
 				.createSequence()
