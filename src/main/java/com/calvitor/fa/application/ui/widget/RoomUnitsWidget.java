@@ -38,11 +38,11 @@ public class RoomUnitsWidget extends AbstractWidget {
         float width = ((FlatNode) getChildren().get(0)).getWidth() * ROOM_UNIT_COUNT + roomUnitPadding * 2;
         float height = ((FlatNode) getChildren().get(0)).getHeight();
         setWidthHeight(width, height);
-        // The first seat is inset by the padding from the left edge. Each later seat sits the
+        // The first seat sits at the left edge. Each later seat sits the
         // padding's width to the right of the one before it.
         for (int i = 0; i < getChildren().size(); i++) {
             if (i == 0) {
-                LayoutUtil.layoutToParent((FlatNode) getChildren().get(0), AlignType.LEFT_TOP, AlignType.LEFT_TOP, roomUnitPadding, 0);
+                LayoutUtil.layoutToParent((FlatNode) getChildren().get(0), AlignType.LEFT_TOP, AlignType.LEFT_TOP, 0, 0);
             } else {
                 LayoutUtil.layout((FlatNode) getChildren().get(i), AlignType.LEFT_CENTER, (FlatNode) getChildren().get(i - 1), AlignType.RIGHT_CENTER, roomUnitPadding, 0);
             }
