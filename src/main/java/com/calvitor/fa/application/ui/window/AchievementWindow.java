@@ -210,9 +210,9 @@ public class AchievementWindow extends Window implements BaseButton.ClickListene
 		for(int i = 0; i < achievementWidgetList.size(); i ++){
 			AchievementWidget achievementWidget = achievementWidgetList.get(i);
 			// Three widgets and four gaps fill a page, e.g. window 800 and widget 200 give 50.
-			// i/PAGE_COUNT is float division; widget 3 lands at 50*2 + 250*3 = 850.
+			// The page index i/PAGE_COUNT is truncated; widget 3 lands at 50*2 + 250*3 = 850.
 			float pading = (getWidth()-achievementWidget.getWidth()*PAGE_COUNT)/(PAGE_COUNT+1);
-			LayoutUtil.layoutToParent(achievementWidget, AlignType.LEFT_CENTER, AlignType.LEFT_CENTER, pading*(1+i/PAGE_COUNT)+(achievementWidget.getWidth()+pading)*i, -15);
+			LayoutUtil.layoutToParent(achievementWidget, AlignType.LEFT_CENTER, AlignType.LEFT_CENTER, pading*(1+(int)(i/PAGE_COUNT))+(achievementWidget.getWidth()+pading)*i, -15);
 		}
 		scrollView.layout();
 	}
