@@ -199,8 +199,8 @@ public class GiftBoxWindow extends JumpOutWindow implements BaseButton.ClickList
         isStartShowOtherBox = false;
         isStartExitGIftBoxWindow = false;
         count_donw_time = 20 * 1000;
-        show_other_box_time = 3 * 1000;
-        exit_gift_box_window_time = 3 * 1000;
+        show_other_box_time = 2 * 1000;
+        exit_gift_box_window_time = 2 * 1000;
         for (int i = 0; i < giftBoxs.size(); i++)
         {
             GiftBoxWidget giftBoxWidget = giftBoxs.get(i);
