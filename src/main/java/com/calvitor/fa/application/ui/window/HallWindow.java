@@ -725,8 +725,9 @@ public class HallWindow extends Window implements BaseButton.ClickListener
 		worldBossButton.isTouchable(true);
 
 		_arenaButton.isTouchable(true);
-		// The button goes back to DEFAULT because buttonBlink may have left it PRESSED.
+		// The buttons go back to DEFAULT because buttonBlink may have left one PRESSED.
 		_arenaButton.switchState(AbstractWidget.WidgetState.DEFAULT);
+		_smithyButton.switchState(AbstractWidget.WidgetState.DEFAULT);
 		_uiBar.enableButtons();
 	}
 
@@ -785,7 +786,7 @@ public class HallWindow extends Window implements BaseButton.ClickListener
 	}
 	
 	/**
-	 * Each call with true starts another endless rotation; this is reached when a refresh flag is
+	 * Each call with true restarts the endless rotation; this is reached when a refresh flag is
 	 * set.
 	 */
 	public void changeAchieveHit(boolean isHit)
@@ -800,6 +801,7 @@ public class HallWindow extends Window implements BaseButton.ClickListener
 		{
 			achieveStar.setVisible(false);
 			achieveLight.setVisible(false);
+			HUB.tweenManager.killTarget(achieveLight);
 		}
 	}
 	
@@ -815,6 +817,7 @@ public class HallWindow extends Window implements BaseButton.ClickListener
 		{
 			giftSprite.setVisible(false);
 			giftLight.setVisible(false);
+			HUB.tweenManager.killTarget(giftLight);
 		}
 	}
 	
@@ -830,21 +833,25 @@ public class HallWindow extends Window implements BaseButton.ClickListener
 		{
 			_giftPackageButton.setVisible(false);
 			_giftPackageLight.setVisible(false);
+			HUB.tweenManager.killTarget(_giftPackageLight);
 		}
 	}
 
 	private void rotateGiftLight()
 	{
+		HUB.tweenManager.killTarget(giftLight);
 		((Timeline) buildGiftLightAnimate(giftLight, 4).repeat(-1, 0)).start(HUB.tweenManager);
 	}
 	
 	private void rotateAchieveStar()
 	{
+		HUB.tweenManager.killTarget(achieveLight);
 		((Timeline)buildGiftLightAnimate(achieveLight, 4).repeat(-1, 0)).start(HUB.tweenManager);
 	}
 	
 	private void rotateGiftPackageLight()
 	{
+		HUB.tweenManager.killTarget(_giftPackageLight);
 		((Timeline) buildGiftLightAnimate(_giftPackageLight, 4).repeat(-1, 0)).start(HUB.tweenManager);
 	}
 
