@@ -46,6 +46,7 @@ public class LoadBattleWindow extends Window {
 	private float timeBuffer;
 	
 	private List<PlayerFigureSprite> playerSpriteList = new ArrayList<PlayerFigureSprite>();
+	private List<float[]> baseScaleList = new ArrayList<float[]>();
 	private NinePatch bg;
 	private ImageView fg;
 	private SceneNode vsEffect;
@@ -127,6 +128,7 @@ public class LoadBattleWindow extends Window {
 			removeChild(playerSpriteList.get(i));
 		}
 		playerSpriteList.clear();
+		baseScaleList.clear();
 		int leftSolt = 0;
 		int rightSolt = 0;
 		for (int i = 0; i < playerList.size(); ++i) {
@@ -155,6 +157,7 @@ public class LoadBattleWindow extends Window {
 			addChild(playerSprite);
 			
 			playerSpriteList.add(playerSprite);
+			baseScaleList.add(new float[] { playerSprite.getScale().x, playerSprite.getScale().y });
 		}
 		// Moves waitForOther to the end index, after the sprites just added by this call.
 		relocateChild(waitForOther, getChildCount());
@@ -202,11 +205,12 @@ public class LoadBattleWindow extends Window {
 			// Drops earlier tweens on this sprite so a repeated start does not leave two slides
 			// competing for its position.
 			HUB.tweenManager.killTarget(playerSprite);
+			playerSprite.setScale(baseScaleList.get(i)[0], baseScaleList.get(i)[1]);
 			if (playerSprite.getDirection() == 1) {
 				if (playerSprite.getSlot() == 0) {
 					float scale = 0.9f;
-					// The scale multiplies the current value, so repeated calls on the same
-					// sprites compound: two calls give 0.9 × 0.9 = 0.81.
+					// The scale multiplies the base value restored above, so repeated calls on
+					// the same sprites do not compound.
 					playerSprite.setScale(playerSprite.getScale().x * scale, playerSprite.getScale().y * scale);
 					playerSprite.setPositionY(97);
 					buildFlashSpriteSequence(playerSprite, 1f, -100, 162).start(HUB.tweenManager);
@@ -235,6 +239,7 @@ public class LoadBattleWindow extends Window {
 		for (int i = 0; i < playerSpriteList.size(); ++i) {
 			PlayerFigureSprite playerSprite = playerSpriteList.get(i); 
 			HUB.tweenManager.killTarget(playerSprite);
+			playerSprite.setScale(baseScaleList.get(i)[0], baseScaleList.get(i)[1]);
 			if (playerSprite.getDirection() == 1) {
 				if (playerSprite.getSlot() == 0) {
 					float scale = 0.9f;
