@@ -400,6 +400,17 @@ public class NoticeDetailWindow extends JumpOutWindow implements BaseButton.Clic
 				LayoutUtil.layout(itemTexts.get(2),AlignType.CENTER_BOTTOM, rewardButton, AlignType.RIGHT_TOP,50,10);
 				LayoutUtil.layout(itemImages.get(2),AlignType.CENTER_BOTTOM, itemTexts.get(2), AlignType.CENTER_TOP,0,0);	
 			}
+			else if (itemImages.size() > 3)
+			{
+				// More entries form a row starting at the leftmost slot, each icon beside the previous one.
+				LayoutUtil.layout(itemTexts.get(0),AlignType.CENTER_BOTTOM,rewardButton, AlignType.LEFT_TOP,-50,10);
+				LayoutUtil.layout(itemImages.get(0),AlignType.CENTER_BOTTOM, itemTexts.get(0), AlignType.CENTER_TOP,0,0);
+				for (int i = 1; i < itemImages.size(); i++)
+				{
+					LayoutUtil.layout(itemImages.get(i),AlignType.LEFT_BOTTOM, itemImages.get(i - 1), AlignType.RIGHT_BOTTOM,0,0);
+					LayoutUtil.layout(itemTexts.get(i),AlignType.CENTER_TOP, itemImages.get(i), AlignType.CENTER_BOTTOM,0,0);
+				}
+			}
 		}
 			
 	}
