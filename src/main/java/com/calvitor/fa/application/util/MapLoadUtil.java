@@ -64,11 +64,14 @@ public class MapLoadUtil {
             String path = PathManager.getInstance().getModelLandformPath(mapID);
             FileHandle fm = HUB.fileManager.FileHandle(path);
             InputStream is = fm.read();
-            // load landform
-            mapWidth = ReadCommon.readInt(is);
-            mapHeight = ReadCommon.readInt(is);
-            landform = new Landform(is, null, mapWidth);
-            is.close();
+            try {
+                // load landform
+                mapWidth = ReadCommon.readInt(is);
+                mapHeight = ReadCommon.readInt(is);
+                landform = new Landform(is, null, mapWidth);
+            } finally {
+                is.close();
+            }
 
             // load weapon model
             bulletsModel = new HashMap<Integer, MapModel>(weaponSet.size());
@@ -85,8 +88,12 @@ public class MapLoadUtil {
                 path = PathManager.getInstance().getModelCraterPath(craterType);
                 fm = HUB.fileManager.FileHandle(path);
                 is = fm.read();
-                MapModel craterModel = MapModel.getMapModelFromData(is);
-                is.close();
+                MapModel craterModel;
+                try {
+                    craterModel = MapModel.getMapModelFromData(is);
+                } finally {
+                    is.close();
+                }
 
                 // 最终需要用0表示透明
                 craterModel.getTransparentSet().flip();
