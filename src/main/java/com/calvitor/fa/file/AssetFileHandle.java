@@ -1,5 +1,6 @@
 package com.calvitor.fa.file;
 
+import android.content.res.AssetFileDescriptor;
 import android.content.res.AssetManager;
 
 import com.calvitor.fa.base.HUB;
@@ -51,7 +52,9 @@ public class AssetFileHandle extends FileHandle {
 		// report 0.
 		long len = 0;
 		try {
-			len = getAsset().openFd(getPath()).getLength();
+			AssetFileDescriptor fd = getAsset().openFd(getPath());
+			len = fd.getLength();
+			fd.close();
 		} catch (Exception e) {
 		}
 		return len;
