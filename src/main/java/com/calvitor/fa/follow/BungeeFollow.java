@@ -70,12 +70,12 @@ public class BungeeFollow {
 			if (lockX)
 				x = targetP.x;
 			else
-				x = relatVelocity.x > 0 ? cameraP.x + d.x : cameraP.x;
+				x = relatVelocity.x * prevRelatPos.x > 0 ? cameraP.x + d.x : cameraP.x;
 
 			if (lockY)
 				y = targetP.y;
 			else
-				y = relatVelocity.y > 0 ? cameraP.y + d.y : cameraP.y;
+				y = relatVelocity.y * prevRelatPos.y > 0 ? cameraP.y + d.y : cameraP.y;
 
 			result.set(x, y);
 
