@@ -85,8 +85,8 @@ public class Player {
 		for (int i = 0; i < equipments.size(); i++) {
 			data.setEquipment(equipments.get(i));
 		}
-		// hp is still the field's initial value here
-		initRuntimeData(hp, group, items);
+		// runtime hp starts at the max hp
+		initRuntimeData(data.getMaxHp(), group, items);
 	}
 
 	public Player(long id, int level, String name,
@@ -100,8 +100,8 @@ public class Player {
 		for (int i = 0; i < equipments.size(); i++) {
 			data.setEquipment(equipments.get(i));
 		}
-		// hp is still the field's initial value here
-		initRuntimeData(hp, group, items);
+		// runtime hp starts at the max hp
+		initRuntimeData(data.getMaxHp(), group, items);
 	}
 
 	public Player(long id, int hp, int maxHp, int group, int width, int height,
