@@ -179,11 +179,11 @@ public class PlayerInfo {
 	}
 
 	public int getRawMaxHp() {
-		return maxHp;
+		return rawMaxHp;
 	}
 
 	public void setRawMaxHp(int maxHp) {
-		this.maxHp = maxHp;
+		this.rawMaxHp = maxHp;
 	}
 
 	public int getWidth() {

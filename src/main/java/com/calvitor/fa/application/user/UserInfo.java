@@ -404,8 +404,7 @@ public class UserInfo {
     }
 
     public void setHp(int hp) {
-        // Writes the raw max hp, while getHp reads getMaxHp.
-        playerInfo.setRawMaxHp(hp);
+        playerInfo.setMaxHp(hp);
     }
 
     public int getCoin() {
