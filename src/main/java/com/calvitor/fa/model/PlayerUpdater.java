@@ -23,6 +23,7 @@ public class PlayerUpdater {
 			this.stepTime = 0;
 			currIndex = 0;
 			currStep = null;
+			initCurrStepInfo();
 		}
 
 		public void clear() {
