@@ -140,7 +140,13 @@ public class TurnDamageInfo {
 
 	@Override
 	public TurnDamageInfo clone() {
-		return this;
+		TurnDamageInfo copy = new TurnDamageInfo();
+		copy.bulletDamageInfoList.addAll(bulletDamageInfoList);
+		copy.skillDamageInfoList.addAll(skillDamageInfoList);
+		copy.attackerId = attackerId;
+		copy.angryPower = angryPower;
+		copy.hp = hp;
+		return copy;
 	}
 
 	@Override
