@@ -18,6 +18,7 @@ public class ProgressBarButton extends BitmapButton {
     private ProgressBar progressBar; 
     private Sprite fullEffect;
     private Sprite _powImageView;
+    private int fillIndex;
     
     public ProgressBarButton(ProgressBar.ProgressType type) {
         // All button states start on pow_1; disableButton and enableButton swap them between pow_1
@@ -29,6 +30,7 @@ public class ProgressBarButton extends BitmapButton {
         switch (type) {
         case Rect:
             progressBar = new ProgressBar(POW_BASE_PATH + "pow_3", POW_BASE_PATH + "pow_2");
+            fillIndex = 1;
             progressBar.setPercent(0f);
             this.addChild(progressBar);
             break;
@@ -105,8 +107,8 @@ public class ProgressBarButton extends BitmapButton {
         
         // These indexes follow the child order in ProgressBar's constructor, which depends on its
         // MaskType. With MaskFront, child 0 is the fill and child 1 the background.
-        progressBar.getChild(0).setTexture(HUB.textureManager.getTextureByName(POW_BASE_PATH + "pow_2not"));
-        progressBar.getChild(1).setTexture(HUB.textureManager.getTextureByName(POW_BASE_PATH + "pow_3not"));
+        progressBar.getChild(fillIndex).setTexture(HUB.textureManager.getTextureByName(POW_BASE_PATH + "pow_2not"));
+        progressBar.getChild(1 - fillIndex).setTexture(HUB.textureManager.getTextureByName(POW_BASE_PATH + "pow_3not"));
         
         progressBar.getProgress().setDirtyFlag();
         
@@ -120,8 +122,8 @@ public class ProgressBarButton extends BitmapButton {
         mPressedSprite.setTexture(HUB.textureManager.getTextureByName(POW_BASE_PATH + "pow_1"));
         mDisabledSprite.setTexture(HUB.textureManager.getTextureByName(POW_BASE_PATH + "pow_1"));
         
-        progressBar.getChild(0).setTexture(HUB.textureManager.getTextureByName(POW_BASE_PATH + "pow_2"));
-        progressBar.getChild(1).setTexture(HUB.textureManager.getTextureByName(POW_BASE_PATH + "pow_3"));
+        progressBar.getChild(fillIndex).setTexture(HUB.textureManager.getTextureByName(POW_BASE_PATH + "pow_2"));
+        progressBar.getChild(1 - fillIndex).setTexture(HUB.textureManager.getTextureByName(POW_BASE_PATH + "pow_3"));
         
         progressBar.getProgress().setDirtyFlag();
     }
