@@ -274,6 +274,8 @@ public class ScrollView extends AbstractWidget {
 				vAxis.release(still || !isYFlickAble());
 				return true;
 			}
+			hAxis.alignToPage();
+			vAxis.alignToPage();
 			super.onTouchEvent(event);
 			return true;
 		default:
