@@ -15,6 +15,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.function.BiPredicate;
@@ -240,7 +241,7 @@ public class MakeAssets {
 
 	/** The family a picture belongs to, without its state suffix: its hue. */
 	static String base(String name) {
-		return name.replaceAll("(_[a-dnph]|not|_not|_gray|f)$", "");
+		return name.replaceAll("(_[a-dnph]|not|_not|_gray)f?$", "");
 	}
 
 	/** The word a button shows: its name without the directory, state and common prefixes. */
@@ -443,7 +444,7 @@ public class MakeAssets {
 	}
 
 	static String fmt(float f) {
-		return f == (int) f ? "" + (int) f : String.format("%.3f", f).replaceAll("0+$", "");
+		return f == (int) f ? "" + (int) f : String.format(Locale.ROOT, "%.3f", f).replaceAll("0+$", "");
 	}
 
 	/** World height of the ground top at x. */
