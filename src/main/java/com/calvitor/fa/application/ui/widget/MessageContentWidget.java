@@ -70,6 +70,7 @@ public class MessageContentWidget extends MessageContentBaseWidget {
 						messageItemWidget.unselect();
 						removeChild(messageItemWidget);
 						messageItemWidgetPool.releaseTemp(messageItemWidget);
+						messageItemWidget = null;
 					}
 				}
 				super.setVisible(v);
@@ -77,7 +78,9 @@ public class MessageContentWidget extends MessageContentBaseWidget {
 		}
 
 		public void select() {
-			messageItemWidget.select();
+			if (messageItemWidget != null) {
+				messageItemWidget.select();
+			}
 		}
 
 		public void unselect() {
@@ -87,7 +90,7 @@ public class MessageContentWidget extends MessageContentBaseWidget {
 		}
 
 		public boolean isSelected() {
-			return messageItemWidget.isSelected();
+			return messageItemWidget != null && messageItemWidget.isSelected();
 		}
 	}
 }
