@@ -483,12 +483,12 @@ public class CoverScene extends SimpleScene {
 							@Override
 							public void onEvent(int type, BaseTween<?> source) {
 								// 动画结束
-								if (type == 4) {
+								if (type == TweenCallback.END) {
 									coverWindow.removeChild(whitebg);
 									onEnterHallAnimEnded();
 								}
 							}
-						}).setCallbackTriggers(0xff)).start(HUB.tweenManager);
+						}).setCallbackTriggers(TweenCallback.ANY)).start(HUB.tweenManager);
 	}
 
 	public void onEnterHallAnimEnded() {

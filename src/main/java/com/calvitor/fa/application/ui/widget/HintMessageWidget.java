@@ -125,11 +125,11 @@ public class HintMessageWidget extends AbstractWidget {
 				.setCallback(new TweenCallback() {
 					@Override
 					public void onEvent(int type, BaseTween<?> source) {
-						if (type == 4) {
+						if (type == TweenCallback.END) {
 							hideHint();
 						}
 					}
-				}).setCallbackTriggers(255)
+				}).setCallbackTriggers(TweenCallback.ANY)
 				.start(HUB.tweenManager);
 	}
 
@@ -161,11 +161,11 @@ public class HintMessageWidget extends AbstractWidget {
 				.setCallback(new TweenCallback() {
 					@Override
 					public void onEvent(int type, BaseTween<?> source) {
-						if (type == 4) {
+						if (type == TweenCallback.END) {
 							hideHint();
 						}
 					}
-				}).setCallbackTriggers(255)
+				}).setCallbackTriggers(TweenCallback.ANY)
 				.start(HUB.tweenManager);
 	}
 

@@ -226,7 +226,6 @@ public class RoomChatWidget extends AbstractWidget implements BaseButton.ClickLi
 		setVisible(true);
 		HUB.tweenManager.killTarget(this);
 		isStartHideChatWidgetAnimation = false;
-		// tween type 2 moves the widget vertically; callback on event 4 (end)
 		Timeline
 				.createSequence()
 				.push(
@@ -238,12 +237,12 @@ public class RoomChatWidget extends AbstractWidget implements BaseButton.ClickLi
 									@Override
 									public void onEvent(int type,
 											BaseTween<?> source) {
-										if (type == 4) {
+										if (type == TweenCallback.END) {
 											showEditText();
 											isChatWidgetShow = true;
 										}
 									}
-								}).setCallbackTriggers(255)).start(
+								}).setCallbackTriggers(TweenCallback.ANY)).start(
 						HUB.tweenManager);
 	}
 
@@ -269,11 +268,11 @@ public class RoomChatWidget extends AbstractWidget implements BaseButton.ClickLi
 										@Override
 										public void onEvent(int type,
 												BaseTween<?> source) {
-											if (type == 4) {
+											if (type == TweenCallback.END) {
 												hideChatWidgetToEnd();
 											}
 										}
-									}).setCallbackTriggers(255)).start(
+									}).setCallbackTriggers(TweenCallback.ANY)).start(
 							HUB.tweenManager);
 		}
 	}

@@ -224,9 +224,9 @@ public class ProfileWindow extends Window implements BaseButton.ClickListener {
 
 			@Override
 			public void onEvent(int type, BaseTween<?> source) {
-				if (type == 4) star.setVisible(false);
+				if (type == TweenCallback.END) star.setVisible(false);
 			}
-		}).setCallbackTriggers(255));
+		}).setCallbackTriggers(TweenCallback.ANY));
 		timeline.start(HUB.tweenManager);
 	}
 

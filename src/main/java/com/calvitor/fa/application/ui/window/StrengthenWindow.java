@@ -273,9 +273,8 @@ public class StrengthenWindow extends Window implements BaseButton.ClickListener
 		setEquipmentInfo(equipment);
 		hideStrengthening();
 		HUB.soundManager.playSound(Sounds.snd_7_1);
-		// The result image is set to 240 on tween type 2, then tweened to 380 over 2. Trigger mask
-		// 255 lets every callback event through. Only type 4, the END event, kills the image's
-		// tweens, removes it and drops it from _anime.
+		// The result image is set to y 240, then tweened to 380 over 2. Only the END event kills
+		// the image's tweens, removes it and drops it from _anime.
 		Timeline.createSequence()
 				.push(Tween.set(strengthenResult, 2)
 						.target(240))
@@ -284,7 +283,7 @@ public class StrengthenWindow extends Window implements BaseButton.ClickListener
 							@Override
 							public void onEvent(int type,
 									BaseTween<?> source) {
-								if (type == 4) {
+								if (type == TweenCallback.END) {
 									HUB.tweenManager
 											.killTarget(strengthenResult);
 									removeChild(strengthenResult);
@@ -292,7 +291,7 @@ public class StrengthenWindow extends Window implements BaseButton.ClickListener
 								}
 							}
 
-						}).setCallbackTriggers(255)).start(HUB.tweenManager);
+						}).setCallbackTriggers(TweenCallback.ANY)).start(HUB.tweenManager);
 		// This also runs on failure, so the guide moves on whether or not the strengthen worked.
 		guideStrengthenFinish();
 		EasyTracker.getTracker().trackEvent("Strengthen", "StrengthenSuccess",
@@ -337,7 +336,7 @@ public class StrengthenWindow extends Window implements BaseButton.ClickListener
 							@Override
 							public void onEvent(int type,
 									BaseTween<?> source) {
-								if (type == 4) {
+								if (type == TweenCallback.END) {
 									HUB.tweenManager
 											.killTarget(strengthenResult);
 									removeChild(strengthenResult);
@@ -345,7 +344,7 @@ public class StrengthenWindow extends Window implements BaseButton.ClickListener
 								}
 							}
 
-						}).setCallbackTriggers(255)).start(HUB.tweenManager);
+						}).setCallbackTriggers(TweenCallback.ANY)).start(HUB.tweenManager);
 		guideStrengthenFinish();
 		Equipment equipment = (Equipment) _equipmentCells.get(_selectedItemIndex)
 				.getItem();

@@ -423,14 +423,14 @@ public abstract class BasePlayStageController implements IPlayStageController {
 		sequence.setCallback(new TweenCallback() {
 			@Override
 			public void onEvent(int type, BaseTween<?> source) {
-				if (type == 4) {
+				if (type == TweenCallback.END) {
 					// Battle is entered only from this sequence callback, so the camera round ends
-					// when the sequence reports type 4.
+					// when the sequence reports END.
 					switchBattleState(BattleStageState.Battle);
 				}
 			}
 		});
-		sequence.setCallbackTriggers(255);
+		sequence.setCallbackTriggers(TweenCallback.ANY);
 		sequence.start(HUB.tweenManager);
 	}
 	

@@ -108,9 +108,9 @@ public class TankController extends MonsterController {
 					Tween.to(fall, 3, 2.5f).target(x, y).ease(Quart.IN).setCallback(new TweenCallback() {
 						@Override
 						public void onEvent(int type, BaseTween<?> source) {
-							// Only callback type 4 runs the landing work. The bomb is hidden
+							// Only END runs the landing work. The bomb is hidden
 							// there and detached from the effect layer.
-							if (type == 4) {
+							if (type == TweenCallback.END) {
 								fall.setVisible(false);
 								stageController.getPlayStage().getEffectLayer().removeChild(fall);
 								stageController.getViewController().shake();
@@ -125,7 +125,7 @@ public class TankController extends MonsterController {
 								}
 							}
 						}
-					}).setCallbackTriggers(255).start(HUB.tweenManager);
+					}).setCallbackTriggers(TweenCallback.ANY).start(HUB.tweenManager);
 					stageController.getPlayStage().getEffectLayer().addChild(fall);
 				}
 			}
