@@ -5,6 +5,7 @@ import aurelienribon.tweenengine.Tween;
 import aurelienribon.tweenengine.equations.Linear;
 
 import com.calvitor.fa.base.HUB;
+import com.calvitor.fa.scene.flat.SceneNode;
 import com.calvitor.fa.scene.flat.Sprite;
 import com.calvitor.fa.ui.layout.AlignType;
 import com.calvitor.fa.ui.layout.LayoutUtil;
@@ -71,12 +72,11 @@ public class ProgressBarButton extends BitmapButton {
             // After a 1 s pop (scale 1, then 1.2, then back to 1), alpha yoyos 1 s each way for
             // 10000 repeats. The blink lasts about 10000 s unless hideFullEffect kills it.
             fullEffect.setVisible(true);
-            // tween type 6 scales the sprite, 10 fades its alpha
             Timeline.createSequence()
-                    .push(Tween.set(fullEffect, 6).target(1.0f, 1.0f))
-                    .push(Tween.to(fullEffect, 6, 0.5f).target(1.2f, 1.2f))
-                    .push(Tween.to(fullEffect, 6, 0.5f).target(1.0f, 1.0f))
-                    .push(Tween.to(fullEffect, 10, 1f).target(0f)
+                    .push(Tween.set(fullEffect, SceneNode.SceneNodeAccessor.SCALE_XY).target(1.0f, 1.0f))
+                    .push(Tween.to(fullEffect, SceneNode.SceneNodeAccessor.SCALE_XY, 0.5f).target(1.2f, 1.2f))
+                    .push(Tween.to(fullEffect, SceneNode.SceneNodeAccessor.SCALE_XY, 0.5f).target(1.0f, 1.0f))
+                    .push(Tween.to(fullEffect, SceneNode.SceneNodeAccessor.ALPHA, 1f).target(0f)
                             .ease(Linear.INOUT).repeatYoyo(10000, 0))
                     .start(HUB.tweenManager);
         }

@@ -30,6 +30,7 @@ import com.calvitor.fa.message.GameMessage;
 import com.calvitor.fa.model.PlayerInfo;
 import com.calvitor.fa.scene.IAnimationView;
 import com.calvitor.fa.scene.SceneEnum;
+import com.calvitor.fa.scene.flat.SceneNode;
 import com.calvitor.fa.scene.flat.Sprite;
 import com.calvitor.fa.statistics.StatisticsManager;
 import com.tapjoy.TapjoyConnect;
@@ -477,8 +478,8 @@ public class CoverScene extends SimpleScene {
 
 		// 白色遮罩透明度渐变
 		Timeline.createSequence()
-				.push(Tween.set(whitebg, 10).target(0f))
-				.push(Tween.to(whitebg, 10, 0.7f)
+				.push(Tween.set(whitebg, SceneNode.SceneNodeAccessor.ALPHA).target(0f))
+				.push(Tween.to(whitebg, SceneNode.SceneNodeAccessor.ALPHA, 0.7f)
 						.target(1f).setCallback(new TweenCallback() {
 							@Override
 							public void onEvent(int type, BaseTween<?> source) {

@@ -67,9 +67,9 @@ public class Movement extends SceneNode {
 		figure.playAction(ManAnimationSprite.BaseActions.STANDBY);
 		setVisible(true);
 		Timeline.createSequence()
-				.push(Tween.to(figure, 1, SLIDE_TIME).target(width / 2))
+				.push(Tween.to(figure, SceneNode.SceneNodeAccessor.POSITION_X, SLIDE_TIME).target(width / 2))
 				.pushPause(STAY_TIME)
-				.push(Tween.to(figure, 1, SLIDE_TIME).target(width + width / 4))
+				.push(Tween.to(figure, SceneNode.SceneNodeAccessor.POSITION_X, SLIDE_TIME).target(width + width / 4))
 				.setCallback(new TweenCallback() {
 					@Override
 					public void onEvent(int type, BaseTween<?> source) {

@@ -245,15 +245,14 @@ public abstract class AWorldBossButton extends BaseButton {
         timeline.start(HUB.tweenManager);
     }
 
-    // tween type 10 animates the node's alpha
     private Timeline buildHaloAnimation(SceneNode target, float duration) {
         // One cycle sets alpha to 0, fades to 1, then back to 0. That is 2 × 0.65 = 1.3 s per
         // pulse.
         return Timeline.createSequence()
-                .push(Tween.set(target, 10).target(0f))
-                .push(Tween.to(target, 10, duration)
+                .push(Tween.set(target, SceneNode.SceneNodeAccessor.ALPHA).target(0f))
+                .push(Tween.to(target, SceneNode.SceneNodeAccessor.ALPHA, duration)
                         .target(1f).ease(Linear.INOUT))
-                .push(Tween.to(target, 10, duration)
+                .push(Tween.to(target, SceneNode.SceneNodeAccessor.ALPHA, duration)
                         .target(0f).ease(Linear.INOUT));
     }
 

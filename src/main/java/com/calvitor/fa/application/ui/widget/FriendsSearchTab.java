@@ -17,6 +17,7 @@ import com.calvitor.fa.font.FontManager;
 import com.calvitor.fa.font.ttf.FontStyle;
 import com.calvitor.fa.font.ttf.frame.PlainText;
 import com.calvitor.fa.math.Rectangle;
+import com.calvitor.fa.scene.flat.SceneNode;
 import com.calvitor.fa.scene.flat.Sprite;
 import com.calvitor.fa.ui.AbstractWidget;
 import com.calvitor.fa.ui.BaseButton;
@@ -141,8 +142,7 @@ public class FriendsSearchTab extends AbstractWidget implements BaseButton.Click
 		LayoutUtil.layout(loading, AlignType.CENTER_TOP, separateLine, AlignType.CENTER_BOTTOM, -80, -80);
 		LayoutUtil.layout(loadingText, AlignType.LEFT_CENTER, loading, AlignType.RIGHT_CENTER, 20, 0);
 		
-		// 8: rotation tween type
-		Tween.to(loading, 8, 2)
+		Tween.to(loading, SceneNode.SceneNodeAccessor.ROTATION, 2)
 		.target(360)
 		.ease(Linear.INOUT).repeat(-1, 0).start(HUB.tweenManager);
 	

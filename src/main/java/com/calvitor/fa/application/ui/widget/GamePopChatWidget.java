@@ -71,8 +71,7 @@ public class GamePopChatWidget extends AbstractWidget {
 		// therefore restarts the full show time instead of continuing a fade.
 		HUB.tweenManager.killTarget(target);
 		
-		// 10: alpha tween type
-		return Timeline.createSequence().delay(delay).push(Tween.to(target, 10, 1).target(0).ease(
+		return Timeline.createSequence().delay(delay).push(Tween.to(target, SceneNode.SceneNodeAccessor.ALPHA, 1).target(0).ease(
 				Linear.INOUT));
 	}
 	

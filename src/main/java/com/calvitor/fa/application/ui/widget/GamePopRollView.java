@@ -125,8 +125,7 @@ public class GamePopRollView extends AbstractWidget {
 	 * 返回值: Timeline
 	 ********************************************************************************/
 	private Timeline buildPopRollAnimation(SceneNode target, float duration, float dx){
-		// 2: y position tween type
-		return Timeline.createSequence().push(Tween.to(target, 2, duration).target(target.getPostion().y + dx).ease(Linear.INOUT));
+		return Timeline.createSequence().push(Tween.to(target, SceneNode.SceneNodeAccessor.POSITION_Y, duration).target(target.getPostion().y + dx).ease(Linear.INOUT));
 	}
 	
 }

@@ -41,13 +41,12 @@ public class GiftButton extends BaseButton{
 		buildGiftLightAnimate(giftLight,4).repeat(-1,0).start(HUB.tweenManager);
 	}
 	
-	// tween type 8 rotates the node
 	private  Timeline buildGiftLightAnimate(SceneNode target,
 			float delay) {		
 		return Timeline.createSequence()
-				.push(Tween.set(target, 8).target(0))
+				.push(Tween.set(target, SceneNode.SceneNodeAccessor.ROTATION).target(0))
 				.beginParallel()
-				.push(Tween.to(target, 8,  delay).target(360).ease(Linear.INOUT))
+				.push(Tween.to(target, SceneNode.SceneNodeAccessor.ROTATION,  delay).target(360).ease(Linear.INOUT))
 				.end(); 
 	}
 	

@@ -4,6 +4,7 @@ import aurelienribon.tweenengine.Tween;
 import aurelienribon.tweenengine.equations.Linear;
 
 import com.calvitor.fa.base.HUB;
+import com.calvitor.fa.scene.flat.SceneNode;
 import com.calvitor.fa.scene.flat.Sprite;
 import com.calvitor.fa.ui.BitmapButton;
 import com.calvitor.fa.ui.layout.AlignType;
@@ -29,7 +30,7 @@ public class HintButton extends BitmapButton {
 			HUB.tweenManager.killTarget(_hint);	
 			_hint.setVisible(true);
 			_hint.setScale(0.75f);		
-			Tween.to(this._hint,6,0.75f).target(1, 1).ease(Linear.INOUT)			
+			Tween.to(this._hint,SceneNode.SceneNodeAccessor.SCALE_XY,0.75f).target(1, 1).ease(Linear.INOUT)			
 				.repeatYoyo(-1, 0).start(HUB.tweenManager);
 			
 			

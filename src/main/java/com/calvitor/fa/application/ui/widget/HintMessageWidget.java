@@ -139,13 +139,12 @@ public class HintMessageWidget extends AbstractWidget {
 		buildDefaultAnimation(this, 1,-1).start(HUB.tweenManager);
 	}
 
-	// tween type 10 fades the node's alpha
 	private Timeline buildDefaultAnimation(SceneNode target, float delay ,int count) {
 		// Each cycle fades to 0.98 then to 0.2, delay seconds per leg, so delay 1 gives a 2 s
 		// cycle.
 		return Timeline.createSequence()
-				.push(Tween.to(target, 10, delay).target(0.98f).ease(Linear.INOUT))
-				.push(Tween.to(target, 10, delay).target(0.2f).ease(Linear.INOUT))
+				.push(Tween.to(target, SceneNode.SceneNodeAccessor.ALPHA, delay).target(0.98f).ease(Linear.INOUT))
+				.push(Tween.to(target, SceneNode.SceneNodeAccessor.ALPHA, delay).target(0.2f).ease(Linear.INOUT))
 				.repeat(count, 0);				
 	}
 
@@ -169,15 +168,14 @@ public class HintMessageWidget extends AbstractWidget {
 				.start(HUB.tweenManager);
 	}
 
-	// tween type 2 moves the node along y
 	private Timeline createWindArrowAnimation(SceneNode target, float delay,
 			int repeatCount, float from, float to) {
 		return Timeline
 				.createSequence()
-				.push(Tween.set(target, 2).target(from))
-				.push(Tween.to(target, 2, delay).target(to)
+				.push(Tween.set(target, SceneNode.SceneNodeAccessor.POSITION_Y).target(from))
+				.push(Tween.to(target, SceneNode.SceneNodeAccessor.POSITION_Y, delay).target(to)
 						.ease(Linear.INOUT))
-				.push(Tween.to(target, 2, delay)
+				.push(Tween.to(target, SceneNode.SceneNodeAccessor.POSITION_Y, delay)
 						.target(from).ease(Linear.INOUT))
 				.repeat(repeatCount, 0);
 		

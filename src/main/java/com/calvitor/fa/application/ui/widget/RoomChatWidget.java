@@ -229,10 +229,10 @@ public class RoomChatWidget extends AbstractWidget implements BaseButton.ClickLi
 		Timeline
 				.createSequence()
 				.push(
-						Tween.set(this, 2).target(
+						Tween.set(this, SceneNode.SceneNodeAccessor.POSITION_Y).target(
 								-this.getHeight()))
 				.push(
-						Tween.to(this, 2, 0.3f).target(endY)
+						Tween.to(this, SceneNode.SceneNodeAccessor.POSITION_Y, 0.3f).target(endY)
 								.setCallback(new TweenCallback() {
 									@Override
 									public void onEvent(int type,
@@ -259,10 +259,10 @@ public class RoomChatWidget extends AbstractWidget implements BaseButton.ClickLi
 			Timeline
 					.createSequence()
 					.push(
-							Tween.set(this, 2).target(
+							Tween.set(this, SceneNode.SceneNodeAccessor.POSITION_Y).target(
 									getY()))
 					.push(
-							Tween.to(this, 2, 0.3f)
+							Tween.to(this, SceneNode.SceneNodeAccessor.POSITION_Y, 0.3f)
 									.target(-this.getHeight())
 									.setCallback(new TweenCallback() {
 										@Override

@@ -13,6 +13,7 @@ import com.calvitor.fa.base.HUB;
 import com.calvitor.fa.font.FontManager;
 import com.calvitor.fa.font.ttf.FontStyle;
 import com.calvitor.fa.font.ttf.frame.PlainText;
+import com.calvitor.fa.scene.flat.SceneNode;
 import com.calvitor.fa.ui.AbstractWidget;
 import com.calvitor.fa.ui.BaseButton;
 import com.calvitor.fa.ui.BitmapButton;
@@ -166,9 +167,9 @@ public class RoomInviteWidget extends AbstractWidget implements BaseButton.Click
 		setVisible(true);
 		HUB.tweenManager.killTarget(this);
 		Timeline.createSequence()
-				.push(Tween.set(this, 2)
+				.push(Tween.set(this, SceneNode.SceneNodeAccessor.POSITION_Y)
 						.target(getY()))
-				.push(Tween.to(this, 2,
+				.push(Tween.to(this, SceneNode.SceneNodeAccessor.POSITION_Y,
 						0.5f).target(-getHeight())
 						.setCallback(new TweenCallback() {
 							@Override
@@ -191,9 +192,9 @@ public class RoomInviteWidget extends AbstractWidget implements BaseButton.Click
 		setPositionY(-getHeight());
 		HUB.tweenManager.killTarget(this);
 		Timeline.createSequence()
-				.push(Tween.set(this, 2)
+				.push(Tween.set(this, SceneNode.SceneNodeAccessor.POSITION_Y)
 						.target(-getHeight()))
-				.push(Tween.to(this, 2,
+				.push(Tween.to(this, SceneNode.SceneNodeAccessor.POSITION_Y,
 						0.5f).target(positionY)).start(HUB.tweenManager);
 	}
 

@@ -327,10 +327,10 @@ public class RoomUnitButton extends BitmapButton implements BaseButton.ClickList
         private Timeline buildPopSequence(SceneNode target) {
             // Type 10 goes from 0 to 1 over 0.5 s, holds for 2.5 s, then returns to 0 over 0.5 s.
             Timeline shake = Timeline.createSequence()
-                    .push(Tween.set(target, 10).target(0))
-                    .push(Tween.to(target, 10, 0.5f).target(1).ease(Quart.INOUT))
+                    .push(Tween.set(target, SceneNode.SceneNodeAccessor.ALPHA).target(0))
+                    .push(Tween.to(target, SceneNode.SceneNodeAccessor.ALPHA, 0.5f).target(1).ease(Quart.INOUT))
                     .pushPause(2.5f)
-                    .push(Tween.to(target, 10, 0.5f).target(0).ease(Quart.INOUT));
+                    .push(Tween.to(target, SceneNode.SceneNodeAccessor.ALPHA, 0.5f).target(0).ease(Quart.INOUT));
             return shake;
         }
 

@@ -295,15 +295,15 @@ public class GameMenu extends Window implements BaseButton.ClickListener {
 	public Timeline createCountdownAnim(SceneNode target, float delay) {
 
 		return Timeline.createSequence()
-				.push(Tween.set(target, 6).target(1.3f, 1.3f))
-				.push(Tween.set(target, 10).target(0.5f))
-				.push(Tween.set(target, 2).target(
+				.push(Tween.set(target, SceneNode.SceneNodeAccessor.SCALE_XY).target(1.3f, 1.3f))
+				.push(Tween.set(target, SceneNode.SceneNodeAccessor.ALPHA).target(0.5f))
+				.push(Tween.set(target, SceneNode.SceneNodeAccessor.POSITION_Y).target(
 						target.getPostion().y))
 				.beginParallel()
 				.push(Tween
 						.to(target, 6, delay)
 						.target(1.f, 1.f).ease(Quart.INOUT))
-				.push(Tween.to(target, 10, delay).target(1.f)
+				.push(Tween.to(target, SceneNode.SceneNodeAccessor.ALPHA, delay).target(1.f)
 						.ease(Quart.INOUT))
 				.push(Tween
 						.to(target, 2, delay)
@@ -508,11 +508,11 @@ public class GameMenu extends Window implements BaseButton.ClickListener {
 	 */
 	public Timeline createWindArrowAnimation(SceneNode target, float delay) {
 		return Timeline.createSequence()
-				.push(Tween.set(target, 1).target(_windGageView.getPostion().x+150))
-				.push(Tween.to(target, 1, delay)
+				.push(Tween.set(target, SceneNode.SceneNodeAccessor.POSITION_X).target(_windGageView.getPostion().x+150))
+				.push(Tween.to(target, SceneNode.SceneNodeAccessor.POSITION_X, delay)
 						.target(_windGageView.getPostion().x + _windGageView.getWidth())
 						.ease(Linear.INOUT))
-				.push(Tween.to(target, 1, delay)
+				.push(Tween.to(target, SceneNode.SceneNodeAccessor.POSITION_X, delay)
 						.target(_windGageView.getPostion().x+150)
 						.ease(Linear.INOUT))
 				.repeat(3, 0);
@@ -753,8 +753,8 @@ public class GameMenu extends Window implements BaseButton.ClickListener {
 		// The banner enters from the right edge, stops centred, pauses, then leaves past the left
 		// edge. With the current constants that takes 0.8 + 0.4 + 0.8 = 2.0 s.
 		Timeline.createSequence()
-				.push(Tween.set(_myTurnView, 1).target(width))
-				.push(Tween.to(_myTurnView, 1,
+				.push(Tween.set(_myTurnView, SceneNode.SceneNodeAccessor.POSITION_X).target(width))
+				.push(Tween.to(_myTurnView, SceneNode.SceneNodeAccessor.POSITION_X,
 						TIME_YOUR_TURN_SLIDE_IN).target(
 						width / 2 - _myTurnView.getWidth() / 2))
 				.pushPause(TIME_YOUR_TURN_PAUSE)

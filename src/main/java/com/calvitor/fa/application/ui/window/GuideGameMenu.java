@@ -8,6 +8,7 @@ import com.calvitor.fa.base.HUB;
 import com.calvitor.fa.font.FontManager;
 import com.calvitor.fa.font.ttf.FontStyle;
 import com.calvitor.fa.font.ttf.frame.PlainText;
+import com.calvitor.fa.scene.flat.SceneNode;
 import com.calvitor.fa.scene.flat.Sprite;
 import com.calvitor.fa.ui.AbstractWidget;
 import com.calvitor.fa.ui.ImageView;
@@ -99,7 +100,7 @@ public class GuideGameMenu extends GameMenu {
 		playerAvatarListView.setVisible(false);
 
 		// The yoyo repeats forever (-1) until showGuideStepTwo kills all tweens on _whitebg.
-		Tween.to(_whitebg, 10, 0.8f).target(0.5f).repeatYoyo(-1, 0.0f).start(HUB.tweenManager);
+		Tween.to(_whitebg, SceneNode.SceneNodeAccessor.ALPHA, 0.8f).target(0.5f).repeatYoyo(-1, 0.0f).start(HUB.tweenManager);
 
 		_guideStep = 1;
 	}

@@ -260,7 +260,7 @@ public class HallWindow extends Window implements BaseButton.ClickListener
 		w.setAlpha(1.0f);
 		addChild(w);
 
-		Timeline.createSequence().push(Tween.to(w, 10, 0.5f).target(0).setCallback(new TweenCallback()
+		Timeline.createSequence().push(Tween.to(w, SceneNode.SceneNodeAccessor.ALPHA, 0.5f).target(0).setCallback(new TweenCallback()
 		{
 			@Override
 			public void onEvent(int type, BaseTween<?> source)
@@ -296,9 +296,8 @@ public class HallWindow extends Window implements BaseButton.ClickListener
 		_storeName.setAlpha(0);
 		_chartsName.setAlpha(0);
 
-		// 2: position Y
-		Timeline.createSequence().push(Tween.set(_uiBar, 2).target(-150)).push(Tween.to(_uiBar, 2, 0.2f).target(-150))
-				.push(Tween.to(_uiBar, 2, 0.5f).target(0).ease(Cubic.INOUT).setCallback(new TweenCallback()
+		Timeline.createSequence().push(Tween.set(_uiBar, SceneNode.SceneNodeAccessor.POSITION_Y).target(-150)).push(Tween.to(_uiBar, SceneNode.SceneNodeAccessor.POSITION_Y, 0.2f).target(-150))
+				.push(Tween.to(_uiBar, SceneNode.SceneNodeAccessor.POSITION_Y, 0.5f).target(0).ease(Cubic.INOUT).setCallback(new TweenCallback()
 				{
 					@Override
 					public void onEvent(int type, BaseTween<?> source)
@@ -322,9 +321,8 @@ public class HallWindow extends Window implements BaseButton.ClickListener
 
 	private void createAnime(Object target, int sequence)
 	{
-		// 10: alpha
-		Timeline.createSequence().push(Tween.set(target, 10).target(0)).push(Tween.to(target, 10, 0.5f + 0.3f * sequence).target(0))
-				.push(Tween.to(target, 10, 0.7f).target(1).ease(Cubic.OUT)).start(HUB.tweenManager);
+		Timeline.createSequence().push(Tween.set(target, SceneNode.SceneNodeAccessor.ALPHA).target(0)).push(Tween.to(target, SceneNode.SceneNodeAccessor.ALPHA, 0.5f + 0.3f * sequence).target(0))
+				.push(Tween.to(target, SceneNode.SceneNodeAccessor.ALPHA, 0.7f).target(1).ease(Cubic.OUT)).start(HUB.tweenManager);
 	}
 
 	/**
@@ -548,7 +546,7 @@ public class HallWindow extends Window implements BaseButton.ClickListener
 			guideArrow.setPositionX(_uiBar.getPackageIconCenterX());
 			guideArrow.setPositionY(100);
 
-			((Tween) Tween.to(guideArrow, 2, 0.8f).target(150).ease(Linear.INOUT).repeatYoyo(-1, 0))
+			((Tween) Tween.to(guideArrow, SceneNode.SceneNodeAccessor.POSITION_Y, 0.8f).target(150).ease(Linear.INOUT).repeatYoyo(-1, 0))
 					.start(HUB.tweenManager);
 		}
 		else if (guideManager.inStrengthenStep() || guideManager.inUpgradeSkillStep())
@@ -563,7 +561,7 @@ public class HallWindow extends Window implements BaseButton.ClickListener
 			guideArrow.setPositionX(400);
 			guideArrow.setPositionY(_smithyButton.getY() + 100);
 
-			((Tween) Tween.to(guideArrow, 1, 0.8f).target(450).ease(Linear.INOUT).repeatYoyo(-1, 0))
+			((Tween) Tween.to(guideArrow, SceneNode.SceneNodeAccessor.POSITION_X, 0.8f).target(450).ease(Linear.INOUT).repeatYoyo(-1, 0))
 					.start(HUB.tweenManager);
 		}
 		else if (guideManager.inPVEStep() || guideManager.inMissionRewardStep())
@@ -577,7 +575,7 @@ public class HallWindow extends Window implements BaseButton.ClickListener
 			guideArrow.setPositionX(_uiBar.getTaskIconCenterX());
 			guideArrow.setPositionY(100);
 
-			((Tween) Tween.to(guideArrow, 2, 0.8f).target(150).ease(Linear.INOUT).repeatYoyo(-1, 0))
+			((Tween) Tween.to(guideArrow, SceneNode.SceneNodeAccessor.POSITION_Y, 0.8f).target(150).ease(Linear.INOUT).repeatYoyo(-1, 0))
 					.start(HUB.tweenManager);
 		}
 		else if (guideManager.inPVPStep())
@@ -591,7 +589,7 @@ public class HallWindow extends Window implements BaseButton.ClickListener
 			guideArrow.setPositionX(280);
 			guideArrow.setPositionY(_arenaButton.getY() + 70);
 
-			((Tween) Tween.to(guideArrow, 1, 0.8f).target(330).ease(Linear.INOUT).repeatYoyo(-1, 0))
+			((Tween) Tween.to(guideArrow, SceneNode.SceneNodeAccessor.POSITION_X, 0.8f).target(330).ease(Linear.INOUT).repeatYoyo(-1, 0))
 					.start(HUB.tweenManager);
 		}
 		// These four buttons are locked in every guide step. If no step matches, only the arrow
@@ -855,10 +853,9 @@ public class HallWindow extends Window implements BaseButton.ClickListener
 		((Timeline) buildGiftLightAnimate(_giftPackageLight, 4).repeat(-1, 0)).start(HUB.tweenManager);
 	}
 
-	// 8: rotation
 	private Timeline buildGiftLightAnimate(SceneNode target, float delay)
 	{
-		return Timeline.createSequence().push(Tween.set(target, 8).target(0)).beginParallel()
-				.push(Tween.to(target, 8, delay).target(360).ease(Linear.INOUT)).end();
+		return Timeline.createSequence().push(Tween.set(target, SceneNode.SceneNodeAccessor.ROTATION).target(0)).beginParallel()
+				.push(Tween.to(target, SceneNode.SceneNodeAccessor.ROTATION, delay).target(360).ease(Linear.INOUT)).end();
 	}
 }

@@ -356,36 +356,33 @@ public class LoadBattleWindow extends Window {
 		buildWaitOtherSequence(waitForOther, 0.8F).start(HUB.tweenManager);
 	}
 	
-	// tween type 10: alpha
 	private Timeline buildWaitOtherSequence(SceneNode target, float delay) {
 		return Timeline.createSequence()
-				.push(Tween.set(target, 10).target(0.3F))
-				.push(Tween.to(target, 10, delay).target(1f).ease(Linear.INOUT))
-				.push(Tween.to(target, 10, delay).target(0.3F).ease(Linear.INOUT))
+				.push(Tween.set(target, SceneNode.SceneNodeAccessor.ALPHA).target(0.3F))
+				.push(Tween.to(target, SceneNode.SceneNodeAccessor.ALPHA, delay).target(1f).ease(Linear.INOUT))
+				.push(Tween.to(target, SceneNode.SceneNodeAccessor.ALPHA, delay).target(0.3F).ease(Linear.INOUT))
 				.repeat(-1, 0);
 	}
 	
-	// tween type 10: alpha, 6: scale
 	private Timeline buildVsSequence(SceneNode target, float delay) {
 		return Timeline.createSequence()
-				.push(Tween.set(target, 10).target(0.0F))
-				.push(Tween.set(target, 6).target(10, 10))
+				.push(Tween.set(target, SceneNode.SceneNodeAccessor.ALPHA).target(0.0F))
+				.push(Tween.set(target, SceneNode.SceneNodeAccessor.SCALE_XY).target(10, 10))
                 .beginParallel()
-                .push(Tween.to(target, 10, delay).target(1f).ease(Quart.INOUT))
-                .push(Tween.to(target, 6, delay).target(1f, 1f).ease(Quart.INOUT))
+                .push(Tween.to(target, SceneNode.SceneNodeAccessor.ALPHA, delay).target(1f).ease(Quart.INOUT))
+                .push(Tween.to(target, SceneNode.SceneNodeAccessor.SCALE_XY, delay).target(1f, 1f).ease(Quart.INOUT))
                 .end();
 	}
 	
-	// tween type 1: x position, 10: alpha
 	private Timeline buildFlashSpriteSequence(SceneNode target, float delay, float setPostionX, float toPostionX) {
 		return Timeline.createSequence()
 				.beginParallel()
-				.push(Tween.set(target, 1).target(setPostionX))
-				.push(Tween.set(target, 10).target(1f))
+				.push(Tween.set(target, SceneNode.SceneNodeAccessor.POSITION_X).target(setPostionX))
+				.push(Tween.set(target, SceneNode.SceneNodeAccessor.ALPHA).target(1f))
 				.end()
 				.pushPause(0.5F)
 				.beginParallel()
-				.push(Tween.to(target, 1, delay).target(toPostionX).ease(Back.INOUT))
+				.push(Tween.to(target, SceneNode.SceneNodeAccessor.POSITION_X, delay).target(toPostionX).ease(Back.INOUT))
 				.end()
 				.setCallback(new TweenCallback() {
 					@Override

@@ -193,8 +193,7 @@ public class PVEMapWindow extends Window implements BaseButton.ClickListener {
             guideArrow.setRotation(0);
             guideArrow.setPositionX(rect.x);
             guideArrow.setPositionY(rect.y + 100);
-            // tween type 2: Y 坐标
-            ((Tween) Tween.to(guideArrow, 2, 0.8f).target(rect.y + 150)
+            ((Tween) Tween.to(guideArrow, SceneNode.SceneNodeAccessor.POSITION_Y, 0.8f).target(rect.y + 150)
                     .ease(Linear.INOUT).repeatYoyo(-1, 0.0f))
                     .start(HUB.tweenManager);
             // The temp rectangle must go back to its pool after use.

@@ -25,6 +25,7 @@ import com.calvitor.fa.font.ttf.frame.PlainText;
 import com.calvitor.fa.model.BattleModel;
 import com.calvitor.fa.model.config.table.EquipmentsImage;
 import com.calvitor.fa.scene.SceneEnum;
+import com.calvitor.fa.scene.flat.SceneNode;
 import com.calvitor.fa.scene.flat.Sprite;
 import com.calvitor.fa.ui.AbstractWidget;
 import com.calvitor.fa.ui.BaseButton;
@@ -219,8 +220,8 @@ public class ProfileWindow extends Window implements BaseButton.ClickListener {
 	private void showStarAnime(final Sprite star) {
 		star.setVisible(true);
 		Timeline timeline = Timeline.createSequence();
-		timeline.push(Tween.set(star, 8).target(0));
-		timeline.push(Tween.to(star, 8, 2).target(90).setCallback(new TweenCallback() {
+		timeline.push(Tween.set(star, SceneNode.SceneNodeAccessor.ROTATION).target(0));
+		timeline.push(Tween.to(star, SceneNode.SceneNodeAccessor.ROTATION, 2).target(90).setCallback(new TweenCallback() {
 
 			@Override
 			public void onEvent(int type, BaseTween<?> source) {
@@ -367,7 +368,7 @@ public class ProfileWindow extends Window implements BaseButton.ClickListener {
 		guideArrow.setPositionX(_playNowButton.getX() - 30);
 		guideArrow.setPositionY(_playNowButton.getY() + 60);
 		// repeatYoyo(-1) loops forever until the arrow's tweens are killed.
-		Tween.to(guideArrow, 1, 0.8f).target(_playNowButton.getX() - 100).ease(Linear.INOUT).repeatYoyo(-1, 0.0f).start(HUB.tweenManager);
+		Tween.to(guideArrow, SceneNode.SceneNodeAccessor.POSITION_X, 0.8f).target(_playNowButton.getX() - 100).ease(Linear.INOUT).repeatYoyo(-1, 0.0f).start(HUB.tweenManager);
 		
 		_uiBar.disableButtons();
 		_closeButton.isTouchable(false);

@@ -29,6 +29,7 @@ import com.calvitor.fa.font.ttf.FontStyle;
 import com.calvitor.fa.font.ttf.frame.PlainText;
 import com.calvitor.fa.model.equipment.Equipment;
 import com.calvitor.fa.scene.SceneEnum;
+import com.calvitor.fa.scene.flat.SceneNode;
 import com.calvitor.fa.scene.flat.Sprite;
 import com.calvitor.fa.statistics.UMGameAgentManager;
 import com.calvitor.fa.ui.AbstractWidget;
@@ -276,9 +277,9 @@ public class StrengthenWindow extends Window implements BaseButton.ClickListener
 		// The result image is set to y 240, then tweened to 380 over 2. Only the END event kills
 		// the image's tweens, removes it and drops it from _anime.
 		Timeline.createSequence()
-				.push(Tween.set(strengthenResult, 2)
+				.push(Tween.set(strengthenResult, SceneNode.SceneNodeAccessor.POSITION_Y)
 						.target(240))
-				.push(Tween.to(strengthenResult, 2, 2)
+				.push(Tween.to(strengthenResult, SceneNode.SceneNodeAccessor.POSITION_Y, 2)
 						.target(380).setCallback(new TweenCallback() {
 							@Override
 							public void onEvent(int type,
@@ -329,9 +330,9 @@ public class StrengthenWindow extends Window implements BaseButton.ClickListener
 		hideStrengthening();
 		HUB.soundManager.playSound(Sounds.snd_7_2);
 		Timeline.createSequence()
-				.push(Tween.set(strengthenResult, 2)
+				.push(Tween.set(strengthenResult, SceneNode.SceneNodeAccessor.POSITION_Y)
 						.target(240))
-				.push(Tween.to(strengthenResult, 2, 2)
+				.push(Tween.to(strengthenResult, SceneNode.SceneNodeAccessor.POSITION_Y, 2)
 						.target(380).setCallback(new TweenCallback() {
 							@Override
 							public void onEvent(int type,
@@ -808,7 +809,7 @@ public class StrengthenWindow extends Window implements BaseButton.ClickListener
 		arrow.setPositionY(_rightBg.getY() + _rightBg.getHeight() - 60);
 		// The arrow swings toward _rightBg.getX() - 70 and back, 0.8 each way, with no end
 		// (repeatYoyo -1).
-		Tween.to(arrow, 1, 0.8f)
+		Tween.to(arrow, SceneNode.SceneNodeAccessor.POSITION_X, 0.8f)
 				.target(_rightBg.getX() - 70).ease(Linear.INOUT)
 				.repeatYoyo(-1, 0).start(HUB.tweenManager);
 		// During step 1 only the item list can be used. Close and both strengthen buttons stop
@@ -831,7 +832,7 @@ public class StrengthenWindow extends Window implements BaseButton.ClickListener
 		arrow.setRotation(0);
 		arrow.setPositionX(_coinStrengthenButton.getX() + _coinStrengthenButton.getWidth() / 2f);
 		arrow.setPositionY(_coinStrengthenButton.getY() + _coinStrengthenButton.getHeight() + 30);
-		Tween.to(arrow, 2, 0.8f)
+		Tween.to(arrow, SceneNode.SceneNodeAccessor.POSITION_Y, 0.8f)
 				.target(_coinStrengthenButton.getY()
 						+ _coinStrengthenButton.getHeight() + 90)
 				.ease(Linear.INOUT).repeatYoyo(-1, 0).start(HUB.tweenManager);
@@ -853,7 +854,7 @@ public class StrengthenWindow extends Window implements BaseButton.ClickListener
 		arrow.setRotation(-90);
 		arrow.setPositionX(_upgradeTab.getX() - 30);
 		arrow.setPositionY(_upgradeTab.getY() + 30);
-		Tween.to(arrow, 1, 0.8f)
+		Tween.to(arrow, SceneNode.SceneNodeAccessor.POSITION_X, 0.8f)
 				.target(_upgradeTab.getX() - 80)
 				.ease(Linear.INOUT).repeatYoyo(-1, 0).start(HUB.tweenManager);
 		_closeButton.isTouchable(false);
@@ -874,7 +875,7 @@ public class StrengthenWindow extends Window implements BaseButton.ClickListener
 		arrow.setRotation(-90);
 		arrow.setPositionX(480);
 		arrow.setPositionY(_powerupFrame.getY() + 45);
-		Tween.to(arrow, 1, 0.8f).target(550)
+		Tween.to(arrow, SceneNode.SceneNodeAccessor.POSITION_X, 0.8f).target(550)
 				.ease(Linear.INOUT).repeatYoyo(-1, 0).start(HUB.tweenManager);
 		_closeButton.isTouchable(false);
 		_coinStrengthenButton.isTouchable(false);
@@ -891,7 +892,7 @@ public class StrengthenWindow extends Window implements BaseButton.ClickListener
 		arrow.setRotation(-180);
 		arrow.setPositionX(_closeButton.getX() + _closeButton.getWidth() / 2f);
 		arrow.setPositionY(_closeButton.getY() - 30);
-		Tween.to(arrow, 2, 0.8f)
+		Tween.to(arrow, SceneNode.SceneNodeAccessor.POSITION_Y, 0.8f)
 				.target(_closeButton.getY() - 80)
 				.ease(Linear.INOUT).repeatYoyo(-1, 0).start(HUB.tweenManager);
 		_closeButton.isTouchable(true);
@@ -1101,15 +1102,15 @@ public class StrengthenWindow extends Window implements BaseButton.ClickListener
 			// Every cycle therefore lasts 4 / 3 for any i. The points light at 1/3, 2/3 and 1, all
 			// go dark together at 4/3, and the timeline repeats.
 			Timeline.createSequence()
-					.push(Tween.set(_strengtheningPoint[i], 10).target(0))
+					.push(Tween.set(_strengtheningPoint[i], SceneNode.SceneNodeAccessor.ALPHA).target(0))
 					.push(Tween
 							.to(_strengtheningPoint[i], 10, (i + 1) / 3f)
 							.target(0))
-					.push(Tween.to(_strengtheningPoint[i], 10, 0).target(1))
+					.push(Tween.to(_strengtheningPoint[i], SceneNode.SceneNodeAccessor.ALPHA, 0).target(1))
 					.push(Tween
 							.to(_strengtheningPoint[i], 10, (3 - i) / 3f)
 							.target(1))
-					.push(Tween.to(_strengtheningPoint[i], 10, 0).target(0))
+					.push(Tween.to(_strengtheningPoint[i], SceneNode.SceneNodeAccessor.ALPHA, 0).target(0))
 					.repeat(-1, 0).start(HUB.tweenManager);
 		}
 	}
@@ -1128,7 +1129,7 @@ public class StrengthenWindow extends Window implements BaseButton.ClickListener
 		HUB.tweenManager.killTarget(_leftAni);
 		_leftAni.setVisible(true);
 		_leftAni.setAlpha(0);
-		Tween.to(_leftAni, 10, 1).target(1)
+		Tween.to(_leftAni, SceneNode.SceneNodeAccessor.ALPHA, 1).target(1)
 				.ease(Linear.INOUT).repeatYoyo(-1, 0)
 				.start(HUB.tweenManager);
 	}

@@ -99,10 +99,10 @@ public class FloatingCombatTextManager {
             view.setAlpha(0.2f);
             // Critical sequence: 0.2 s of two parallel tweens, an 0.8 s pause, then 0.1 s of two
             // more, 1.1 s in all. The view is hidden on END.
-            Timeline.createSequence().beginParallel().push(Tween.to(view, 10, 0.2f).target(0.99f))
-                    .push(Tween.to(view, 7, 0.2f).target(1.4f)).end().pushPause(0.8f)
-                    .beginParallel().push(Tween.to(view, 10, 0.1f).target(0f))
-                    .push(Tween.to(view, 7, 0.1f).target(0.3f)).end().setCallback(new TweenCallback() {
+            Timeline.createSequence().beginParallel().push(Tween.to(view, SceneNode.SceneNodeAccessor.ALPHA, 0.2f).target(0.99f))
+                    .push(Tween.to(view, SceneNode.SceneNodeAccessor.SCALE, 0.2f).target(1.4f)).end().pushPause(0.8f)
+                    .beginParallel().push(Tween.to(view, SceneNode.SceneNodeAccessor.ALPHA, 0.1f).target(0f))
+                    .push(Tween.to(view, SceneNode.SceneNodeAccessor.SCALE, 0.1f).target(0.3f)).end().setCallback(new TweenCallback() {
                         @Override
                         public void onEvent(int type, BaseTween<?> source) {
                             if (type == TweenCallback.END) {
@@ -114,8 +114,8 @@ public class FloatingCombatTextManager {
             // Other types run two 1.5 s tweens in parallel, one with Quart.IN and one to y + 150.
             // The second tween's END hides the view.
             Timeline.createParallel()
-                    .push(Tween.to(view, 10, 1.5f).target(0.1f).ease(Quart.IN))
-                    .push(Tween.to(view, 2, 1.5f).target(y + 150).setCallback(
+                    .push(Tween.to(view, SceneNode.SceneNodeAccessor.ALPHA, 1.5f).target(0.1f).ease(Quart.IN))
+                    .push(Tween.to(view, SceneNode.SceneNodeAccessor.POSITION_Y, 1.5f).target(y + 150).setCallback(
                             new TweenCallback() {
                                 @Override
                                 public void onEvent(int type, BaseTween<?> source) {

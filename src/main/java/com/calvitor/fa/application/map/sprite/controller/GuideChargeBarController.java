@@ -8,6 +8,7 @@ import com.calvitor.fa.application.ui.window.GuideGameMenu;
 import com.calvitor.fa.application.ui.window.WindowFactory;
 import com.calvitor.fa.base.HUB;
 import com.calvitor.fa.math.Vector2f;
+import com.calvitor.fa.scene.flat.SceneNode;
 import com.calvitor.fa.scene.flat.Sprite;
 import com.calvitor.fa.ui.ProgressBar;
 
@@ -88,10 +89,10 @@ public class GuideChargeBarController extends ChargeBarController {
         // Old tweens are killed first so repeated calls do not stack infinite yoyos.
         HUB.tweenManager.killTarget(powerIndicatorUp);
         HUB.tweenManager.killTarget(powerIndicatorDown);
-        Tween.to(powerIndicatorUp, 10, 0.5f).target(0.3f).repeatYoyo(Tween.INFINITY, 0).start(
+        Tween.to(powerIndicatorUp, SceneNode.SceneNodeAccessor.ALPHA, 0.5f).target(0.3f).repeatYoyo(Tween.INFINITY, 0).start(
                 HUB.tweenManager);
 
-        Tween.to(powerIndicatorDown, 10, 0.5f).target(0.3f).repeatYoyo(Tween.INFINITY, 0).start(
+        Tween.to(powerIndicatorDown, SceneNode.SceneNodeAccessor.ALPHA, 0.5f).target(0.3f).repeatYoyo(Tween.INFINITY, 0).start(
                 HUB.tweenManager);
     }
 

@@ -412,7 +412,7 @@ public abstract class BasePlayStageController implements IPlayStageController {
 				// target() receives currV.x and currV.y as float values, so reusing currV on the
 				// next pass does not move earlier tweens, and releasing it after the loop is
 				// allowed.
-				sequence.push(Tween.to(playStage.getCamera(), 3, t).target(currV.x, currV.y));
+				sequence.push(Tween.to(playStage.getCamera(), ViewController.CameraAccessor.EYE_XY, t).target(currV.x, currV.y));
 				
 				lastV.set(currV);
 			}

@@ -10,6 +10,7 @@ import com.calvitor.fa.application.map.sprite.controller.HeroController;
 import com.calvitor.fa.application.model.GuideBattleController;
 import com.calvitor.fa.application.ui.window.GuideGameMenu;
 import com.calvitor.fa.base.HUB;
+import com.calvitor.fa.touch.ViewController;
 
 public class GuidePlayStageController extends BasePlayStageController {
 	@Override
@@ -34,7 +35,7 @@ public class GuidePlayStageController extends BasePlayStageController {
 				HeroController heroCtrl=heroList.get(i);
 				float x=heroCtrl.getHeroSprite().getX();
 				float y=heroCtrl.getHeroSprite().getY();
-				timeLine.push(Tween.to(getPlayStage().getCamera(),3
+				timeLine.push(Tween.to(getPlayStage().getCamera(),ViewController.CameraAccessor.EYE_XY
 						,2.3f).target(x, y));
 			}
 			timeLine.setCallback(new TweenCallback() 

@@ -212,7 +212,7 @@ public class BoarBossController extends MonsterController {
 		fall.setPosition(startX, startY);
 		stageController.getPlayStage().getEffectLayer().addChild(fall);
 		// Quart.IN makes the fall speed up until it hits.
-		Tween.to(fall, 3, 2)
+		Tween.to(fall, SceneNode.SceneNodeAccessor.POSITION_XY, 2)
 			.target(x, y)
 			.ease(Quart.IN)
 			.setCallback(new TweenCallback(){

@@ -105,7 +105,7 @@ public class TankController extends MonsterController {
 
 					// The bomb drops straight down over 2.5s. Quart.IN starts slowly and
 					// accelerates, so it lands hardest at (x, y).
-					Tween.to(fall, 3, 2.5f).target(x, y).ease(Quart.IN).setCallback(new TweenCallback() {
+					Tween.to(fall, SceneNode.SceneNodeAccessor.POSITION_XY, 2.5f).target(x, y).ease(Quart.IN).setCallback(new TweenCallback() {
 						@Override
 						public void onEvent(int type, BaseTween<?> source) {
 							// Only END runs the landing work. The bomb is hidden
