@@ -241,7 +241,7 @@ public abstract class AWorldBossButton extends BaseButton {
         HUB.tweenManager.killTarget(halo);
         Timeline timeline = buildHaloAnimation(halo, 0.65f);
         // -1 repeats forever, with no delay between cycles.
-        timeline.repeat(-1, 0);
+        timeline.repeat(Tween.INFINITY, 0);
         timeline.start(HUB.tweenManager);
     }
 

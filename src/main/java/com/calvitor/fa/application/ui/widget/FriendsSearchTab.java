@@ -144,7 +144,7 @@ public class FriendsSearchTab extends AbstractWidget implements BaseButton.Click
 		
 		Tween.to(loading, SceneNode.SceneNodeAccessor.ROTATION, 2)
 		.target(360)
-		.ease(Linear.INOUT).repeat(-1, 0).start(HUB.tweenManager);
+		.ease(Linear.INOUT).repeat(Tween.INFINITY, 0).start(HUB.tweenManager);
 	
 	}
 	

@@ -38,7 +38,7 @@ public class GiftButton extends BaseButton{
 	 */
 	private void rotateGiftLight(){		
 		HUB.tweenManager.killTarget(giftLight);		
-		buildGiftLightAnimate(giftLight,4).repeat(-1,0).start(HUB.tweenManager);
+		buildGiftLightAnimate(giftLight,4).repeat(Tween.INFINITY,0).start(HUB.tweenManager);
 	}
 	
 	private  Timeline buildGiftLightAnimate(SceneNode target,

@@ -31,7 +31,7 @@ public class HintButton extends BitmapButton {
 			_hint.setVisible(true);
 			_hint.setScale(0.75f);		
 			Tween.to(this._hint,SceneNode.SceneNodeAccessor.SCALE_XY,0.75f).target(1, 1).ease(Linear.INOUT)			
-				.repeatYoyo(-1, 0).start(HUB.tweenManager);
+				.repeatYoyo(Tween.INFINITY, 0).start(HUB.tweenManager);
 			
 			
 		}

@@ -98,7 +98,7 @@ public class SkillButton extends ASkillButton {
 			firstUseLight.setVisible(true);
 			HUB.tweenManager.killTarget(firstUseLight);
 			Tween.to(firstUseLight, SceneNode.SceneNodeAccessor.ROTATION, 4).target(360).ease(Linear.INOUT)
-					.repeat(-1, 0).start(HUB.tweenManager);
+					.repeat(Tween.INFINITY, 0).start(HUB.tweenManager);
 		}
 	}
 

@@ -178,7 +178,7 @@ public class WorldBossHallButton extends BaseButton implements BaseButton.ClickL
 	private Timeline bulidActivityEffectAnimation(SceneNode target, float delay) {
 		// Three linear steps of delay seconds each, to 0.1, then 0.9, then back to 0.1, repeated
 		// forever with no pause; with 0.5f one cycle lasts 1.5 s.
-		Timeline timeline = Timeline.createSequence().push(Tween.to(target, SceneNode.SceneNodeAccessor.ALPHA, delay).target(0.1f).ease(Linear.INOUT)).push(Tween.to(target, SceneNode.SceneNodeAccessor.ALPHA, delay).target(0.9f).ease(Linear.INOUT)).push(Tween.to(target, SceneNode.SceneNodeAccessor.ALPHA, delay).target(0.1f).ease(Linear.INOUT)).repeat(-1, 0);
+		Timeline timeline = Timeline.createSequence().push(Tween.to(target, SceneNode.SceneNodeAccessor.ALPHA, delay).target(0.1f).ease(Linear.INOUT)).push(Tween.to(target, SceneNode.SceneNodeAccessor.ALPHA, delay).target(0.9f).ease(Linear.INOUT)).push(Tween.to(target, SceneNode.SceneNodeAccessor.ALPHA, delay).target(0.1f).ease(Linear.INOUT)).repeat(Tween.INFINITY, 0);
 
 		return timeline;
 	}

@@ -100,7 +100,7 @@ public class GuideGameMenu extends GameMenu {
 		playerAvatarListView.setVisible(false);
 
 		// The yoyo repeats forever (-1) until showGuideStepTwo kills all tweens on _whitebg.
-		Tween.to(_whitebg, SceneNode.SceneNodeAccessor.ALPHA, 0.8f).target(0.5f).repeatYoyo(-1, 0.0f).start(HUB.tweenManager);
+		Tween.to(_whitebg, SceneNode.SceneNodeAccessor.ALPHA, 0.8f).target(0.5f).repeatYoyo(Tween.INFINITY, 0.0f).start(HUB.tweenManager);
 
 		_guideStep = 1;
 	}

@@ -50,7 +50,7 @@ public class LevelUpWindow extends Window implements BaseButton.ClickListener {
 		super.onEnter();
 		HUB.soundManager.playSound(Sounds.snd_23);
 		HUB.tweenManager.killTarget(light);
-		Tween.to(light, SceneNode.SceneNodeAccessor.ROTATION, 4).target(360).ease(Linear.INOUT).repeat(-1, 0)
+		Tween.to(light, SceneNode.SceneNodeAccessor.ROTATION, 4).target(360).ease(Linear.INOUT).repeat(Tween.INFINITY, 0)
 				.start(HUB.tweenManager);
 	}
 

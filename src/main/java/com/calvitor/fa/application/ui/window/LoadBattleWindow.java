@@ -361,7 +361,7 @@ public class LoadBattleWindow extends Window {
 				.push(Tween.set(target, SceneNode.SceneNodeAccessor.ALPHA).target(0.3F))
 				.push(Tween.to(target, SceneNode.SceneNodeAccessor.ALPHA, delay).target(1f).ease(Linear.INOUT))
 				.push(Tween.to(target, SceneNode.SceneNodeAccessor.ALPHA, delay).target(0.3F).ease(Linear.INOUT))
-				.repeat(-1, 0);
+				.repeat(Tween.INFINITY, 0);
 	}
 	
 	private Timeline buildVsSequence(SceneNode target, float delay) {

@@ -276,7 +276,7 @@ public class MissionWindow extends Window implements BaseButton.ClickListener {
 		HUB.tweenManager.killTarget(arrow);
 		arrow.setRotation(0);
 		arrow.setPosition(rect.x + rect.width / 2, rect.y + rect.height + 20);
-		Tween.to(arrow, SceneNode.SceneNodeAccessor.POSITION_Y, 0.8f).target(rect.y + rect.height + 70).ease(Linear.INOUT).repeatYoyo(-1, 0)
+		Tween.to(arrow, SceneNode.SceneNodeAccessor.POSITION_Y, 0.8f).target(rect.y + rect.height + 70).ease(Linear.INOUT).repeatYoyo(Tween.INFINITY, 0)
 				.start(HUB.tweenManager);
 		Rectangle.releaseTemp(rect);
 	}

@@ -367,8 +367,8 @@ public class ProfileWindow extends Window implements BaseButton.ClickListener {
 		guideArrow.setRotation(-90);
 		guideArrow.setPositionX(_playNowButton.getX() - 30);
 		guideArrow.setPositionY(_playNowButton.getY() + 60);
-		// repeatYoyo(-1) loops forever until the arrow's tweens are killed.
-		Tween.to(guideArrow, SceneNode.SceneNodeAccessor.POSITION_X, 0.8f).target(_playNowButton.getX() - 100).ease(Linear.INOUT).repeatYoyo(-1, 0.0f).start(HUB.tweenManager);
+		// The yoyo runs until the arrow's tweens are killed.
+		Tween.to(guideArrow, SceneNode.SceneNodeAccessor.POSITION_X, 0.8f).target(_playNowButton.getX() - 100).ease(Linear.INOUT).repeatYoyo(Tween.INFINITY, 0.0f).start(HUB.tweenManager);
 		
 		_uiBar.disableButtons();
 		_closeButton.isTouchable(false);

@@ -811,7 +811,7 @@ public class StrengthenWindow extends Window implements BaseButton.ClickListener
 		// (repeatYoyo -1).
 		Tween.to(arrow, SceneNode.SceneNodeAccessor.POSITION_X, 0.8f)
 				.target(_rightBg.getX() - 70).ease(Linear.INOUT)
-				.repeatYoyo(-1, 0).start(HUB.tweenManager);
+				.repeatYoyo(Tween.INFINITY, 0).start(HUB.tweenManager);
 		// During step 1 only the item list can be used. Close and both strengthen buttons stop
 		// taking touches, and the list stops scrolling so the first cell stays under the
 		// indicator.
@@ -835,7 +835,7 @@ public class StrengthenWindow extends Window implements BaseButton.ClickListener
 		Tween.to(arrow, SceneNode.SceneNodeAccessor.POSITION_Y, 0.8f)
 				.target(_coinStrengthenButton.getY()
 						+ _coinStrengthenButton.getHeight() + 90)
-				.ease(Linear.INOUT).repeatYoyo(-1, 0).start(HUB.tweenManager);
+				.ease(Linear.INOUT).repeatYoyo(Tween.INFINITY, 0).start(HUB.tweenManager);
 		_closeButton.isTouchable(false);
 		// Only the coin button stays touchable, so the guided strengthen always goes through coin.
 		_coinStrengthenButton.isTouchable(true);
@@ -856,7 +856,7 @@ public class StrengthenWindow extends Window implements BaseButton.ClickListener
 		arrow.setPositionY(_upgradeTab.getY() + 30);
 		Tween.to(arrow, SceneNode.SceneNodeAccessor.POSITION_X, 0.8f)
 				.target(_upgradeTab.getX() - 80)
-				.ease(Linear.INOUT).repeatYoyo(-1, 0).start(HUB.tweenManager);
+				.ease(Linear.INOUT).repeatYoyo(Tween.INFINITY, 0).start(HUB.tweenManager);
 		_closeButton.isTouchable(false);
 		_coinStrengthenButton.isTouchable(false);
 		_crystalStrengthenButton.isTouchable(false);
@@ -876,7 +876,7 @@ public class StrengthenWindow extends Window implements BaseButton.ClickListener
 		arrow.setPositionX(480);
 		arrow.setPositionY(_powerupFrame.getY() + 45);
 		Tween.to(arrow, SceneNode.SceneNodeAccessor.POSITION_X, 0.8f).target(550)
-				.ease(Linear.INOUT).repeatYoyo(-1, 0).start(HUB.tweenManager);
+				.ease(Linear.INOUT).repeatYoyo(Tween.INFINITY, 0).start(HUB.tweenManager);
 		_closeButton.isTouchable(false);
 		_coinStrengthenButton.isTouchable(false);
 		_crystalStrengthenButton.isTouchable(false);
@@ -894,7 +894,7 @@ public class StrengthenWindow extends Window implements BaseButton.ClickListener
 		arrow.setPositionY(_closeButton.getY() - 30);
 		Tween.to(arrow, SceneNode.SceneNodeAccessor.POSITION_Y, 0.8f)
 				.target(_closeButton.getY() - 80)
-				.ease(Linear.INOUT).repeatYoyo(-1, 0).start(HUB.tweenManager);
+				.ease(Linear.INOUT).repeatYoyo(Tween.INFINITY, 0).start(HUB.tweenManager);
 		_closeButton.isTouchable(true);
 		_coinStrengthenButton.isTouchable(false);
 		_crystalStrengthenButton.isTouchable(false);
@@ -1111,7 +1111,7 @@ public class StrengthenWindow extends Window implements BaseButton.ClickListener
 							.to(_strengtheningPoint[i], 10, (3 - i) / 3f)
 							.target(1))
 					.push(Tween.to(_strengtheningPoint[i], SceneNode.SceneNodeAccessor.ALPHA, 0).target(0))
-					.repeat(-1, 0).start(HUB.tweenManager);
+					.repeat(Tween.INFINITY, 0).start(HUB.tweenManager);
 		}
 	}
 
@@ -1130,7 +1130,7 @@ public class StrengthenWindow extends Window implements BaseButton.ClickListener
 		_leftAni.setVisible(true);
 		_leftAni.setAlpha(0);
 		Tween.to(_leftAni, SceneNode.SceneNodeAccessor.ALPHA, 1).target(1)
-				.ease(Linear.INOUT).repeatYoyo(-1, 0)
+				.ease(Linear.INOUT).repeatYoyo(Tween.INFINITY, 0)
 				.start(HUB.tweenManager);
 	}
 
