@@ -72,7 +72,7 @@ public class FlashDataParser
 				node = null;
 				anim = null;
 
-				layer = (FlashXMLParser.FlashData) root.getLayers().get(i);
+				layer = root.getLayers().get(i);
 				if (layer instanceof FlashXMLParser.ActionData)
 				{
 					layerAct = (FlashXMLParser.ActionData) layer;

@@ -135,7 +135,7 @@ public class SingleBattleController extends BaseBattleController
 		if(_state!=BattleState.GAME_OVER){
 			for (int i = 0; i < getPlayerList().size(); i++)
 			{
-				Player player = (Player) getPlayerList().get(i);
+				Player player = getPlayerList().get(i);
 				if(player.getHp()<=0)
 				{
 					switchState(BattleState.GAME_OVER);

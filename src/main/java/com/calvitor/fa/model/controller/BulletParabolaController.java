@@ -133,19 +133,19 @@ public class BulletParabolaController {
 		}else if(bulletOneNum==2){
 			// Spread grows with horizontal reach: offset = 50 * |x - startX| / 320, so a reach of
 			// 320 puts the two bullets at y + 50 and y - 50.
-			_bulletParabola.get(index).launch(startX,startY, x, y+50*(float)Math.abs(x-startX)/320f, playerId,isPlanet,bulletMapModel,craterMapModel);
-			_bulletParabola.get(index+1).launch(startX,startY, x, y-50*(float)Math.abs(x-startX)/320f, playerId,isPlanet,bulletMapModel,craterMapModel);
+			_bulletParabola.get(index).launch(startX,startY, x, y+50*Math.abs(x-startX)/320f, playerId,isPlanet,bulletMapModel,craterMapModel);
+			_bulletParabola.get(index+1).launch(startX,startY, x, y-50*Math.abs(x-startX)/320f, playerId,isPlanet,bulletMapModel,craterMapModel);
 			bulletIndex=new int[]{index,index+1};
 		}else if(bulletOneNum==3){
-			_bulletParabola.get(index).launch(startX,startY, x, y+100f*(float)Math.abs(x-startX)/320f, playerId,isPlanet,bulletMapModel,craterMapModel);
+			_bulletParabola.get(index).launch(startX,startY, x, y+100f*Math.abs(x-startX)/320f, playerId,isPlanet,bulletMapModel,craterMapModel);
 			_bulletParabola.get(index+1).launch(startX,startY, x, y, playerId,isPlanet,bulletMapModel,craterMapModel);
-			_bulletParabola.get(index+2).launch(startX,startY, x, y-100f*(float)Math.abs(x-startX)/320f, playerId,isPlanet,bulletMapModel,craterMapModel);
+			_bulletParabola.get(index+2).launch(startX,startY, x, y-100f*Math.abs(x-startX)/320f, playerId,isPlanet,bulletMapModel,craterMapModel);
 			bulletIndex=new int[]{index,index+1,index+2};
 		}else if(bulletOneNum==4){
-			_bulletParabola.get(index).launch(startX,startY, x, y+150f*(float)Math.abs(x-startX)/320f, playerId,isPlanet,bulletMapModel,craterMapModel);
-			_bulletParabola.get(index+1).launch(startX,startY, x, y+50f*(float)Math.abs(x-startX)/320f, playerId,isPlanet,bulletMapModel,craterMapModel);
-			_bulletParabola.get(index+2).launch(startX,startY, x, y-50f*(float)Math.abs(x-startX)/320f, playerId,isPlanet,bulletMapModel,craterMapModel);
-			_bulletParabola.get(index+3).launch(startX,startY, x, y-150f*(float)Math.abs(x-startX)/320f, playerId,isPlanet,bulletMapModel,craterMapModel);
+			_bulletParabola.get(index).launch(startX,startY, x, y+150f*Math.abs(x-startX)/320f, playerId,isPlanet,bulletMapModel,craterMapModel);
+			_bulletParabola.get(index+1).launch(startX,startY, x, y+50f*Math.abs(x-startX)/320f, playerId,isPlanet,bulletMapModel,craterMapModel);
+			_bulletParabola.get(index+2).launch(startX,startY, x, y-50f*Math.abs(x-startX)/320f, playerId,isPlanet,bulletMapModel,craterMapModel);
+			_bulletParabola.get(index+3).launch(startX,startY, x, y-150f*Math.abs(x-startX)/320f, playerId,isPlanet,bulletMapModel,craterMapModel);
 			bulletIndex=new int[]{index,index+1,index+2,index+3};
 		}else{
 			// Any other bullet count launches nothing but still returns one slot index, 0.

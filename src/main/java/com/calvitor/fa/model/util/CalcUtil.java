@@ -182,7 +182,7 @@ public class CalcUtil {
 		Landform landform = battleModel.getLandform();
 		// Cloned because the shot may change the transparent set, and the clone is swapped back in
 		// afterwards.
-		TwoDimensionBitSet originLandform = (TwoDimensionBitSet) landform
+		TwoDimensionBitSet originLandform = landform
 				.getTransparentSet().clone();
 
 		battleModel.resetSkill();

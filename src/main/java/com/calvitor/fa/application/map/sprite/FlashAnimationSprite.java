@@ -133,7 +133,7 @@ public abstract class FlashAnimationSprite extends SceneNode {
 		SceneNode subSprite = null;
 		int size = this.getChildCount();
 		for (int i = 0; i < size; i++) {
-			subSprite = (SceneNode) this.getChild(i);
+			subSprite = this.getChild(i);
 			subSprite.setVisible(false);
 			subSprite.getAnimation().stopWidthOutCallback();
 		}

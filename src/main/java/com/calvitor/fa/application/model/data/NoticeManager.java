@@ -115,25 +115,25 @@ public class NoticeManager extends BaseDataManager {
 						}else if(key.compareTo("golds") == 0){
 							golds = (Integer)attachment.getInt("golds");
 						}else if(key.compareTo("equips") == 0){
-							JSONArray equipArray = (JSONArray)attachment.getJSONArray(key);
+							JSONArray equipArray = attachment.getJSONArray(key);
 							for(int j = 0; j < equipArray.length(); ++j){
-								JSONObject curObject = (JSONObject)equipArray.getJSONObject(j);
+								JSONObject curObject = equipArray.getJSONObject(j);
 								int id = (Integer)curObject.getInt("id");
 								int count = (Integer)curObject.getInt("amount");
 								equipmentsMap.put(id, count);
 							}
 						}else if(key.compareTo("weapons") == 0){
-							JSONArray weaponArray = (JSONArray)attachment.getJSONArray(key);
+							JSONArray weaponArray = attachment.getJSONArray(key);
 							for(int j = 0; j < weaponArray.length(); ++j){
-								JSONObject curObject = (JSONObject)weaponArray.getJSONObject(j);
+								JSONObject curObject = weaponArray.getJSONObject(j);
 								int id = (Integer)curObject.getInt("id");
 								int count = (Integer)curObject.getInt("amount");
 								weaponsMap.put(id, count);
 							}
 						}else if(key.compareTo("items") == 0){							
-							JSONArray itemArray = (JSONArray)attachment.getJSONArray(key);
+							JSONArray itemArray = attachment.getJSONArray(key);
 							for(int j = 0; j < itemArray.length(); ++j){
-								JSONObject curObject = (JSONObject)itemArray.getJSONObject(j);
+								JSONObject curObject = itemArray.getJSONObject(j);
 								int id = (Integer)curObject.getInt("id");
 								int count = (Integer)curObject.getInt("amount");
 								itemsMap.put(id, count);

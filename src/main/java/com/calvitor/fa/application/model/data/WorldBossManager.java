@@ -211,7 +211,7 @@ public class WorldBossManager extends BaseDataManager
 	{
 		// Float division, so mobHpAll of 0 gives Infinity or NaN rather than an exception; for
 		// example 2500 / 10000 = 0.25. Before loading, both are -1, giving 1.0.
-		return (float) ((float) worldBossHp / mobHpAll);
+		return (float) worldBossHp / mobHpAll;
 	}
 
 	

@@ -129,7 +129,7 @@ public class WorldBossRankManager extends BaseDataManager{
 				// giftBoxBean is only set by the "Rank.loadWorldBossRewardList" branch, so that
 				// response must come first. Every box entry matching both id and type is added.
 				for (int j = 0;j<giftBoxBean.getEquipmentInfos().size();j++) {
-					EquipmentInfo equipmentInfo = (EquipmentInfo) giftBoxBean.getEquipmentInfos().get(j);
+					EquipmentInfo equipmentInfo = giftBoxBean.getEquipmentInfos().get(j);
 					if(equipmentInfo.getObjectid() == id
 							&& equipmentInfo.getObjectType() == type){
 						addLocalReward(equipmentInfo,ugid);

@@ -1,7 +1,6 @@
 package com.calvitor.fa.application.ui.widget;
 
 import com.calvitor.fa.application.model.widgetbean.RoomUnitInfo;
-import com.calvitor.fa.scene.flat.FlatNode;
 import com.calvitor.fa.scene.flat.Sprite;
 import com.calvitor.fa.ui.AbstractWidget;
 import com.calvitor.fa.ui.layout.AlignType;
@@ -34,8 +33,8 @@ public class RoomSlotWidget extends AbstractWidget {
 		// Splits the spare width into two gaps. It assumes three units as wide as the first child,
 		// which must exist. E.g. width 1000, unit 200, vs 60, enemy 180: (1000-600-60-180-60)/2 =
 		// 50. A narrow slot gives a negative padding.
-		float roomPadding = (getWidth() - ((FlatNode) roomUnitsWidget
-				.getChildren().get(0)).getWidth() * 3 - vsView.getWidth()
+		float roomPadding = (getWidth() - roomUnitsWidget
+				.getChildren().get(0).getWidth() * 3 - vsView.getWidth()
 				- roomEnemyUnitWidget.getWidth() - LEFT_RIGHT_PADDING * 2) / 2;
 		roomUnitsWidget.setRoomUnitPadding(roomPadding);
 		LayoutUtil.layoutToParent(roomUnitsWidget, AlignType.LEFT_TOP,

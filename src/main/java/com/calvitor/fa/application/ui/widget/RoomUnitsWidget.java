@@ -1,7 +1,6 @@
 package com.calvitor.fa.application.ui.widget;
 
 import com.calvitor.fa.application.model.widgetbean.RoomUnitInfo;
-import com.calvitor.fa.scene.flat.FlatNode;
 import com.calvitor.fa.ui.AbstractWidget;
 import com.calvitor.fa.ui.layout.AlignType;
 import com.calvitor.fa.ui.layout.LayoutUtil;
@@ -23,8 +22,8 @@ public class RoomUnitsWidget extends AbstractWidget {
         }
         // roomUnitPadding is still 0 here. layoutSelf recomputes the size, so setRoomUnitPadding
         // takes effect on the next layout. For example, 200-wide seats with padding 10 give 620.
-        float width = ((FlatNode) getChildren().get(0)).getWidth() * ROOM_UNIT_COUNT + roomUnitPadding * 2;
-        float height = ((FlatNode) getChildren().get(0)).getHeight();
+        float width = getChildren().get(0).getWidth() * ROOM_UNIT_COUNT + roomUnitPadding * 2;
+        float height = getChildren().get(0).getHeight();
         setWidthHeight(width, height);
     }
 
@@ -35,16 +34,16 @@ public class RoomUnitsWidget extends AbstractWidget {
     @Override
     protected void layoutSelf() {
         super.layoutSelf();
-        float width = ((FlatNode) getChildren().get(0)).getWidth() * ROOM_UNIT_COUNT + roomUnitPadding * 2;
-        float height = ((FlatNode) getChildren().get(0)).getHeight();
+        float width = getChildren().get(0).getWidth() * ROOM_UNIT_COUNT + roomUnitPadding * 2;
+        float height = getChildren().get(0).getHeight();
         setWidthHeight(width, height);
         // The first seat sits at the left edge. Each later seat sits the
         // padding's width to the right of the one before it.
         for (int i = 0; i < getChildren().size(); i++) {
             if (i == 0) {
-                LayoutUtil.layoutToParent((FlatNode) getChildren().get(0), AlignType.LEFT_TOP, AlignType.LEFT_TOP, 0, 0);
+                LayoutUtil.layoutToParent(getChildren().get(0), AlignType.LEFT_TOP, AlignType.LEFT_TOP, 0, 0);
             } else {
-                LayoutUtil.layout((FlatNode) getChildren().get(i), AlignType.LEFT_CENTER, (FlatNode) getChildren().get(i - 1), AlignType.RIGHT_CENTER, roomUnitPadding, 0);
+                LayoutUtil.layout(getChildren().get(i), AlignType.LEFT_CENTER, getChildren().get(i - 1), AlignType.RIGHT_CENTER, roomUnitPadding, 0);
             }
         }
 

@@ -120,7 +120,7 @@ public class ChargeWindow extends Window implements BaseButton.ClickListener {
 			
 			rebateText.setVisible(true);
 			rebateText.setText("+" + (int)(chargeInfo.getCoin() * rate), true);
-			discountFlag.setVisible((boolean) true);
+			discountFlag.setVisible(true);
 			discountFlag.setExtra((int)discount);
 		}
 		protected void layoutSelf() {

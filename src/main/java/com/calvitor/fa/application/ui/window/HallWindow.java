@@ -520,7 +520,7 @@ public class HallWindow extends Window implements BaseButton.ClickListener
 
 	public void setGuideElements()
 	{
-		Sprite guideArrow = ((Sprite) HUB.sceneManager.getGuideArrow());
+		Sprite guideArrow = HUB.sceneManager.getGuideArrow();
 
 		// Old arrow tweens are killed first. Each step below starts a tween that repeats forever,
 		// and without this they would pile up on the arrow.
@@ -546,7 +546,7 @@ public class HallWindow extends Window implements BaseButton.ClickListener
 			guideArrow.setPositionX(_uiBar.getPackageIconCenterX());
 			guideArrow.setPositionY(100);
 
-			((Tween) Tween.to(guideArrow, SceneNode.SceneNodeAccessor.POSITION_Y, 0.8f).target(150).ease(Linear.INOUT).repeatYoyo(Tween.INFINITY, 0))
+			Tween.to(guideArrow, SceneNode.SceneNodeAccessor.POSITION_Y, 0.8f).target(150).ease(Linear.INOUT).repeatYoyo(Tween.INFINITY, 0)
 					.start(HUB.tweenManager);
 		}
 		else if (guideManager.inStrengthenStep() || guideManager.inUpgradeSkillStep())
@@ -561,7 +561,7 @@ public class HallWindow extends Window implements BaseButton.ClickListener
 			guideArrow.setPositionX(400);
 			guideArrow.setPositionY(_smithyButton.getY() + 100);
 
-			((Tween) Tween.to(guideArrow, SceneNode.SceneNodeAccessor.POSITION_X, 0.8f).target(450).ease(Linear.INOUT).repeatYoyo(Tween.INFINITY, 0))
+			Tween.to(guideArrow, SceneNode.SceneNodeAccessor.POSITION_X, 0.8f).target(450).ease(Linear.INOUT).repeatYoyo(Tween.INFINITY, 0)
 					.start(HUB.tweenManager);
 		}
 		else if (guideManager.inPVEStep() || guideManager.inMissionRewardStep())
@@ -575,7 +575,7 @@ public class HallWindow extends Window implements BaseButton.ClickListener
 			guideArrow.setPositionX(_uiBar.getTaskIconCenterX());
 			guideArrow.setPositionY(100);
 
-			((Tween) Tween.to(guideArrow, SceneNode.SceneNodeAccessor.POSITION_Y, 0.8f).target(150).ease(Linear.INOUT).repeatYoyo(Tween.INFINITY, 0))
+			Tween.to(guideArrow, SceneNode.SceneNodeAccessor.POSITION_Y, 0.8f).target(150).ease(Linear.INOUT).repeatYoyo(Tween.INFINITY, 0)
 					.start(HUB.tweenManager);
 		}
 		else if (guideManager.inPVPStep())
@@ -589,7 +589,7 @@ public class HallWindow extends Window implements BaseButton.ClickListener
 			guideArrow.setPositionX(280);
 			guideArrow.setPositionY(_arenaButton.getY() + 70);
 
-			((Tween) Tween.to(guideArrow, SceneNode.SceneNodeAccessor.POSITION_X, 0.8f).target(330).ease(Linear.INOUT).repeatYoyo(Tween.INFINITY, 0))
+			Tween.to(guideArrow, SceneNode.SceneNodeAccessor.POSITION_X, 0.8f).target(330).ease(Linear.INOUT).repeatYoyo(Tween.INFINITY, 0)
 					.start(HUB.tweenManager);
 		}
 		// These four buttons are locked in every guide step. If no step matches, only the arrow
@@ -838,19 +838,19 @@ public class HallWindow extends Window implements BaseButton.ClickListener
 	private void rotateGiftLight()
 	{
 		HUB.tweenManager.killTarget(giftLight);
-		((Timeline) buildGiftLightAnimate(giftLight, 4).repeat(Tween.INFINITY, 0)).start(HUB.tweenManager);
+		buildGiftLightAnimate(giftLight, 4).repeat(Tween.INFINITY, 0).start(HUB.tweenManager);
 	}
 	
 	private void rotateAchieveStar()
 	{
 		HUB.tweenManager.killTarget(achieveLight);
-		((Timeline)buildGiftLightAnimate(achieveLight, 4).repeat(Tween.INFINITY, 0)).start(HUB.tweenManager);
+		buildGiftLightAnimate(achieveLight, 4).repeat(Tween.INFINITY, 0).start(HUB.tweenManager);
 	}
 	
 	private void rotateGiftPackageLight()
 	{
 		HUB.tweenManager.killTarget(_giftPackageLight);
-		((Timeline) buildGiftLightAnimate(_giftPackageLight, 4).repeat(Tween.INFINITY, 0)).start(HUB.tweenManager);
+		buildGiftLightAnimate(_giftPackageLight, 4).repeat(Tween.INFINITY, 0).start(HUB.tweenManager);
 	}
 
 	private Timeline buildGiftLightAnimate(SceneNode target, float delay)

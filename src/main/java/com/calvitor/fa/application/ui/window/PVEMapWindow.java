@@ -193,8 +193,8 @@ public class PVEMapWindow extends Window implements BaseButton.ClickListener {
             guideArrow.setRotation(0);
             guideArrow.setPositionX(rect.x);
             guideArrow.setPositionY(rect.y + 100);
-            ((Tween) Tween.to(guideArrow, SceneNode.SceneNodeAccessor.POSITION_Y, 0.8f).target(rect.y + 150)
-                    .ease(Linear.INOUT).repeatYoyo(Tween.INFINITY, 0.0f))
+            Tween.to(guideArrow, SceneNode.SceneNodeAccessor.POSITION_Y, 0.8f).target(rect.y + 150)
+                    .ease(Linear.INOUT).repeatYoyo(Tween.INFINITY, 0.0f)
                     .start(HUB.tweenManager);
             // The temp rectangle must go back to its pool after use.
             Rectangle.releaseTemp(rect);

@@ -101,7 +101,7 @@ public class WorldBossBattleEndWindow extends JumpOutWindow{
 		// Only rewards of type 0 set the coin text, and the last such reward wins. With none,
 		// coinText keeps whatever it showed before.
 		for (int i = 0; i < gameEndInfo.getRewards().size(); i++) {
-			BattleReward reward = (BattleReward) gameEndInfo.getRewards().get(i);
+			BattleReward reward = gameEndInfo.getRewards().get(i);
 			if (reward.getType() == 0){
 				coinText.setText("+" + reward.getCount());
 			}

@@ -63,8 +63,8 @@ public class FloatingCombatTextManager {
             Sprite critBg = new Sprite("fonts/texturefont/crit_bg");
             critBg.setAnchorPoint(0.5f,0.5f);
             view = new SceneNode();
-            ((SceneNode)view).addChild(critBg);
-            ((SceneNode)view).addChild(tempView);
+            view.addChild(critBg);
+            view.addChild(tempView);
             LayoutUtil.layout(tempView, AlignType.CENTER_BOTTOM, critBg, AlignType.CENTER_BOTTOM, 0, 20);
         }
         // Anchored at bottom centre. The view is added hidden and later only hidden again, never
