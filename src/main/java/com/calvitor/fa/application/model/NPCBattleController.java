@@ -57,7 +57,7 @@ public abstract class NPCBattleController extends BaseBattleController {
     // image id.
     int monsterID = ConfigManager.getInstance().getMonsterImageId(hc.getPlayer().getPlayerType());
     switch (effect.getType()) {
-      case 0: // 伤害
+      case NpcSkillEffect.PLAYER_DAMAGE: // 伤害
         PlayerDamage playerDamage = (PlayerDamage) effect;
         AbstractDamageHealDataUnit[] pds = playerDamage.getPlayerDamages();
 
@@ -120,7 +120,7 @@ public abstract class NPCBattleController extends BaseBattleController {
         }
         break;
 
-      case 1: // 治疗
+      case NpcSkillEffect.PLAYER_HEAL: // 治疗
         PlayerHeal playerHeal = (PlayerHeal) effect;
         AbstractDamageHealDataUnit[] pheals = playerHeal.getPlayerHeals();
         if(monsterID==2201){
@@ -132,7 +132,7 @@ public abstract class NPCBattleController extends BaseBattleController {
         }
         break;
 
-      case 2: // 设置效果
+      case NpcSkillEffect.SET_EFFECT: // 设置效果
         SetEffect setEffect = (SetEffect) effect;
         SetEffectDataUnit[] setEffects = setEffect.getSetEffects();
         if(monsterID==2401){
@@ -162,7 +162,7 @@ public abstract class NPCBattleController extends BaseBattleController {
         }
         break;
 
-      case 3: // 召唤
+      case NpcSkillEffect.ADD_PLAYER: // 召唤
         AddPlayer addPlayer = (AddPlayer) effect;
         Player[] summons = addPlayer.getPlayers();
         if(monsterID==2101)
@@ -175,7 +175,7 @@ public abstract class NPCBattleController extends BaseBattleController {
         }
         break;
 
-      case 4: // 瞬移
+      case NpcSkillEffect.TELEPORTATION: // 瞬移
         Teleportation tele = (Teleportation) effect;
         
         if(monsterID==2101)
@@ -185,7 +185,7 @@ public abstract class NPCBattleController extends BaseBattleController {
         }
 
         break;
-      case 5: // 技能结束
+      case NpcSkillEffect.CHANGE_DIRECTION: // 技能结束
         // The end marker is the only type here that commits to the model and advances to the next
         // effect.
         npcUseCurrSkillToModel();

@@ -56,37 +56,35 @@ public class WorldBossBattleController extends NetBattleController {
 		// in each branch depends on the type code matching the notification class.
 		for (int i = 0; i < notificationInfos.size(); i++) {
 			NotificationInfo notificationInfo = notificationInfos.get(i);
-			// notification types: 1 enter, 2 damage, 3 kill, 4 exit, 5 total damage,
-			// 6 boss weakened, 7 user strengthened, 8 cd time modified
-			if (notificationInfo.getType() == 2) {
+			if (notificationInfo.getType() == NotificationInfo.DAMAGE_WORLDBOSS_NOTIFICATION) {
 				DamageWorldBossNotificationInfo damageWorldBossNotificationInfo 
 								= (DamageWorldBossNotificationInfo)notificationInfo;
 				showPlayerMadeDamage(damageWorldBossNotificationInfo);
-			} else if (notificationInfo.getType() == 1) {
+			} else if (notificationInfo.getType() == NotificationInfo.ENTER_WORLDBOSS_NOTIFICATION) {
 				EnterWorldBossNotificationInfo enterWorldBossNotificationInfo
 								= (EnterWorldBossNotificationInfo)notificationInfo;
 				showPlayerEnterGame(enterWorldBossNotificationInfo);
-			} else if (notificationInfo.getType() == 4) {
+			} else if (notificationInfo.getType() == NotificationInfo.EXIT_WORLDBOSS_NOTIFICATION) {
 				ExitWorldBossNotificationInfo exitWorldBossNotificationInfo
 								= (ExitWorldBossNotificationInfo) notificationInfo;
 				shwoPlayerExitGame(exitWorldBossNotificationInfo);
-			} else if (notificationInfo.getType() == 3) {
+			} else if (notificationInfo.getType() == NotificationInfo.KILL_WORLDBOSS_NOTIFICATION) {
 				KillWorldBossNotificationInfo killWorldBossNotificationInfo
 								= (KillWorldBossNotificationInfo)notificationInfo;
 				showPlayerKillBoss(killWorldBossNotificationInfo);
-			} else if (notificationInfo.getType() == 5) {
+			} else if (notificationInfo.getType() == NotificationInfo.TOTAL_DAMAGE_WORLDBOSS_NOTIFICATION) {
 				TotalDamageWorldBossNotificationInfo totalDamageWorldBossNotificationInfo
 								= (TotalDamageWorldBossNotificationInfo) notificationInfo;
 				recordMyTotalDamage(totalDamageWorldBossNotificationInfo);
-			} else if (notificationInfo.getType() == 6) {
+			} else if (notificationInfo.getType() == NotificationInfo.WEAK_WORLDBOSS_NOTIFICATION) {
 				WeakWorldBossNotificationInfo weakWorldBossNotificationInfo
 								= (WeakWorldBossNotificationInfo) notificationInfo;
 				setBossWeak(weakWorldBossNotificationInfo);
-			} else if (notificationInfo.getType() == 7) {
+			} else if (notificationInfo.getType() == NotificationInfo.STRENGTH_USER_WORLDBOSS_NOTIFICATION) {
 				StrengthUserWorldBossNotificationInfo strengthUserNotificationInfo
 								= (StrengthUserWorldBossNotificationInfo) notificationInfo;
 				setPlayerStrengthen(strengthUserNotificationInfo);
-			} else if (notificationInfo.getType() == 8) {
+			} else if (notificationInfo.getType() == NotificationInfo.CDTIME_WORLDBOSS_NOTIFICATION) {
 				HUB.messageManager.sendMessage(
 								4, 
 								27, 

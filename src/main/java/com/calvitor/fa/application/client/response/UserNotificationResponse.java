@@ -35,44 +35,44 @@ public class UserNotificationResponse implements IResponse{
 			// bytes. If one reads more or less, every later entry is misaligned.
 			int dataLength = in.getInt();
 			switch(type){
-			// Type codes 1 to 8 map to fixed notification classes. A new type must be added here
-			// or its entries are skipped.
-			case 1:
+			// Each type code maps to a fixed notification class. A new type must be added here or
+			// its entries are skipped.
+			case NotificationInfo.ENTER_WORLDBOSS_NOTIFICATION:
 				notificationInfo=new EnterWorldBossNotificationInfo();
 				notificationInfo.readData(in);
 				notificationInfos.add(notificationInfo);
 				break;
-			case 2:
+			case NotificationInfo.DAMAGE_WORLDBOSS_NOTIFICATION:
 				notificationInfo=new DamageWorldBossNotificationInfo();
 				notificationInfo.readData(in);
 				notificationInfos.add(notificationInfo);
 				break;
-			case 3:
+			case NotificationInfo.KILL_WORLDBOSS_NOTIFICATION:
 				notificationInfo=new KillWorldBossNotificationInfo();
 				notificationInfo.readData(in);
 				notificationInfos.add(notificationInfo);
 				break;
-			case 4:
+			case NotificationInfo.EXIT_WORLDBOSS_NOTIFICATION:
 				notificationInfo=new ExitWorldBossNotificationInfo();
 				notificationInfo.readData(in);
 				notificationInfos.add(notificationInfo);
 				break;
-			case 5:
+			case NotificationInfo.TOTAL_DAMAGE_WORLDBOSS_NOTIFICATION:
 				notificationInfo=new TotalDamageWorldBossNotificationInfo();
 				notificationInfo.readData(in);
 				notificationInfos.add(notificationInfo);
 				break;
-			case 6:
+			case NotificationInfo.WEAK_WORLDBOSS_NOTIFICATION:
 				notificationInfo=new WeakWorldBossNotificationInfo();
 				notificationInfo.readData(in);
 				notificationInfos.add(notificationInfo);
 				break;
-			case 7:
+			case NotificationInfo.STRENGTH_USER_WORLDBOSS_NOTIFICATION:
 				notificationInfo=new StrengthUserWorldBossNotificationInfo();
 				notificationInfo.readData(in);
 				notificationInfos.add(notificationInfo);
 				break;
-			case 8:
+			case NotificationInfo.CDTIME_WORLDBOSS_NOTIFICATION:
 				notificationInfo=new CDTimeWorldBossNotificationInfo();
 				notificationInfo.readData(in);
 				notificationInfos.add(notificationInfo);

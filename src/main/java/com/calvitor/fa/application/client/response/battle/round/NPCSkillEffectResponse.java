@@ -47,8 +47,8 @@ public class NPCSkillEffectResponse extends AbstractBattleRoundResponse {
         NpcSkillEffect npcSkillEffect = null;
         // Codes 0 to 5 are decoded. Any other code reads nothing more and returns null, which the
         // caller still adds to effects.
-        int result = in.getInt();
-        if (result == 0) { // 技能效果 伤害
+        int effectType = in.getInt();
+        if (effectType == NpcSkillEffect.PLAYER_DAMAGE) { // 技能效果 伤害
             // 16 bytes per unit: long player ID, int value, int angry power.
             int count = readCount(in, 16);
             DamageDataUnit[] units = new DamageDataUnit[count];
@@ -59,7 +59,7 @@ public class NPCSkillEffectResponse extends AbstractBattleRoundResponse {
                 units[i] = new DamageDataUnit(playerID, value, angryPower);
             }
             npcSkillEffect = new PlayerDamage(units);
-        } else if (result == 1) { // 技能效果 治疗
+        } else if (effectType == NpcSkillEffect.PLAYER_HEAL) { // 技能效果 治疗
             // 12 bytes per unit: long player ID and int value.
             int count = readCount(in, 12);
             HealDataUnit[] units = new HealDataUnit[count];
@@ -69,7 +69,7 @@ public class NPCSkillEffectResponse extends AbstractBattleRoundResponse {
                 units[i] = new HealDataUnit(playerID, value);
             }
             npcSkillEffect = new PlayerHeal(units);
-        } else if (result == 2) { // 技能效果 buff debuff
+        } else if (effectType == NpcSkillEffect.SET_EFFECT) { // 技能效果 buff debuff
             // 16 bytes per unit: long player ID, int state, int flag.
             int count = readCount(in, 16);
             SetEffectDataUnit[] units = new SetEffectDataUnit[count];
@@ -80,7 +80,7 @@ public class NPCSkillEffectResponse extends AbstractBattleRoundResponse {
                 units[i] = new SetEffectDataUnit(playerID, state, flag);
             }
             npcSkillEffect = new SetEffect(units);
-        } else if (result == 3) {
+        } else if (effectType == NpcSkillEffect.ADD_PLAYER) {
             // Player records have no fixed size here, so a one-byte minimum only rejects counts
             // larger than the bytes left.
             int count = readCount(in, 1);
@@ -89,13 +89,13 @@ public class NPCSkillEffectResponse extends AbstractBattleRoundResponse {
                 units[i] = PlayerUtil.readBuffer(in);
             }
             npcSkillEffect = new AddPlayer(units);
-        } else if (result == 4) {
+        } else if (effectType == NpcSkillEffect.TELEPORTATION) {
             // Teleport and direction change each carry one player with no count prefix.
             long playerID = in.getLong();
             float x = in.getFloat();
             float y = in.getFloat();
             npcSkillEffect = new Teleportation(playerID, x, y);
-        } else if (result == 5) {
+        } else if (effectType == NpcSkillEffect.CHANGE_DIRECTION) {
             long playerId = in.getLong();
             int direction = in.getInt();
             npcSkillEffect = new ChangeDirection(playerId, direction);
