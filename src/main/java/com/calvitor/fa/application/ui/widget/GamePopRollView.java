@@ -120,12 +120,12 @@ public class GamePopRollView extends AbstractWidget {
 	 * 方法名:	buildPopRollAnimation
 	 * 传入参数: @param target
 	 * 传入参数: @param duration
-	 * 传入参数: @param dx
+	 * 传入参数: @param dy
 	 * 传出参数: 无
 	 * 返回值: Timeline
 	 ********************************************************************************/
-	private Timeline buildPopRollAnimation(SceneNode target, float duration, float dx){
-		return Timeline.createSequence().push(Tween.to(target, SceneNode.SceneNodeAccessor.POSITION_Y, duration).target(target.getPostion().y + dx).ease(Linear.INOUT));
+	private Timeline buildPopRollAnimation(SceneNode target, float duration, float dy){
+		return Timeline.createSequence().push(Tween.to(target, SceneNode.SceneNodeAccessor.POSITION_Y, duration).target(target.getPostion().y + dy).ease(Linear.INOUT));
 	}
 	
 }

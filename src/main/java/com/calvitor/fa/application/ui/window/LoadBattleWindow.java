@@ -129,8 +129,8 @@ public class LoadBattleWindow extends Window {
 		}
 		playerSpriteList.clear();
 		baseScaleList.clear();
-		int leftSolt = 0;
-		int rightSolt = 0;
+		int rightSlot = 0;
+		int leftSlot = 0;
 		for (int i = 0; i < playerList.size(); ++i) {
 			Player player = playerList.get(i);
 			PlayerFigureSprite playerSprite = new PlayerFigureSprite(player.getPlayerInfo());
@@ -141,12 +141,12 @@ public class LoadBattleWindow extends Window {
 			// other group comes from the left.
 			if (player.getGroup() == 1) {
 				playerSprite.setDirection(-1);
-				playerSprite.setSlot(leftSolt);
-				leftSolt++;
+				playerSprite.setSlot(rightSlot);
+				rightSlot++;
 			} else {
 				playerSprite.setDirection(1);
-				playerSprite.setSlot(rightSolt);
-				rightSolt++;
+				playerSprite.setSlot(leftSlot);
+				leftSlot++;
 			}
 			playerSprite.layoutChild(player.getPlayerInfo());
 			playerSprite.setAlpha(0);
