@@ -483,14 +483,12 @@ public class BulletParabola {
 	
 	public float getExplodeX()
 	{
-		float ret = getCollisonX() - _crater.getWidth() / 2f;
-		return ret;
+		return getCollisonX() - _crater.getWidth() / 2f;
 	}
 	
 	public float getExplodeY()
 	{
-		float ret = getCollisionY() + _crater.getHeight() / 2f;
-		return ret;
+		return getCollisionY() + _crater.getHeight() / 2f;
 	}
 	
 	public MapModel getCrater() {
@@ -515,8 +513,7 @@ public class BulletParabola {
 	
 	public static float getYFromX(float x, float ox, float oy, float dx, float dy)
 	{
-             float ret = (x - ox) * ((dy - oy) / (dx - ox)) + oy;
-		return ret;
+		return (x - ox) * ((dy - oy) / (dx - ox)) + oy;
 	}
 
         

@@ -77,8 +77,7 @@ public class FlashXMLParser {
 
 		Element root = dom.getDocumentElement();
 
-		FlashData data = parseAnim(path, root);
-		return data;
+		return parseAnim(path, root);
 	}
 
 	private FlashData parseAnim(String path, Element root) {

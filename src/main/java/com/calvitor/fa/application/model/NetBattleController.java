@@ -585,8 +585,7 @@ public class NetBattleController extends NPCBattleController implements StepUpda
 	{
 		// Damage is never computed locally. It is looked up by bullet id in the turn info from
 		// PlayerShootResponse.
-		BulletDamageInfo info = getTurnDamageInfo().getBulletDamageInfo(bulletPara.getId());
-		return info;
+		return getTurnDamageInfo().getBulletDamageInfo(bulletPara.getId());
 	}
 	
 	@Override

@@ -156,7 +156,6 @@ public class SingleBattleController extends BaseBattleController
 	@Override
 	protected BulletDamageInfo calcOrPickOutDamageInfo(Player attacker, BulletParabola bulletPara)
 	{
-		BulletDamageInfo damageInfo = _model.calcBulletDamage(attacker, bulletPara);
-		return damageInfo;
+		return _model.calcBulletDamage(attacker, bulletPara);
 	}
 }

@@ -95,8 +95,7 @@ public class BattleScene extends BaseScene {
 
 	@Override
 	protected SceneView initSceneView() {
-		SceneView sceneView = new BattleSceneView(this);
-		return sceneView;
+		return new BattleSceneView(this);
 	}
 
 	@Override
@@ -709,8 +708,7 @@ public class BattleScene extends BaseScene {
 	}
 
 	protected PlayStage getPlayStage() {
-		PlayStage playStage = ((BattleSceneView) this.getSceneView()).getPlayStage();
-		return playStage;
+		return ((BattleSceneView) this.getSceneView()).getPlayStage();
 	}
 
 	public void initGuide() {

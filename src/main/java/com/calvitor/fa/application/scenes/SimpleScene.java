@@ -74,8 +74,7 @@ public abstract class SimpleScene extends BaseScene {
 
 	@Override
 	protected SceneView initSceneView() {
-		SceneView sv = new SceneView(this);
-		return sv;
+		return new SceneView(this);
 	}
 	
 	@Override

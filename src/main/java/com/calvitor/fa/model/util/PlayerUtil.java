@@ -56,8 +56,7 @@ public class PlayerUtil {
 		float pDown = player.getY()+0.f;
 		float pUp = player.getY() + player.getHeight() - 0.f;
 
-		boolean check = CalcUtil.checkCollisionBetweenRectAndOval(dx, dy, dRadiusX, dRadiusY, pLeft, pRight, pDown, pUp);
-		return check;
+		return CalcUtil.checkCollisionBetweenRectAndOval(dx, dy, dRadiusX, dRadiusY, pLeft, pRight, pDown, pUp);
 	}
 
 	/**
@@ -123,8 +122,7 @@ public class PlayerUtil {
 
 		// Power is computed from the clamped, truncated damage, so it never exceeds 80.
 		int angryPower = cacluDefenderAngryPower((int) damage, defender);
-		DamageInfo damageInfo = new DamageInfo(isCritical, defender.getId(), (int) damage, angryPower);
-		return damageInfo;
+		return new DamageInfo(isCritical, defender.getId(), (int) damage, angryPower);
 	}
 
 	/**
@@ -156,8 +154,7 @@ public class PlayerUtil {
 
 	public static int cacluDefenderAngryPower(int damage, Player defender) {
 		// The float cast avoids integer division, which would make every hit below max HP give 0.
-		int power = (int) (((float) damage / defender.getMaxHp() * DAMAGE_TO_ANGRY_POWER));
-		return power;
+		return (int) (((float) damage / defender.getMaxHp() * DAMAGE_TO_ANGRY_POWER));
 	}
 
 }

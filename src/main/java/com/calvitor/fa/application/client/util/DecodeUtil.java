@@ -21,8 +21,7 @@ public class DecodeUtil
         float y = buffer.getFloat();
         int power = buffer.getInt();
         
-        PlayerStatus playerStatus = new PlayerStatus(id, hp, orientation, x, y, power);
-        return playerStatus;
+        return new PlayerStatus(id, hp, orientation, x, y, power);
     }
 
     public static StepInfo readStepInfo(IoBuffer buffer)

@@ -7,14 +7,12 @@ public class LengthUtil
 {
     public static int getLength(PlayerStatus playerStatus)
     {
-        int length = 28;
-        return length;
+        return 28;
         
     }
     
     public static int getLength(StepInfo stepInfo)
     {
-        int length = 12;
-        return length;
+        return 12;
     }
 }

@@ -52,8 +52,7 @@ public class ManAnimationSprite extends FlashAnimationSprite {
 	protected String getResourceDir(String action) {
 		// All actions share "battlemap/man/resource", while each action has its own XML, e.g.
 		// "battlemap/man/attack.xml".
-		String resPath = RESOURCE + "resource";
-		return resPath;
+		return RESOURCE + "resource";
 	}
 	
 	/**

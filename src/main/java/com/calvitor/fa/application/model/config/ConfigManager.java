@@ -493,8 +493,7 @@ public class ConfigManager extends BaseConfigManager {
         int bulletId = weaponsImage.getImageid();
         BattleBullet bullet = getConfigEntryByKey(
                 ConfigManager.TABLE_BULLET_RADIUS, bulletId);
-        MapModel model = MapModelController.genBulletModel(bullet.getR());
-        return model;
+        return MapModelController.genBulletModel(bullet.getR());
     }
 
 }

@@ -349,15 +349,13 @@ public class MessageManager extends BaseDataManager {
         // A new formatter is created per call because SimpleDateFormat instances are not
         // thread-safe. The device default time zone applies.
         SimpleDateFormat dateFormat = new SimpleDateFormat(DAY_FORMAT);
-        String sendDate = dateFormat.format(date);
-        return sendDate;
+        return dateFormat.format(date);
     }
 
     public static String formatSendTime(long sendTimeStamp) {
         Date date = new Date(sendTimeStamp);
         SimpleDateFormat timeFormat = new SimpleDateFormat(TIME_FORMAT);
-        String sendTime = timeFormat.format(date);
-        return sendTime;
+        return timeFormat.format(date);
     }
 
 }

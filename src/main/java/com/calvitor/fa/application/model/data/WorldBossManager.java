@@ -225,8 +225,7 @@ public class WorldBossManager extends BaseDataManager
 	
 	private ActivityNotice getBossActivityNotice()
 	{
-		ActivityNotice bossActivityNotice = ActivityManager.getInstance().getWorldBossActivityNotice();
-		return bossActivityNotice;
+		return ActivityManager.getInstance().getWorldBossActivityNotice();
 	}
 	
 	public long getWorldBossCdTime()

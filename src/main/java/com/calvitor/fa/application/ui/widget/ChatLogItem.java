@@ -63,8 +63,7 @@ public class ChatLogItem extends AbstractWidget {
 		// sendTimeStamp is epoch milliseconds, formatted in the device's default time zone. Only
 		// hour and minute survive, so messages from different days can show the same time.
 		SimpleDateFormat dateFormat = new SimpleDateFormat(DATE_TIME_FORMATE);
-		String sendDate = dateFormat.format(date);
-		return sendDate;
+		return dateFormat.format(date);
 	}
 
 	@Override

@@ -192,8 +192,7 @@ public class FriendUnit extends AbstractWidget implements BaseButton.ClickListen
     private BitmapButton genAddFriendButton(){
         TextReffer text = FontManager.getInstance().getTextPool().createTextReffer(FriendsWindow.ADD_FRIEND_KEY);
         TextReffer textDisable = FontManager.getInstance().getTextPool().createTextReffer(FriendsWindow.ADD_FRIEND_DISABLE_KEY);
-        BitmapButton button = new TwoTextBgButton("ui/friend/add_a", "ui/friend/add_b", "ui/friend/add_c", text,textDisable);
-        return button;
+        return new TwoTextBgButton("ui/friend/add_a", "ui/friend/add_b", "ui/friend/add_c", text,textDisable);
     }
 
     /**
@@ -202,8 +201,7 @@ public class FriendUnit extends AbstractWidget implements BaseButton.ClickListen
     private BitmapButton genMessageButton(){
         TextReffer text = FontManager.getInstance().getTextPool().createTextReffer(FriendsWindow.MESSAGE_KEY);
         TextReffer textDisable = FontManager.getInstance().getTextPool().createTextReffer(FriendsWindow.MESSAGE_DISABLE_KEY);
-        BitmapButton button = new TwoTextBgButton("ui/friend/add_a", "ui/friend/add_b", "ui/friend/add_c", text,textDisable);
-        return button;
+        return new TwoTextBgButton("ui/friend/add_a", "ui/friend/add_b", "ui/friend/add_c", text,textDisable);
     }
 
 

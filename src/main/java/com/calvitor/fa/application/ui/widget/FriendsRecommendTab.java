@@ -55,8 +55,7 @@ public class FriendsRecommendTab extends AbstractWidget implements BaseButton.Cl
     private BitmapButton genRefreshButton(){
         PlainText text = FontManager.getInstance().getTextPool().getPlainText(new FontStyle("arial_0", 20, true, 0xFF105083));
         text.setText(HUB.activity.getResources().getString(R.string.button_text_refresh));
-        BitmapButton button = new TextBgButton("ui/friend/friend_refresh_a", "ui/friend/friend_refresh_b",text);
-        return button;
+        return new TextBgButton("ui/friend/friend_refresh_a", "ui/friend/friend_refresh_b",text);
     }
 
     private void setOnlineInfoText(int onlineSum){

@@ -317,8 +317,7 @@ public class AchievementWindow extends Window implements BaseButton.ClickListene
 		float widgetX = achievementWidget.getPostion().x;
 		// E.g. parent width 800 and widget x 850 give page 1 and offset -800.
 		int onPage = (int) (widgetX/getParent().getWidth());
-		float scrollViewX = onPage*getParent().getWidth()*-1;
-		return scrollViewX;
+		return onPage*getParent().getWidth()*-1;
 	}
 	
 

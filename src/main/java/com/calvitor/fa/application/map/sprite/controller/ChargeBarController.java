@@ -188,7 +188,6 @@ public class ChargeBarController implements IController {
             return 0;
         }
         float c = FastMath.asin(kg / distance);
-        float angle = 57.2957795f * c;
-        return angle;
+        return 57.2957795f * c;
     }
 }
