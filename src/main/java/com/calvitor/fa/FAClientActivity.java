@@ -17,6 +17,7 @@ import com.google.analytics.tracking.android.EasyTracker;
 import com.calvitor.fa.application.client.RequestResponseManager;
 import com.calvitor.fa.application.client.rpc.RpcClient;
 import com.calvitor.fa.application.download.DownloadManager;
+import com.calvitor.fa.application.message.LogicMessages;
 import com.calvitor.fa.application.ui.widget.MessageInputDialog;
 import com.calvitor.fa.application.ui.widget.layout.GameLayout;
 import com.calvitor.fa.application.ui.widget.layout.LayoutFactory;
@@ -136,7 +137,7 @@ public class FAClientActivity extends BaseActivity{
 		TapjoyConnect.getTapjoyConnectInstance().appResume();//如果在activity中，需要在onResume()初始化
 		RpcClient.getInstance().resume();
 		// system message type, resume message id
-		HUB.messageManager.sendSimpleMessage(4, 17);
+		HUB.messageManager.sendSimpleMessage(4, LogicMessages.MSG_APP_RESUME);
 		HUB.updateLocale();
 	}
 

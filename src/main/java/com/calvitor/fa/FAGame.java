@@ -1,6 +1,7 @@
 package com.calvitor.fa;
 
 import com.calvitor.fa.application.client.rpc.RpcClient;
+import com.calvitor.fa.application.message.LogicMessages;
 import com.calvitor.fa.application.scenes.BattleScene;
 import com.calvitor.fa.application.scenes.CoverScene;
 import com.calvitor.fa.application.scenes.LoadBattleScene;
@@ -40,7 +41,7 @@ public class FAGame extends BaseGame implements MessageManager.IMessageHandler{
     @Override
     public boolean handleMessage(GameMessage message) {
         // system message type, resume message id
-        if (message.type == 4 && message.id == 17) {
+        if (message.type == 4 && message.id == LogicMessages.MSG_APP_RESUME) {
         	resumeGame();
         }
 

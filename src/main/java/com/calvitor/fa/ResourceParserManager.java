@@ -1,6 +1,7 @@
 package com.calvitor.fa;
 
 import com.calvitor.fa.animation.parser.FlashAnimCache;
+import com.calvitor.fa.application.message.LogicMessages;
 import com.calvitor.fa.application.model.config.ConfigManager;
 import com.calvitor.fa.base.HUB;
 import com.calvitor.fa.file.FileHandle;
@@ -73,18 +74,18 @@ public class ResourceParserManager
 				// On a failed config load only the failure message is sent; no textures are
 				// parsed.
 				if(ConfigManager.getInstance().load()) {
-					HUB.messageManager.sendSimpleMessage(4, 7);
+					HUB.messageManager.sendSimpleMessage(4, LogicMessages.MSG_FINISH_LOAD_CONFIG);
 
 					FileHandle file = HUB.fileManager.FileHandle("flash.data");
 					FlashAnimCache.getInstance().restoreMotionData(file.read());
 					
 					parseTextures();
 					
-					HUB.messageManager.sendSimpleMessage(4, 6);
+					HUB.messageManager.sendSimpleMessage(4, LogicMessages.MSG_FINISH_PARSER_TEXTURES);
 				}
 				else
 				{
-					HUB.messageManager.sendSimpleMessage(4, 18);
+					HUB.messageManager.sendSimpleMessage(4, LogicMessages.MSG_CONFIG_INFO_LOAD_FAIL);
 				}				
 			}
 			catch (InterruptedException e)

@@ -2,6 +2,7 @@ package com.calvitor.fa.scene;
 
 import com.calvitor.fa.application.client.response.ServerErrorResponse;
 import com.calvitor.fa.application.client.rpc.RpcClient;
+import com.calvitor.fa.application.message.NetworkMessages;
 import com.calvitor.fa.application.ui.window.WaitingWindow;
 import com.calvitor.fa.application.ui.window.WindowFactory;
 import com.calvitor.fa.base.HUB;
@@ -72,8 +73,9 @@ public class WaitingWindowController {
 			if (message.type == 7) {
 				answered = rpcCommand.equals(((RpcClient.RpcCall) message.data).command);
 			} else if (message.type == 6) {
-				// 102 carries the failed call; 100 and 101 end every RPC wait
-				answered = message.id != 102 || rpcCommand.equals(((RpcClient.RpcCall) message.data).command);
+				// an error code answer carries the failed call; the other network errors end every
+				// RPC wait
+				answered = message.id != NetworkMessages.PHP_RESPONSE_WITH_ERROR_CODE || rpcCommand.equals(((RpcClient.RpcCall) message.data).command);
 			}
 		} else if (minaHandlerClass != null) {
 			if (message.type == 8) {

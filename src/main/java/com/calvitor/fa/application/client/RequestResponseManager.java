@@ -4,6 +4,7 @@ import android.util.Log;
 
 import com.calvitor.fa.application.client.handler.ClientResponseHandlerFactory;
 import com.calvitor.fa.application.client.request.ClientUserPingRequest;
+import com.calvitor.fa.application.message.NetworkMessages;
 import com.calvitor.fa.application.user.UserInfo;
 import com.calvitor.fa.application.util.LoadBattleUtil;
 import com.calvitor.fa.base.HUB;
@@ -184,12 +185,12 @@ public class RequestResponseManager extends IoHandlerAdapter implements Runnable
 			if (s != null) {
 				return s;
 			}
-			HUB.messageManager.sendMessage(6, 1, host + ":" + port);
+			HUB.messageManager.sendMessage(6, NetworkMessages.MINA_CONNECTION_LOST, host + ":" + port);
 			for (int attempt = 1; attempt <= RECONNECT_ATTEMPTS; attempt++) {
 				HUB.messageManager.sendMessage(6, 3, attempt);
 				s = openSession();
 				if (s != null) {
-					HUB.messageManager.sendMessage(6, 4, attempt);
+					HUB.messageManager.sendMessage(6, NetworkMessages.MINA_RECONNECT_OK, attempt);
 					return s;
 				}
 				if (attempt < RECONNECT_ATTEMPTS) {
@@ -200,7 +201,7 @@ public class RequestResponseManager extends IoHandlerAdapter implements Runnable
 					}
 				}
 			}
-			HUB.messageManager.sendMessage(6, 2, RECONNECT_ATTEMPTS);
+			HUB.messageManager.sendMessage(6, NetworkMessages.MINA_RECONNECT_FAIL, RECONNECT_ATTEMPTS);
 			return null;
 		}
 	}

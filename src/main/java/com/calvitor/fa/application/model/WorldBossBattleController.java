@@ -11,6 +11,7 @@ import com.calvitor.fa.application.client.notification.WeakWorldBossNotification
 import com.calvitor.fa.application.client.response.UserNotificationResponse;
 import com.calvitor.fa.application.client.util.PlayerUtil;
 import com.calvitor.fa.application.map.stage.controller.WorldBossPlayStageController;
+import com.calvitor.fa.application.message.LogicMessages;
 import com.calvitor.fa.application.model.config.ConfigManager;
 import com.calvitor.fa.base.HUB;
 import com.calvitor.fa.model.Player;
@@ -87,7 +88,7 @@ public class WorldBossBattleController extends NetBattleController {
 			} else if (notificationInfo.getType() == NotificationInfo.CDTIME_WORLDBOSS_NOTIFICATION) {
 				HUB.messageManager.sendMessage(
 								4, 
-								27, 
+								LogicMessages.MSG_WORLD_BOSS_CDTIME_NOTIFICATION, 
 								notificationInfo);
 			}
 		}
@@ -100,7 +101,7 @@ public class WorldBossBattleController extends NetBattleController {
 		myself.getPlayerBuff().setDamageCoefficient(info.getStrengthRate());
 		HUB.messageManager.sendMessage(
 						4, 
-						26, 
+						LogicMessages.MSG_WORLD_BOSS_STRENGTHEN_NOTIFICATION, 
 						info);
 	}
 	
@@ -112,7 +113,7 @@ public class WorldBossBattleController extends NetBattleController {
 		player.getPlayerBuff().setWeakCoefficient(info.getWeakRate());
 		HUB.messageManager.sendMessage(
 						4, 
-						25, 
+						LogicMessages.MSG_WORLD_BOSS_WEAK_NOTIFICATION, 
 						info);
 	}
 	
@@ -152,7 +153,7 @@ public class WorldBossBattleController extends NetBattleController {
 		if (info.getUserID() != _myId) {
 			HUB.messageManager.sendMessage(
 							4, 
-							23, 
+							LogicMessages.MSG_WORLD_BOSS_EXIT_NOTIFICATION, 
 							info);
 		}
 	}
@@ -161,7 +162,7 @@ public class WorldBossBattleController extends NetBattleController {
 		if (info.getUserID() != _myId) {
 			HUB.messageManager.sendMessage(
 							4, 
-							22, 
+							LogicMessages.MSG_WORLD_BOSS_ENTER_NOTIFICATION, 
 							info);
 		}
 	}
@@ -178,7 +179,7 @@ public class WorldBossBattleController extends NetBattleController {
 			bossPlayer.decreaseHp(info.getDamagedHP());
 			HUB.messageManager.sendMessage(
 							4, 
-							21, 
+							LogicMessages.MSG_WORLD_BOSS_DAMAGE_NOTIFICATION, 
 							info);
 		}
 	}

@@ -6,6 +6,7 @@ import android.util.Log;
 import com.game.catapult2.R;
 import com.calvitor.fa.application.client.response.ServerErrorResponse;
 import com.calvitor.fa.application.client.rpc.RpcClient;
+import com.calvitor.fa.application.message.LogicMessages;
 import com.calvitor.fa.application.model.config.ConfigManager;
 import com.calvitor.fa.application.model.messagenotice.AbstractMessageNotice;
 import com.calvitor.fa.application.ui.window.NotifyWindow;
@@ -42,8 +43,8 @@ public abstract class BaseScene extends Scene {
 				result = getSceneView().handleKeyMessage(message);
 			}
 		} else {
-			// Logic message id 4 kills the process instead of being dispatched.
-			if(message.type==4&&message.id==4){
+			// MSG_QUIT_APP_OK kills the process instead of being dispatched.
+			if(message.type==4&&message.id==LogicMessages.MSG_QUIT_APP_OK){
 				killMyself();
 			}
 			result = handleMessageImpl(message);

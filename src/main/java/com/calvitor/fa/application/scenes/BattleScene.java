@@ -36,6 +36,8 @@ import com.calvitor.fa.application.map.stage.PlayStage;
 import com.calvitor.fa.application.map.stage.controller.BasePlayStageController;
 import com.calvitor.fa.application.map.stage.controller.PlayStageControllerFactory;
 import com.calvitor.fa.application.map.stage.controller.WorldBossPlayStageController;
+import com.calvitor.fa.application.message.LogicMessages;
+import com.calvitor.fa.application.message.NetworkMessages;
 import com.calvitor.fa.application.model.BaseBattleController;
 import com.calvitor.fa.application.model.BattleControllerFactory;
 import com.calvitor.fa.application.model.NetBattleController;
@@ -215,11 +217,10 @@ public class BattleScene extends BaseScene {
 	@Override
 	protected boolean handleLogicMessage(GameMessage msg) {
 
-		// Only response code 2 acts here; other codes for id 1002 are ignored.
-		if (msg.id == 1002) {
+		// Only a ping answer saying the player is not in the battle acts here.
+		if (msg.id == LogicMessages.RECEIVE_PING_RESPONSE) {
 			int responseCode = (Integer) msg.data;
-			// 2: player is not in the battle
-			if (2 == responseCode) {
+			if (LogicMessages.PARA_USER_NOT_IN_BATTLE == responseCode) {
 
 				showNotifyWindow(R.string.player_not_in_battle, new Runnable() {
 					@Override
@@ -243,7 +244,7 @@ public class BattleScene extends BaseScene {
 			return false;
 		}
 
-		else if (msg.id == 13) {
+		else if (msg.id == LogicMessages.MSG_MISSIONS_DATA_ARRIVE) {
 			try {
 				ClientDataManager
 						.getInstance()
@@ -258,12 +259,12 @@ public class BattleScene extends BaseScene {
 			}
 		}
 
-		else if (msg.id == 14) {
+		else if (msg.id == LogicMessages.MSG_USER_LEVEL_UP) {
 			// Read back by exitBattle, which shows the level-up window instead of leaving at once.
 			battleController.setLevelUpFlag();
 		}
 
-		else if (msg.id == 20) {//得到聊天信息，更新自己和其他人的聊天信息。
+		else if (msg.id == LogicMessages.MSG_GAME_SEND_MESSAGE) {//得到聊天信息，更新自己和其他人的聊天信息。
 
 			RoomChatWidget newRoomChatWidget = ((GameMenu) getDefaultWindow()).getChatWidget();
 			GamePopChatWidget newGamePopChatWidget = ((GameMenu) getDefaultWindow()).getGamePopChatWidget();
@@ -289,7 +290,7 @@ public class BattleScene extends BaseScene {
 		}
 		
 		/**---------以下是boss战和pve。处理聊天信息----------*/
-		else if (msg.id == 21) {
+		else if (msg.id == LogicMessages.MSG_WORLD_BOSS_DAMAGE_NOTIFICATION) {
 			
 			((WorldBossGameMenu) gameMenu).updateAvatarViewHp();
 			
@@ -302,7 +303,7 @@ public class BattleScene extends BaseScene {
 					true);
 		}
 		
-		else if (msg.id == 22) {
+		else if (msg.id == LogicMessages.MSG_WORLD_BOSS_ENTER_NOTIFICATION) {
 			
 			EnterWorldBossNotificationInfo enterWorldBossNotificationInfo = (EnterWorldBossNotificationInfo) msg.data;
 			
@@ -313,13 +314,13 @@ public class BattleScene extends BaseScene {
 					true);
 		}
 		
-		else if (msg.id == 26) {//显示buffer
+		else if (msg.id == LogicMessages.MSG_WORLD_BOSS_STRENGTHEN_NOTIFICATION) {//显示buffer
 			
 			((WorldBossGameMenu) gameMenu).showPlayerStrengthAttackBuffer();
 			
 		}
 		
-		else if (msg.id == 23) {
+		else if (msg.id == LogicMessages.MSG_WORLD_BOSS_EXIT_NOTIFICATION) {
 			
 			ExitWorldBossNotificationInfo exitWorldBossNotificationInfo = (ExitWorldBossNotificationInfo) msg.data;
 			
@@ -330,13 +331,13 @@ public class BattleScene extends BaseScene {
 					true);
 		}
 		
-		else if (msg.id == 25) {
+		else if (msg.id == LogicMessages.MSG_WORLD_BOSS_WEAK_NOTIFICATION) {
 			
 			((WorldBossGameMenu) gameMenu).updateAvatarViewHp();
 			
 		}
 		
-		else if (msg.id == 27) {
+		else if (msg.id == LogicMessages.MSG_WORLD_BOSS_CDTIME_NOTIFICATION) {
 			
 			CDTimeWorldBossNotificationInfo cdTimeWorldBossNotificationInfo = (CDTimeWorldBossNotificationInfo) msg.data;
 			
@@ -366,7 +367,7 @@ public class BattleScene extends BaseScene {
 			};
 			
 
-			if (msg.id == 1) {
+			if (msg.id == NetworkMessages.MINA_CONNECTION_LOST) {
 
 				this.getPlayStageController().getGameMenu()
 						.onBattleResumeBegin();
@@ -376,14 +377,14 @@ public class BattleScene extends BaseScene {
 						UserInfo.getInstance().getUserId());
 			}
 
-			else if (msg.id == 2) {
+			else if (msg.id == NetworkMessages.MINA_RECONNECT_FAIL) {
 				EasyTracker.getTracker().trackEvent("Battle",
 						"MinaReconnectFail", String.valueOf(msg.data),
 						UserInfo.getInstance().getUserId());
 				
 				showNotifyWindow(R.string.mina_network_lost, exitBattle);
 
-			} else if (msg.id == 4) {
+			} else if (msg.id == NetworkMessages.MINA_RECONNECT_OK) {
 				BaseBattleController controller = this.getBattleController();
 				if (controller != null
 						&& controller instanceof NetBattleController) {
@@ -394,16 +395,16 @@ public class BattleScene extends BaseScene {
 			
 			else if (battleType == BattleType.WorldBossBattle) {
 				
-				if (msg.id == 102) {
+				if (msg.id == NetworkMessages.PHP_RESPONSE_WITH_ERROR_CODE) {
 
 					RpcClient.RpcCall rpcCall = (RpcClient.RpcCall) msg.data;
 					handleRPCServerErrorCode(rpcCall);
 					
-				} else if (msg.id == 100) {
+				} else if (msg.id == NetworkMessages.PHP_TIME_OUT) {
 					
 					showNotifyWindow(R.string.php_time_out,exitBattle);
 					
-				}else if (msg.id == 101) {
+				}else if (msg.id == NetworkMessages.PHP_NETWORK_ERROR) {
 
 					showNotifyWindow(R.string.php_network_error, exitBattle);
 					
@@ -605,7 +606,7 @@ public class BattleScene extends BaseScene {
 
 				resumeBattleScene(resumeBattleResponse);
 				// Notifies listeners only after the resumed state has been rebuilt.
-				HUB.messageManager.sendSimpleMessage(4, 1001);
+				HUB.messageManager.sendSimpleMessage(4, LogicMessages.RESUME_BATTLE_SUCCESS);
 			} else if (response instanceof RoundStartResponse
 					|| response instanceof GameEndResponse
 					|| response instanceof PlayerMoveResponse

@@ -15,6 +15,8 @@ import com.calvitor.fa.application.client.rpc.RpcClient;
 import com.calvitor.fa.application.client.util.PlayerUtil;
 import com.calvitor.fa.application.download.DownloadManager;
 import com.calvitor.fa.application.giftpackage.GiftPackageManager;
+import com.calvitor.fa.application.message.LogicMessages;
+import com.calvitor.fa.application.message.NetworkMessages;
 import com.calvitor.fa.application.model.config.ConfigManager;
 import com.calvitor.fa.application.model.config.StringCompresser;
 import com.calvitor.fa.application.model.data.ClientDataManager;
@@ -247,7 +249,7 @@ public class CoverScene extends SimpleScene {
 	}
 
 	private void startRpcLogin() {
-		HUB.waitingWindowController.startWaitingForLogic(1000,
+		HUB.waitingWindowController.startWaitingForLogic(LogicMessages.LOGIN_SUCCESS,
 				WaitingWindow.WaitingViewType.nothing);
 		HUB.sceneManager.hideOnScreenLog();
 		LoginHelper.getInstance().connect("http://server.example/web/index.php");
@@ -257,20 +259,20 @@ public class CoverScene extends SimpleScene {
 	protected boolean handleLogicMessage(GameMessage message) {
 		super.handleLogicMessage(message);
 
-		if (message.id == 6) {
+		if (message.id == LogicMessages.MSG_FINISH_PARSER_TEXTURES) {
 			// 纹理解析完成
 			isFinishParserTexture = true;
-		} else if (message.id == 7) {
+		} else if (message.id == LogicMessages.MSG_FINISH_LOAD_CONFIG) {
 			// 配置表加载完成
 			isFinishLoadConfig = true;
 		}
-		else if (message.id == 15) {
+		else if (message.id == LogicMessages.MSG_NOTICE_APK_VERSION_LOW) {
 
 			String packageName = (String) message.data;
 			LoginHelper.getInstance().setVersionLowFlag(packageName);
 
 		}
-		else if (message.id == 18) {
+		else if (message.id == LogicMessages.MSG_CONFIG_INFO_LOAD_FAIL) {
 			this.showNotifyWindow(R.string.config_load_fail, exitRun);
 		}
 
@@ -282,7 +284,7 @@ public class CoverScene extends SimpleScene {
 	protected boolean handleNetworkMessage(GameMessage message) {
 		// The error code is checked before the base handler sees the message. This method always
 		// returns false.
-		if (message.id == 102) {
+		if (message.id == NetworkMessages.PHP_RESPONSE_WITH_ERROR_CODE) {
 			RpcClient.RpcCall call = (RpcClient.RpcCall) message.data;
 			handleRPCServerErrorCode(call);
 		}

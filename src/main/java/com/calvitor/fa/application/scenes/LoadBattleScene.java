@@ -10,6 +10,7 @@ import com.calvitor.fa.application.client.request.PlayerGameLoadReadyRequest;
 import com.calvitor.fa.application.client.response.battle.GameLoadingResponse;
 import com.calvitor.fa.application.client.response.battle.GameStartResponse;
 import com.calvitor.fa.application.client.rpc.RpcClient;
+import com.calvitor.fa.application.message.LogicMessages;
 import com.calvitor.fa.application.ui.window.LoadBattleWindow;
 import com.calvitor.fa.application.ui.window.NotifyWindow;
 import com.calvitor.fa.application.ui.window.WindowFactory;
@@ -69,7 +70,7 @@ public class LoadBattleScene extends SimpleScene
 						.getBattleInitilizer(battleType);
 				((NetBattleInitializer)battleInitilizer).bindGameLoadingResponse((GameLoadingResponse)LoadBattleUtil.getInstance().getTempResponse());
 				battleInitilizer.initGame();
-				HUB.messageManager.sendSimpleMessage(4, 5);
+				HUB.messageManager.sendSimpleMessage(4, LogicMessages.MSG_FINISH_LOAD_BATTLE_MODEL);
 			}
 		}.start();
 	}
@@ -78,11 +79,12 @@ public class LoadBattleScene extends SimpleScene
 	protected boolean handleLogicMessage(GameMessage message)
 	{
 		super.handleLogicMessage(message);
-		// Message 1002 carrying 2 shows the connection-failure notice. Confirming it returns to
-		// Profile and resets the loading data. The payload must be an Integer.
-		if(message.id == 1002)
+		// A ping answer saying the user is not in the battle shows the connection-failure notice.
+		// Confirming it returns to Profile and resets the loading data. The payload must be an
+		// Integer.
+		if(message.id == LogicMessages.RECEIVE_PING_RESPONSE)
 		{
-			if(((Integer)message.data).intValue() == 2)
+			if(((Integer)message.data).intValue() == LogicMessages.PARA_USER_NOT_IN_BATTLE)
 			{
 				NotifyWindow notifyWindow = (NotifyWindow)WindowFactory.getWindow("NotifyWindow");
 				notifyWindow.setText(HUB.activity.getResources().getString(R.string.connection_fail));
@@ -98,7 +100,7 @@ public class LoadBattleScene extends SimpleScene
 				getWindowManager().pushWindow(notifyWindow);
 			}
 		}
-		else if(message.id == 5)
+		else if(message.id == LogicMessages.MSG_FINISH_LOAD_BATTLE_MODEL)
 		{
 			// Acts only in LoadModel, so a repeated message cannot send a second ready request.
 			if(state == LoadState.LoadModel)

@@ -3,6 +3,7 @@ package com.calvitor.fa.application.scenes;
 import com.game.catapult2.R;
 import com.google.analytics.tracking.android.EasyTracker;
 import com.calvitor.fa.application.client.rpc.RpcClient;
+import com.calvitor.fa.application.message.LogicMessages;
 import com.calvitor.fa.application.model.config.ConfigManager;
 import com.calvitor.fa.application.model.data.ClientDataManager;
 import com.calvitor.fa.application.model.data.PackageManager;
@@ -42,8 +43,8 @@ public class MallScene extends SimpleScene
     protected boolean handleLogicMessage(GameMessage message)
     {
     	super.handleLogicMessage(message);
-    	// Message 12 refreshes the shown money, but only while the default window is a MallWindow.
-    	if(message.id == 12)
+    	// A user info change refreshes the shown money, but only while the default window is a MallWindow.
+    	if(message.id == LogicMessages.MSG_USER_INFO_CHANGED)
 		{
     		if(getDefaultWindow() instanceof MallWindow)
 			{

@@ -1,6 +1,7 @@
 package com.calvitor.fa.application.scenes;
 
 import com.game.catapult2.R;
+import com.calvitor.fa.application.message.LogicMessages;
 import com.calvitor.fa.application.model.data.ClientDataManager;
 import com.calvitor.fa.application.ui.window.MissionWindow;
 import com.calvitor.fa.application.ui.window.NotifyWindow;
@@ -34,8 +35,8 @@ public class MissionScene extends SimpleScene
     protected boolean handleLogicMessage(GameMessage message) 
     {
     	super.handleLogicMessage(message);
-    	// Message 12 refreshes the money, but only while the default window is a MissionWindow.
-    	if(message.id == 12)
+    	// A user info change refreshes the money, but only while the default window is a MissionWindow.
+    	if(message.id == LogicMessages.MSG_USER_INFO_CHANGED)
 		{
     		if(getDefaultWindow() instanceof MissionWindow)
 			{

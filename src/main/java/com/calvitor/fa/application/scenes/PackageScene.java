@@ -1,6 +1,7 @@
 package com.calvitor.fa.application.scenes;
 
 import com.calvitor.fa.application.client.rpc.RpcClient;
+import com.calvitor.fa.application.message.LogicMessages;
 import com.calvitor.fa.application.ui.window.PackageWindow;
 import com.calvitor.fa.base.HUB;
 import com.calvitor.fa.message.GameMessage;
@@ -30,8 +31,8 @@ public class PackageScene extends SimpleScene
     protected boolean handleLogicMessage(GameMessage message) 
     {
     	super.handleLogicMessage(message);
-    	// Message 12 refreshes the user info while the default window is a PackageWindow.
-    	if(message.id == 12)
+    	// A user info change refreshes the user info while the default window is a PackageWindow.
+    	if(message.id == LogicMessages.MSG_USER_INFO_CHANGED)
 		{
     		if(getDefaultWindow() instanceof PackageWindow)
 			{

@@ -9,6 +9,7 @@ import com.calvitor.fa.application.client.RequestResponseManager;
 import com.calvitor.fa.application.client.handler.GameLoadingResponseHandler;
 import com.calvitor.fa.application.client.request.UserPlayNowRequest;
 import com.calvitor.fa.application.client.rpc.RpcClient;
+import com.calvitor.fa.application.message.LogicMessages;
 import com.calvitor.fa.application.model.data.ClientDataManager;
 import com.calvitor.fa.application.ui.window.HallWindow;
 import com.calvitor.fa.application.ui.window.ProfileWindow;
@@ -55,7 +56,7 @@ public class ProfileScene extends SimpleScene {
 		// then returns true for every id.
 		super.handleLogicMessage(gameMessage);
 		switch(gameMessage.id) {
-		case 12:
+		case LogicMessages.MSG_USER_INFO_CHANGED:
 			// Guarded because the default window comes from the name passed to the constructor and
 			// may not be a ProfileWindow.
 			if (getDefaultWindow() instanceof ProfileWindow) {

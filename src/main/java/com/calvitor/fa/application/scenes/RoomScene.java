@@ -1,5 +1,6 @@
 package com.calvitor.fa.application.scenes;
 
+import com.calvitor.fa.application.message.LogicMessages;
 import com.calvitor.fa.application.model.data.ClientDataManager;
 import com.calvitor.fa.application.model.data.RoomManager;
 import com.calvitor.fa.application.model.widgetbean.ChatLogInfo;
@@ -29,11 +30,11 @@ public class RoomScene extends SimpleScene {
 	protected boolean handleLogicMessage(GameMessage gameMessage) {
     	super.handleLogicMessage(gameMessage);
     	switch (gameMessage.id) {
-		case 19: {
+		case LogicMessages.MSG_ROOM_SEHND_MESSAGE: {
 			RoomWindow roomWindow = (RoomWindow)getDefaultWindow();
 			RoomChatWidget roomChatWidget = roomWindow.getRoomChatWidget();
 			
-			// For message 19, data must be a ChatLogInfo; any other type throws
+			// Here data must be a ChatLogInfo; any other type throws
 			// ClassCastException.
 			ChatLogInfo chatLogInfo = (ChatLogInfo)gameMessage.data;
 			// The chat input is cleared only when the message was sent by this user.

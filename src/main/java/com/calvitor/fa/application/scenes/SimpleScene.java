@@ -12,6 +12,8 @@ import com.calvitor.fa.application.client.response.battle.GameLoadingResponse;
 import com.calvitor.fa.application.client.response.room.AbstractRoomResponse;
 import com.calvitor.fa.application.client.response.room.UserEnterRoomResponse;
 import com.calvitor.fa.application.client.rpc.RpcClient;
+import com.calvitor.fa.application.message.LogicMessages;
+import com.calvitor.fa.application.message.NetworkMessages;
 import com.calvitor.fa.application.model.config.ConfigManager;
 import com.calvitor.fa.application.model.data.ClientDataManager;
 import com.calvitor.fa.application.model.data.FriendsManager;
@@ -96,15 +98,15 @@ public abstract class SimpleScene extends BaseScene {
 	protected boolean handleLogicMessage(GameMessage gameMessage) {
 		super.handleLogicMessage(gameMessage);
 		switch (gameMessage.id) {
-		case 13:
+		case LogicMessages.MSG_MISSIONS_DATA_ARRIVE:
 			try {
-				// For message 13, data must be a JSONArray; a parse error is rethrown unchecked.
+				// Here data must be a JSONArray; a parse error is rethrown unchecked.
 				ClientDataManager.getInstance().getMissionsManager().parseMissionLogicMessages((JSONArray)gameMessage.data, this);
 			} catch (JSONException e) {
 				throw new RuntimeException(e);
 			}
 			break;
-		case 14:
+		case LogicMessages.MSG_USER_LEVEL_UP:
 			// The mission flag is set before the level-up window is pushed.
 			ClientDataManager.getInstance().getMissionsManager().setMissionTriggerLevelUpFlag();
 			
@@ -118,12 +120,12 @@ public abstract class SimpleScene extends BaseScene {
 	@Override
 	protected boolean handleNetworkMessage(GameMessage gameMessage) {
 		switch (gameMessage.id) {
-		case 102:
+		case NetworkMessages.PHP_RESPONSE_WITH_ERROR_CODE:
 			RpcClient.RpcCall call = (RpcClient.RpcCall)gameMessage.data;
 			handleRPCServerErrorCode(call);
 			break;
-		case 100:
-			// Message 100 exits the app on the cover screen and returns to the hall anywhere else.
+		case NetworkMessages.PHP_TIME_OUT:
+			// A time-out exits the app on the cover screen and returns to the hall anywhere else.
 			if (HUB.sceneManager.isInCover()) {
 				
 				showNotifyWindow(R.string.php_network_error, exitRun);
@@ -132,7 +134,7 @@ public abstract class SimpleScene extends BaseScene {
 				showNotifyWindow(R.string.php_time_out, returnToHall);
 			}
 			break;
-		case 101:
+		case NetworkMessages.PHP_NETWORK_ERROR:
 			showNotifyWindow(R.string.php_network_error, exitRun);
 			break;
 		}
@@ -373,14 +375,14 @@ public abstract class SimpleScene extends BaseScene {
 					@Override
 					public void run() {
 						// Cancel and back both send the same simple message (4, 4).
-						HUB.messageManager.sendSimpleMessage(4, 4);
+						HUB.messageManager.sendSimpleMessage(4, LogicMessages.MSG_QUIT_APP_OK);
 					}
 				};
 				Runnable backRun = new Runnable() {
 					
 					@Override
 					public void run() {
-						HUB.messageManager.sendSimpleMessage(4, 4);
+						HUB.messageManager.sendSimpleMessage(4, LogicMessages.MSG_QUIT_APP_OK);
 					}
 				};
 				showNotifyWindowWithCancle(R.string.notice_apk_require_update, okRun, cancelRun, backRun);

@@ -2,6 +2,7 @@ package com.calvitor.fa.application.scenes;
 
 import com.calvitor.fa.Sounds;
 import com.calvitor.fa.application.client.rpc.RpcClient;
+import com.calvitor.fa.application.message.LogicMessages;
 import com.calvitor.fa.application.ui.window.StrengthenWindow;
 import com.calvitor.fa.application.ui.window.WindowFactory;
 import com.calvitor.fa.base.HUB;
@@ -33,9 +34,9 @@ public class StrengthenScene extends SimpleScene{
 	protected boolean handleLogicMessage(GameMessage message) {
 		super.handleLogicMessage(message);
 		switch (message.id) {
-		// For message id 12 the money display is refreshed only when the default window really is
-		// a StrengthenWindow. Other ids do nothing here but still return true.
-		case 12:
+		// On a user info change the money display is refreshed only when the default window
+		// really is a StrengthenWindow. Other ids do nothing here but still return true.
+		case LogicMessages.MSG_USER_INFO_CHANGED:
 			if(getDefaultWindow() instanceof StrengthenWindow)
 				((StrengthenWindow)getDefaultWindow()).setMoney();
 			break;

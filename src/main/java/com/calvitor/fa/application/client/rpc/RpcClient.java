@@ -25,6 +25,8 @@ import com.calvitor.fa.application.client.rpc.interfaces.RpcRank;
 import com.calvitor.fa.application.client.rpc.interfaces.RpcSecurity;
 import com.calvitor.fa.application.client.rpc.interfaces.RpcSkill;
 import com.calvitor.fa.application.client.rpc.interfaces.RpcWorldBoss;
+import com.calvitor.fa.application.message.LogicMessages;
+import com.calvitor.fa.application.message.NetworkMessages;
 import com.calvitor.fa.application.model.data.ClientDataManager;
 import com.calvitor.fa.application.user.UserInfo;
 import com.calvitor.fa.application.util.LoadBattleUtil;
@@ -391,7 +393,7 @@ public class RpcClient {
 			info.setLevel(curLevel);
 			dataDirty = true;
 			// 升级时发送消息
-			HUB.messageManager.sendSimpleMessage(4, 14);
+			HUB.messageManager.sendSimpleMessage(4, LogicMessages.MSG_USER_LEVEL_UP);
 			ClientDataManager.getInstance().getPackageManager().updateEquipmentNewFlagByUserLevelUp(curLevel);
 			EasyTracker.getTracker().trackEvent("User", "LevelUp", "CurrentLevel: " + curLevel,
 					UserInfo.getInstance().getUserId());
@@ -411,12 +413,12 @@ public class RpcClient {
 		}
 
 		if (dataDirty) {
-			HUB.messageManager.sendSimpleMessage(4, 12);
+			HUB.messageManager.sendSimpleMessage(4, LogicMessages.MSG_USER_INFO_CHANGED);
 		}
 
 		JSONArray missions = eventData.getJSONArray("missions");
 		if (missions.length() != 0) {
-			HUB.messageManager.sendMessage(4, 13, missions);
+			HUB.messageManager.sendMessage(4, LogicMessages.MSG_MISSIONS_DATA_ARRIVE, missions);
 		}
 
 	}
@@ -426,7 +428,7 @@ public class RpcClient {
 
 		Log.e(LOG_KEY, "## RPC Error code: " + errCode + " result: " + result + " call: " + call);
 
-		HUB.messageManager.sendMessage(6, 102, call);
+		HUB.messageManager.sendMessage(6, NetworkMessages.PHP_RESPONSE_WITH_ERROR_CODE, call);
 	}
 
 	/**
@@ -456,7 +458,7 @@ public class RpcClient {
 		if (HUB.apkVersion < currVersion) {
 			// 版本过低, 通知更新
 			String packageName = loginResult.getString("packageName");
-			HUB.messageManager.sendMessage(4, 15, packageName);
+			HUB.messageManager.sendMessage(4, LogicMessages.MSG_NOTICE_APK_VERSION_LOW, packageName);
 		}
 
 		HUB.activity.initPurchase();
@@ -629,18 +631,18 @@ public class RpcClient {
 			int id;
 
 			if (null == call || call.isBackgroundCall) {
-				id = 101;
+				id = NetworkMessages.PHP_NETWORK_ERROR;
 			} else if (isTimeOut) {
-				id = 100;
+				id = NetworkMessages.PHP_TIME_OUT;
 				LogUtil.d(LOG_KEY, new Object[] { "## RPC send php_time_out.", " couse: ", e });
 			} else {
-				id = 101;
+				id = NetworkMessages.PHP_NETWORK_ERROR;
 				LogUtil.d(LOG_KEY, new Object[] { "## RPC send php_network_error.", " couse: ", e });
 			}
 			HUB.messageManager.sendMessage(6, id, e);
 
 			// 非网络及服务器类异常上传至服务器
-			if (id == 101 && !(e instanceof IOException)
+			if (id == NetworkMessages.PHP_NETWORK_ERROR && !(e instanceof IOException)
 					&& !(e instanceof ClientStatusException) && !(e instanceof ServerStatusException)
 					&& (call == null || !"Message.uploadClientException".equals(call.command))) {
 				message.uploadClientException(e, String.valueOf(call));

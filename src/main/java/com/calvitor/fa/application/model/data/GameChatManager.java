@@ -2,6 +2,7 @@ package com.calvitor.fa.application.model.data;
 
 import com.calvitor.fa.application.client.response.UserChatResponse;
 import com.calvitor.fa.application.client.rpc.RpcClient;
+import com.calvitor.fa.application.message.LogicMessages;
 import com.calvitor.fa.application.model.widgetbean.ChatLogInfo;
 import com.calvitor.fa.base.HUB;
 
@@ -19,6 +20,6 @@ public class GameChatManager extends BaseChatManager
 	{
 		ChatLogInfo chatLogInfo = new ChatLogInfo(response.getFromUserID(), playerName, response.getChatString(), RpcClient.getInstance().getCurrTimeMillis());
 		updateChatLogInfoList(chatLogInfo);
-		HUB.messageManager.sendMessage(4, 20, chatLogInfo);
+		HUB.messageManager.sendMessage(4, LogicMessages.MSG_GAME_SEND_MESSAGE, chatLogInfo);
 	}
 }

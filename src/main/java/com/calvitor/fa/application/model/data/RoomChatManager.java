@@ -2,6 +2,7 @@ package com.calvitor.fa.application.model.data;
 
 import com.calvitor.fa.application.client.response.UserChatResponse;
 import com.calvitor.fa.application.client.rpc.RpcClient;
+import com.calvitor.fa.application.message.LogicMessages;
 import com.calvitor.fa.application.model.widgetbean.ChatLogInfo;
 import com.calvitor.fa.application.model.widgetbean.RoomUnitInfo;
 import com.calvitor.fa.base.HUB;
@@ -10,8 +11,8 @@ public class RoomChatManager extends BaseChatManager
 {
 	/**
 	 * The sender's name comes from the room slot holding that user; a sender whose slot or
-	 * player info is not known (yet) gets a null name. The entry is stored before message 19 is
-	 * sent, so the room scene finds it in getChatLogInfos().
+	 * player info is not known (yet) gets a null name. The entry is stored before
+	 * MSG_ROOM_SEHND_MESSAGE is sent, so the room scene finds it in getChatLogInfos().
 	 */
 	public void handleUserRoomChatResponse(UserChatResponse response)
 	{
@@ -21,6 +22,6 @@ public class RoomChatManager extends BaseChatManager
 			playerName = unitInfo.getPlayerInfo().getName();
 		ChatLogInfo chatLogInfo = new ChatLogInfo(response.getFromUserID(), playerName, response.getChatString(), RpcClient.getInstance().getCurrTimeMillis());
 		updateChatLogInfoList(chatLogInfo);
-		HUB.messageManager.sendMessage(4, 19, chatLogInfo);
+		HUB.messageManager.sendMessage(4, LogicMessages.MSG_ROOM_SEHND_MESSAGE, chatLogInfo);
 	}
 }

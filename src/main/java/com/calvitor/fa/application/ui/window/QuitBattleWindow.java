@@ -4,6 +4,7 @@ import com.game.catapult2.R;
 import com.calvitor.fa.Sounds;
 import com.calvitor.fa.application.client.RequestResponseManager;
 import com.calvitor.fa.application.client.request.PlayerQuitBattleRequest;
+import com.calvitor.fa.application.message.LogicMessages;
 import com.calvitor.fa.application.scenes.BattleScene;
 import com.calvitor.fa.application.user.GuideManager;
 import com.calvitor.fa.application.user.UserInfo;
@@ -82,7 +83,7 @@ public class QuitBattleWindow extends JumpOutWindow implements BaseButton.ClickL
 			// In the teaching battle, a message is sent instead of a quit request and no exit
 			// happens here.
 			if (GuideManager.getInstance().inTeachBattleStep()) {
-				HUB.messageManager.sendSimpleMessage(4, 4);
+				HUB.messageManager.sendSimpleMessage(4, LogicMessages.MSG_QUIT_APP_OK);
 			}
 			else {
 				// 处理请求
