@@ -3,6 +3,7 @@ package com.calvitor.fa.application.model.data;
 import android.os.Bundle;
 import android.os.Message;
 
+import com.calvitor.fa.FaHandler;
 import com.calvitor.fa.application.client.rpc.RpcClient;
 import com.calvitor.fa.application.model.database.DatabaseHandler;
 import com.calvitor.fa.application.model.database.tables.TableMessageUser;
@@ -336,7 +337,7 @@ public class MessageManager extends BaseDataManager {
         Message message = new Message();
         Bundle bundle = new Bundle();
 
-        bundle.putBoolean("ReplyMsg", true);
+        bundle.putBoolean(FaHandler.MessageReplyMsg, true);
         bundle.putString("ReplyValue", msgContent);
 
         message.setData(bundle);

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.os.Message;
 
 import com.game.catapult2.R;
+import com.calvitor.fa.FaHandler;
 import com.calvitor.fa.application.model.data.BaseChatManager;
 import com.calvitor.fa.base.HUB;
 import com.calvitor.fa.font.FontManager;
@@ -68,7 +69,7 @@ public class ChatWidget extends AbstractWidget implements BaseButton.ClickListen
 	private void sendMsgToHandle(String msgContent) {
 		Message message = new Message();
 		Bundle bundle = new Bundle();
-		bundle.putBoolean("RoomMsg", true);
+		bundle.putBoolean(FaHandler.RoomMsg, true);
 		bundle.putString("MsgValue", msgContent);
 		message.setData(bundle);
 		HUB._handler.sendMessage(message);

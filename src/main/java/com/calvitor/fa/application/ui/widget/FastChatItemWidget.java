@@ -3,6 +3,7 @@ package com.calvitor.fa.application.ui.widget;
 import android.os.Bundle;
 import android.os.Message;
 
+import com.calvitor.fa.FaHandler;
 import com.calvitor.fa.base.HUB;
 import com.calvitor.fa.font.FontManager;
 import com.calvitor.fa.font.ttf.FontStyle;
@@ -84,7 +85,7 @@ public class FastChatItemWidget extends AbstractWidget implements IListItem {
 	private void sendMsgToHandle(String msgContent) {
 		Message message = new Message();
 		Bundle bundle = new Bundle();
-		bundle.putBoolean("RoomMsg", true);
+		bundle.putBoolean(FaHandler.RoomMsg, true);
 		bundle.putString("MsgValue", msgContent);
 		message.setData(bundle);
 		HUB._handler.sendMessage(message);

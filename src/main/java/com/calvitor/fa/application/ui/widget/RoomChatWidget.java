@@ -5,6 +5,7 @@ import aurelienribon.tweenengine.Timeline;
 import aurelienribon.tweenengine.Tween;
 import aurelienribon.tweenengine.TweenCallback;
 
+import com.calvitor.fa.FaHandler;
 import com.calvitor.fa.application.model.data.BaseChatManager;
 import com.calvitor.fa.application.model.data.ClientDataManager;
 import com.calvitor.fa.application.model.widgetbean.ChatLogInfo;
@@ -149,14 +150,14 @@ public class RoomChatWidget extends AbstractWidget implements BaseButton.ClickLi
 		GameLayout gameLayout = (GameLayout) HUB.activity.getGameLayout();
 		// Message codes 12 and 5 must match what HUB._handler expects for showing and hiding the
 		// input.
-		HUB._handler.obtainMessage(12,
+		HUB._handler.obtainMessage(FaHandler.MSG_ROOM_MESSAGE,
 				gameLayout.getScreenRect(chatWidget.getChatInput(), 20, 20, 0))
 				.sendToTarget();
 	}
 
 	private void hideEditText() {
 		this.chatWidget.clearChatValue();
-		HUB._handler.sendEmptyMessage(5);
+		HUB._handler.sendEmptyMessage(FaHandler.MSG_HIDE_ROOM_MSG_INPUT);
 	}
 
 	public void clearChatInput() {

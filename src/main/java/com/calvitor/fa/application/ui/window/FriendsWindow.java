@@ -1,6 +1,7 @@
 package com.calvitor.fa.application.ui.window;
 
 import com.game.catapult2.R;
+import com.calvitor.fa.FaHandler;
 import com.calvitor.fa.application.model.data.ClientDataManager;
 import com.calvitor.fa.application.model.data.FriendsManager;
 import com.calvitor.fa.application.ui.widget.CommonUIBar;
@@ -168,7 +169,7 @@ public class FriendsWindow extends Window implements BaseButton.ClickListener
                             ((FriendsSearchTab)_tabView.getTabUnitByTag(SEARCH_TAB).getContent()).getSearchBgRectangle()).sendToTarget();
                 } else
                 {
-                    HUB._handler.sendEmptyMessage(2);
+                    HUB._handler.sendEmptyMessage(FaHandler.MSG_HIDE_NAME_INPUT_DIALOG);
                 }
             }
         });
@@ -232,7 +233,7 @@ public class FriendsWindow extends Window implements BaseButton.ClickListener
         super.onLostFocuse();
         if (SEARCH_TAB.equals(_tabView.getCurrentTab()))
         {
-            HUB._handler.sendEmptyMessage(2);
+            HUB._handler.sendEmptyMessage(FaHandler.MSG_HIDE_NAME_INPUT_DIALOG);
         }
     }
     
@@ -264,7 +265,7 @@ public class FriendsWindow extends Window implements BaseButton.ClickListener
     {
         super.onExit();
         // Hides the search input on every exit, whichever tab was current.
-        HUB._handler.sendEmptyMessage(2);
+        HUB._handler.sendEmptyMessage(FaHandler.MSG_HIDE_NAME_INPUT_DIALOG);
     }
     
     private TabButton genFriendsTabButton()

@@ -1,5 +1,6 @@
 package com.calvitor.fa.application.ui.window;
 
+import com.calvitor.fa.FaHandler;
 import com.calvitor.fa.Sounds;
 import com.calvitor.fa.application.model.data.ClientDataManager;
 import com.calvitor.fa.application.model.data.MessageManager;
@@ -239,7 +240,7 @@ public class MessageDetailWindow extends JumpOutWindow implements BaseButton.Cli
 	private void layoutMsgReplyEditText() {
 		GameLayout gameLayout = (GameLayout) HUB.activity.getGameLayout();
 		// place the reply edit text over the input box
-		HUB._handler.obtainMessage(13, gameLayout.getScreenRect(inputBoxBg, 5, 5, 1)).sendToTarget();
+		HUB._handler.obtainMessage(FaHandler.MSG_MESSAGE_INPUT_DIALOG, gameLayout.getScreenRect(inputBoxBg, 5, 5, 1)).sendToTarget();
 	}
 
 	@Override

@@ -1,6 +1,7 @@
 package com.calvitor.fa.application.ui.window;
 
 import com.elvetro.offerwall.AdData;
+import com.calvitor.fa.FaHandler;
 import com.calvitor.fa.application.util.AssetUtil;
 import com.calvitor.fa.base.HUB;
 import com.calvitor.fa.font.FontManager;
@@ -134,7 +135,7 @@ public class OfferWallWindow extends Window implements BaseButton.ClickListener 
         // The window is not hidden here; only the cancel button hides it.
         if (button == sureButton) {
             // 通知主线程处理所选广告
-            HUB._handler.obtainMessage(14, _adData).sendToTarget();
+            HUB._handler.obtainMessage(FaHandler.MSG_OFFER_WALL_ACCEPT, _adData).sendToTarget();
         } else if (button == cancelButton) {
             this.hide();
         }

@@ -1,6 +1,7 @@
 package com.calvitor.fa.application.ui.window;
 
 import com.game.catapult2.R;
+import com.calvitor.fa.FaHandler;
 import com.calvitor.fa.Sounds;
 import com.calvitor.fa.application.client.rpc.RpcClient;
 import com.calvitor.fa.application.scenes.BaseScene;
@@ -95,7 +96,7 @@ public class SelectCharacterWindow extends JumpOutWindow implements BaseButton.C
 				selectFemale();
 			}
 			_editName = UserInfo.getInstance().getName();
-			HUB._handler.sendEmptyMessage(3);
+			HUB._handler.sendEmptyMessage(FaHandler.MSG_SET_NAME_INPUT_DIALOG_RANDOM_NAME);
 		}
 	}
 
@@ -104,7 +105,7 @@ public class SelectCharacterWindow extends JumpOutWindow implements BaseButton.C
 		super.onShowAnimationEnd(view);
 		GameLayout gameLayout = ((GameLayout) HUB.activity.getGameLayout());
 		// The edit background's screen rectangle is sent only once the show animation has ended.
-		HUB._handler.obtainMessage(1,
+		HUB._handler.obtainMessage(FaHandler.MSG_SHOW_NAME_INPUT_DIALOG,
 				gameLayout.getScreenRect(_editBg,20, 90, 0)).sendToTarget();
 	}
 
@@ -165,14 +166,14 @@ public class SelectCharacterWindow extends JumpOutWindow implements BaseButton.C
 			if (_editName.length() == 0) {
 				if (HUB.sceneManager.getCurrentScene() instanceof ProfileScene) {
 					HUB.getCurrWindowManager().popWindow();
-					HUB._handler.sendEmptyMessage(2);
+					HUB._handler.sendEmptyMessage(FaHandler.MSG_HIDE_NAME_INPUT_DIALOG);
 					((SimpleScene) HUB.sceneManager.getCurrentScene())
 							.showNotifyWindow(R.string.name_cannot_empty, null);
 				}
 				return;
 			}
 			HUB.getCurrWindowManager().popWindow();
-			HUB._handler.sendEmptyMessage(2);
+			HUB._handler.sendEmptyMessage(FaHandler.MSG_HIDE_NAME_INPUT_DIALOG);
 			UserInfo info = UserInfo.getInstance();
 			info.setEditGender(_gender);
 			info.setEditName(_editName);
@@ -198,13 +199,13 @@ public class SelectCharacterWindow extends JumpOutWindow implements BaseButton.C
 		// During the guide the generated name becomes the actual name; the refresh button
 		// (genName) changes only the edit name.
 		UserInfo.getInstance().setName(_editName);
-		HUB._handler.sendEmptyMessage(3);
+		HUB._handler.sendEmptyMessage(FaHandler.MSG_SET_NAME_INPUT_DIALOG_RANDOM_NAME);
 	}
 	
 	private void genName() {
 		_editName = NAME[_random.nextInt(10)];
 		UserInfo.getInstance().setEditName(_editName);
-		HUB._handler.sendEmptyMessage(3);
+		HUB._handler.sendEmptyMessage(FaHandler.MSG_SET_NAME_INPUT_DIALOG_RANDOM_NAME);
 	}
 	
 	public String getEditName() {
@@ -219,7 +220,7 @@ public class SelectCharacterWindow extends JumpOutWindow implements BaseButton.C
 			return true;
 		}
 		else
-			HUB._handler.sendEmptyMessage(2);
+			HUB._handler.sendEmptyMessage(FaHandler.MSG_HIDE_NAME_INPUT_DIALOG);
 			// Reached only with the guide flag off, because the guide branch already returned.
 			return super.onKeyBack();
 	}
