@@ -5,6 +5,7 @@ import com.calvitor.fa.ai.AIPlaneSimulateResult;
 import com.calvitor.fa.model.BattleModel.LandformMode;
 import com.calvitor.fa.model.BattleModel.PlayerActionType;
 import com.calvitor.fa.model.Player;
+import com.calvitor.fa.model.PlayerInfo;
 import com.calvitor.fa.model.PlayerUpdater;
 import com.calvitor.fa.model.RoundSnapshot;
 import com.calvitor.fa.model.ServerBattleModel;
@@ -473,7 +474,7 @@ class Battle {
 			return;
 		}
 		int dir = t.getX() < me.getX() ? -1 : 1, r = round;
-		if (me.getPlayerType() != 0) {
+		if (me.getPlayerType() != PlayerInfo.TYPE_HUMAN) {
 			npcSkill(me, dir);
 			nextRound();
 			return;

@@ -215,7 +215,7 @@ public class Player {
 	 * data set, so it runs after PlayerInfo is built and again whenever the type changes.
 	 */
 	private void setMaxUpPixel(){
-		if(getPlayerType() == 0){
+		if(getPlayerType() == PlayerInfo.TYPE_HUMAN){
 			_maxUpPixel = MAX_UP_PIXEL;
 		}else{
 			_maxUpPixel = 500;

@@ -294,7 +294,7 @@ public class PlayerInfo {
 			luck += equipment.getCritical();
 		}
 		// Weapon basic damage is added even at zero endurance. gs is added unconditionally too.
-		if (equipment.getPosition() == 1) {
+		if (equipment.getPosition() == Equipment.WEAPON) {
 			Weapon prevWeapon = (Weapon) equipment;
 			attack += prevWeapon.getBasicDamage();
 		}

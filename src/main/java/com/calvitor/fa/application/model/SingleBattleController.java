@@ -139,13 +139,13 @@ public class SingleBattleController extends BaseBattleController
 				if(player.getHp()<=0)
 				{
 					switchState(BattleState.GAME_OVER);
-					if(player.getGroup() == 0)
+					if(player.getGroup() == Player.GROUP_LEFT)
 					{
-						_victoryGroup = 1;
+						_victoryGroup = Player.GROUP_RIGHT;
 					}
 					else
 					{
-						_victoryGroup = 0;
+						_victoryGroup = Player.GROUP_LEFT;
 					}
 					return;
 				}

@@ -20,6 +20,7 @@ import com.calvitor.fa.base.HUB;
 import com.calvitor.fa.message.GameMessage;
 import com.calvitor.fa.model.BattleModel;
 import com.calvitor.fa.model.Player;
+import com.calvitor.fa.model.PlayerInfo;
 import com.calvitor.fa.net.response.IResponse;
 import com.calvitor.fa.scene.SceneEnum;
 
@@ -147,7 +148,7 @@ public class LoadBattleScene extends SimpleScene
 		for(int i = 0 ;i<players.size();i++)
 		{
 			Player player = players.get(i);
-			if(player.getPlayerType() == 0)
+			if(player.getPlayerType() == PlayerInfo.TYPE_HUMAN)
 			{
 				size++;
 			}
@@ -157,7 +158,7 @@ public class LoadBattleScene extends SimpleScene
 		for(int i = 0 ;i<players.size();i++)
 		{
 			Player player = players.get(i);
-			if(player.getPlayerType() == 0)
+			if(player.getPlayerType() == PlayerInfo.TYPE_HUMAN)
 			{
 				ids[index] = player.getId();
 				index++;

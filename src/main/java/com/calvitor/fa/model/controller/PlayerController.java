@@ -2,6 +2,7 @@ package com.calvitor.fa.model.controller;
 
 import com.calvitor.fa.model.Landform;
 import com.calvitor.fa.model.Player;
+import com.calvitor.fa.model.PlayerInfo;
 import com.calvitor.fa.model.RoundSnapshot;
 import com.calvitor.fa.model.config.csv.IConfigHolder;
 import com.calvitor.fa.model.skill.Skill;
@@ -36,7 +37,7 @@ public class PlayerController {
 			player.setLandform(landform);
 			// Type 0 players keep their own size; any other type takes width and height from
 			// cfg_mob_info, keyed by the type.
-			if(player.getPlayerType()!=0){
+			if(player.getPlayerType()!=PlayerInfo.TYPE_HUMAN){
 				setMonsterSize(configHolder,player);
 			}
 		}

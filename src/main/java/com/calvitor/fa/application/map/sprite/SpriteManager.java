@@ -8,6 +8,7 @@ import com.calvitor.fa.application.map.sprite.monster.MonsterAnimationSprite;
 import com.calvitor.fa.application.map.sprite.monster.WorldBossAnimationSprite;
 import com.calvitor.fa.application.model.config.ConfigManager;
 import com.calvitor.fa.model.Player;
+import com.calvitor.fa.model.PlayerInfo;
 import com.calvitor.fa.particle.ParticleEmitter;
 import com.calvitor.fa.scene.flat.SceneNode;
 import com.calvitor.fa.scene.flat.Sprite;
@@ -86,7 +87,7 @@ public class SpriteManager {
 	 */
 	public HeroSprite createPlayerSprite(Player player, int myGroup) {
 		FlashAnimationSprite figure;
-		if (player.getPlayerType() == 0) {
+		if (player.getPlayerType() == PlayerInfo.TYPE_HUMAN) {
 			figure = new ManAnimationSprite(player.getPlayerInfo());
 		} else {
 			figure = createMonsterAnimationSprite(ConfigManager.getInstance().getMonsterImageId(player.getPlayerType()));

@@ -6,6 +6,7 @@ import com.calvitor.fa.application.client.rpc.RpcClient;
 import com.calvitor.fa.application.user.UserInfo;
 import com.calvitor.fa.base.HUB;
 import com.calvitor.fa.math.FastMath;
+import com.calvitor.fa.model.Player;
 import com.calvitor.fa.model.config.MapModel;
 import com.calvitor.fa.model.config.table.BattleBullet;
 import com.calvitor.fa.model.config.table.Equipments;
@@ -366,7 +367,7 @@ public class ConfigManager extends BaseConfigManager {
 
         int theGender = 1;
         // Any gender other than 1 or 2 is treated as 1.
-        if (gender == 1 || gender == 2) {
+        if (gender == Player.GENDER_BOY || gender == Player.GENDER_GIRL) {
             theGender = gender;
         }
 

@@ -1,6 +1,7 @@
 package com.calvitor.fa.application.ui.widget;
 
 import com.calvitor.fa.base.HUB;
+import com.calvitor.fa.model.Player;
 import com.calvitor.fa.model.equipment.Equipment;
 import com.calvitor.fa.model.item.AbstractItem;
 import com.calvitor.fa.model.item.BattleItem;
@@ -50,9 +51,9 @@ public class PackageItemCell extends PackageBaseCell {
         } else if (object instanceof Equipment) {
             Equipment equipment = (Equipment) object;
             Texture texture;
-            if (equipment.getPosition() == 1) {
+            if (equipment.getPosition() == Equipment.WEAPON) {
                 // Gender 1 picks the boy icon. Every other value picks the girl icon.
-                if (gender == 1) {
+                if (gender == Player.GENDER_BOY) {
                     texture = HUB.textureManager.getTextureByName("ui/weapon/icon/"
                             + equipment.getIconIdForBoy());
                 } else {
@@ -60,7 +61,7 @@ public class PackageItemCell extends PackageBaseCell {
                             + equipment.getIconIdForGirl());
                 }
             } else {
-                if (gender == 1) {
+                if (gender == Player.GENDER_BOY) {
                     texture = HUB.textureManager
                             .getTextureByName("ui/equipment/icon/"
                                     + equipment.getIconIdForBoy());

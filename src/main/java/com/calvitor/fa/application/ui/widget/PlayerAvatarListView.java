@@ -4,6 +4,7 @@ import com.calvitor.fa.application.map.sprite.controller.HeroController;
 import com.calvitor.fa.application.map.stage.controller.BasePlayStageController;
 import com.calvitor.fa.application.model.config.ConfigManager;
 import com.calvitor.fa.model.Player;
+import com.calvitor.fa.model.PlayerInfo;
 import com.calvitor.fa.model.config.table.EquipmentsImage;
 import com.calvitor.fa.model.config.table.MobInfo;
 import com.calvitor.fa.ui.ImageView;
@@ -86,12 +87,12 @@ public class PlayerAvatarListView extends ImageView {
             int iconId = 0;
             // Type 0 is a hero. Its icon key is "headwearId_gender", for example headwear 305 with
             // gender 2 gives "305_2". Genders other than 1 and 2 leave the key null.
-            if (player.getPlayerType() == 0) {
+            if (player.getPlayerType() == PlayerInfo.TYPE_HUMAN) {
 
                 int headwearId = player.getHeadwareId();
-                if (player.getGender() == 1) {
+                if (player.getGender() == Player.GENDER_BOY) {
                     playModelId = headwearId + "_" + "1";
-                } else if (player.getGender() == 2) {
+                } else if (player.getGender() == Player.GENDER_GIRL) {
                     playModelId = headwearId + "_" + "2";
                 } else {
                     playModelId = null;
@@ -135,7 +136,7 @@ public class PlayerAvatarListView extends ImageView {
         if (getChildren() != null) {
             for (int i = 0; i < getChildren().size(); i++) {
                 PlayerGameAvatarIcon playerIcon = (PlayerGameAvatarIcon)getChildren().get(i);
-                if (playerIcon.getGroup() == 0) {
+                if (playerIcon.getGroup() == Player.GROUP_LEFT) {
                     LayoutUtil.layoutToParent(playerIcon, AlignType.RIGHT_TOP, AlignType.CENTER_TOP,
                             -(avatarIconPadding + 14 + index0 * (playerIcon.getWidth() + 7)), -15);
                     index0++;

@@ -34,7 +34,7 @@ public class PlayerFigureSprite extends SceneNode {
      */
     public PlayerFigureSprite(PlayerInfo playerInfo) {
         this.playerInfo = playerInfo;
-        if (playerInfo.getPlayerType() == 0) {
+        if (playerInfo.getPlayerType() == PlayerInfo.TYPE_HUMAN) {
             flashSprite = new ShowManAnimationSprite(playerInfo);
         } else {
             flashSprite = SpriteManager.getInstance().createMonsterAnimationSprite(playerInfo.getPlayerType());

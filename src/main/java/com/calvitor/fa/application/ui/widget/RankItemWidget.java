@@ -10,6 +10,7 @@ import com.calvitor.fa.base.HUB;
 import com.calvitor.fa.font.FontManager;
 import com.calvitor.fa.font.ttf.FontStyle;
 import com.calvitor.fa.font.ttf.frame.PlainText;
+import com.calvitor.fa.model.Player;
 import com.calvitor.fa.scene.flat.SceneNode;
 import com.calvitor.fa.scene.flat.Sprite;
 import com.calvitor.fa.ui.AbstractWidget;
@@ -169,7 +170,7 @@ public class RankItemWidget extends AbstractWidget {
 
 		// Only gender 1 shows the male icon. Any other value, including unknown ones, shows the
 		// female icon.
-		if (rankInfo.getGender() == 1) {
+		if (rankInfo.getGender() == Player.GENDER_BOY) {
 			sex.setTexture(HUB.textureManager
 					.getTextureByName("ui/rank/ranking_male"));
 		} else {

@@ -9,6 +9,7 @@ import com.calvitor.fa.base.HUB;
 import com.calvitor.fa.font.FontManager;
 import com.calvitor.fa.font.ttf.FontStyle;
 import com.calvitor.fa.font.ttf.frame.PlainText;
+import com.calvitor.fa.model.Player;
 import com.calvitor.fa.scene.flat.SceneNode;
 import com.calvitor.fa.scene.flat.Sprite;
 import com.calvitor.fa.ui.AbstractWidget;
@@ -161,7 +162,7 @@ public class WorldBossRankItemWidget extends AbstractWidget implements BaseButto
     UIUtil.limitName(nameTextView, bossRankInfo.getUserName(), 150f);
 
     // Gender 1 shows the male icon; any other value shows the female icon.
-    if (bossRankInfo.getGender() == 1) {
+    if (bossRankInfo.getGender() == Player.GENDER_BOY) {
       sex.setTexture(HUB.textureManager.getTextureByName("ui/rank/ranking_male"));
     } else {
       sex.setTexture(HUB.textureManager.getTextureByName("ui/rank/ranking_female"));

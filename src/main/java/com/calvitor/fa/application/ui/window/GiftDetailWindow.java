@@ -11,6 +11,7 @@ import com.calvitor.fa.base.HUB;
 import com.calvitor.fa.font.FontManager;
 import com.calvitor.fa.font.ttf.FontStyle;
 import com.calvitor.fa.font.ttf.frame.PlainText;
+import com.calvitor.fa.model.Player;
 import com.calvitor.fa.scene.flat.SceneNode;
 import com.calvitor.fa.scene.flat.Sprite;
 import com.calvitor.fa.ui.AbstractWidget;
@@ -210,7 +211,7 @@ public class GiftDetailWindow extends JumpOutWindow implements
 		//名字
 		UIUtil.limitName(nameTextView, rankInfo.getUserName(), 155);
 		//性别
-		if (rankInfo.getGender() == 1) {
+		if (rankInfo.getGender() == Player.GENDER_BOY) {
 			sex.setTexture(HUB.textureManager
 					.getTextureByName("ui/rank/ranking_male"));
 		} else {

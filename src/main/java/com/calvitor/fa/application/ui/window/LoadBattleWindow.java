@@ -139,7 +139,7 @@ public class LoadBattleWindow extends Window {
 			// Slots are counted per group, so each side numbers its players 0, 1, 2 in list order.
 			// Group 1 gets direction -1, which the layouts slide in from the right edge; every
 			// other group comes from the left.
-			if (player.getGroup() == 1) {
+			if (player.getGroup() == Player.GROUP_RIGHT) {
 				playerSprite.setDirection(-1);
 				playerSprite.setSlot(rightSlot);
 				rightSlot++;

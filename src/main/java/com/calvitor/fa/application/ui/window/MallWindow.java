@@ -84,7 +84,7 @@ public class MallWindow extends Window implements BaseButton.ClickListener {
 				return;
 			}
 			cell.setContent(equipment, UserInfo.getInstance().getGender());
-			priceIcon = new Sprite(equipment.getCurType() == 0 ? "ui/main/total_coin" : "ui/main/total_crystal");
+			priceIcon = new Sprite(equipment.getCurType() == Equipment.SELL_BY_COIN ? "ui/main/total_coin" : "ui/main/total_crystal");
 			priceIcon.setScale(0.6f);
 			priceText.setText(String.valueOf(getPrice()));
 			addChild(priceIcon);
@@ -95,7 +95,7 @@ public class MallWindow extends Window implements BaseButton.ClickListener {
 
 		int getPrice() {
 			return ActivityManager.getInstance().getProductDiscountPrice(
-					equipment.getCurType() == 0 ? equipment.getCoins() : equipment.getCrystals());
+					equipment.getCurType() == Equipment.SELL_BY_COIN ? equipment.getCoins() : equipment.getCrystals());
 		}
 
 		@Override
@@ -267,7 +267,7 @@ public class MallWindow extends Window implements BaseButton.ClickListener {
 			getWindowManager().pushWindow("MallBuyNoticeWindow");
 		} else if (selectedOffer != null) {
 			Equipment equipment = selectedOffer.equipment;
-			boolean coins = equipment.getCurType() == 0;
+			boolean coins = equipment.getCurType() == Equipment.SELL_BY_COIN;
 			if (selectedOffer.getPrice() > money(coins)) {
 				noticeMoney(scene, coins);
 			} else if (equipment instanceof Weapon) {

@@ -12,6 +12,7 @@ import com.calvitor.fa.font.FontManager;
 import com.calvitor.fa.font.ttf.FontStyle;
 import com.calvitor.fa.font.ttf.frame.PlainText;
 import com.calvitor.fa.font.ttf.frame.TextReffer;
+import com.calvitor.fa.model.Player;
 import com.calvitor.fa.model.equipment.Equipment;
 import com.calvitor.fa.model.equipment.Weapon;
 import com.calvitor.fa.model.item.AbstractItem;
@@ -367,11 +368,11 @@ public class RankEquipmentDetailWindow extends JumpOutWindow implements BaseButt
             if (object instanceof Equipment) {
                 Equipment equipment = (Equipment)object;
                 // 位置1为武器
-                if (equipment.getPosition() == 1) {
+                if (equipment.getPosition() == Equipment.WEAPON) {
                     // The icon variant follows the gender of the local user from UserInfo, not
                     // that of the ranked player. Gender 1 picks the boy icon, and any other value
                     // picks the girl icon.
-                    if (UserInfo.getInstance().getGender() == 1) {
+                    if (UserInfo.getInstance().getGender() == Player.GENDER_BOY) {
                         texture = HUB.textureManager.getTextureByName("ui/weapon/icon/"
                             + equipment.getIconIdForBoy());
                     }
@@ -381,7 +382,7 @@ public class RankEquipmentDetailWindow extends JumpOutWindow implements BaseButt
                     }
                 }
                 else {
-                    if (UserInfo.getInstance().getGender() == 1) {
+                    if (UserInfo.getInstance().getGender() == Player.GENDER_BOY) {
                         texture = HUB.textureManager.getTextureByName("ui/equipment/icon/"
                             + equipment.getIconIdForBoy());
                     }

@@ -11,6 +11,7 @@ import com.calvitor.fa.application.ui.widget.layout.GameLayout;
 import com.calvitor.fa.application.user.GuideManager;
 import com.calvitor.fa.application.user.UserInfo;
 import com.calvitor.fa.base.HUB;
+import com.calvitor.fa.model.Player;
 import com.calvitor.fa.scene.IAnimationView;
 import com.calvitor.fa.ui.AbstractWidget;
 import com.calvitor.fa.ui.BaseButton;
@@ -90,7 +91,7 @@ public class SelectCharacterWindow extends JumpOutWindow implements BaseButton.C
 		}
 		else{
 			// Gender 1 is male; any other value shows female, which is stored as 2.
-			if (UserInfo.getInstance().getGender() == 1) {
+			if (UserInfo.getInstance().getGender() == Player.GENDER_BOY) {
 				selectMale();
 			} else {
 				selectFemale();

@@ -27,6 +27,7 @@ import com.calvitor.fa.base.HUB;
 import com.calvitor.fa.font.FontManager;
 import com.calvitor.fa.font.ttf.FontStyle;
 import com.calvitor.fa.font.ttf.frame.PlainText;
+import com.calvitor.fa.model.Player;
 import com.calvitor.fa.model.equipment.Equipment;
 import com.calvitor.fa.scene.SceneEnum;
 import com.calvitor.fa.scene.flat.SceneNode;
@@ -427,8 +428,8 @@ public class StrengthenWindow extends Window implements BaseButton.ClickListener
 
 				// Position 1 takes its icon from the weapon folder and any other position from the
 				// equipment folder. Gender 1 uses the boy icon; anything else uses the girl icon.
-				if (equipment.getPosition() == 1) {
-					if (UserInfo.getInstance().getGender() == 1) {
+				if (equipment.getPosition() == Equipment.WEAPON) {
+					if (UserInfo.getInstance().getGender() == Player.GENDER_BOY) {
 						_equipmentView.setTexture(HUB.textureManager
 								.getTextureByName("ui/weapon/icon/"
 										+ equipment.getIconIdForBoy()));
@@ -439,7 +440,7 @@ public class StrengthenWindow extends Window implements BaseButton.ClickListener
 					}
 
 				} else {
-					if (UserInfo.getInstance().getGender() == 1) {
+					if (UserInfo.getInstance().getGender() == Player.GENDER_BOY) {
 						_equipmentView.setTexture(HUB.textureManager
 								.getTextureByName("ui/equipment/icon/"
 										+ equipment.getIconIdForBoy()));
@@ -729,7 +730,7 @@ public class StrengthenWindow extends Window implements BaseButton.ClickListener
 
 		// showStrengthenTab and showUpgradeTab both call unSelectItem, so the tab has to be chosen
 		// before the stored selection is restored below.
-		if (_showWhichTab == 1) {
+		if (_showWhichTab == SKILL_TAB) {
 			showUpgradeTab();
 		} else {
 			showStrengthenTab();

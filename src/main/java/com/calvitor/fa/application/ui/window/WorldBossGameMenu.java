@@ -2,6 +2,7 @@ package com.calvitor.fa.application.ui.window;
 
 import com.calvitor.fa.application.ui.widget.WorldBossAvatarView;
 import com.calvitor.fa.model.Player;
+import com.calvitor.fa.model.PlayerInfo;
 import com.calvitor.fa.ui.layout.AlignType;
 import com.calvitor.fa.ui.layout.LayoutUtil;
 
@@ -35,7 +36,7 @@ public class WorldBossGameMenu extends GameMenu{
 			
 			// Players of type 0 are skipped. If several others exist, the last one in the list
 			// fills the boss avatar.
-			if(player.getPlayerType() != 0){
+			if(player.getPlayerType() != PlayerInfo.TYPE_HUMAN){
 				bossAvatarView.setWorldBossAvatarViewData(player);
 			}
 		}

@@ -42,6 +42,8 @@ import com.calvitor.fa.math.FastMath;
 import com.calvitor.fa.math.Rectangle;
 import com.calvitor.fa.math.Vector2f;
 import com.calvitor.fa.model.Player;
+import com.calvitor.fa.model.PlayerInfo;
+import com.calvitor.fa.model.RoomType;
 import com.calvitor.fa.model.damage.BulletDamageInfo;
 import com.calvitor.fa.model.damage.DamageInfo;
 import com.calvitor.fa.statistics.UMGameAgentManager;
@@ -274,8 +276,8 @@ public abstract class BasePlayStageController implements IPlayStageController {
             
             gameOverWindow.setGameResult(BattleEndWindow.BattleEndType.win, getBattleController().getBattleEndInfo());
             
-            if(roomInfo.getRoomType() == 4
-                    || roomInfo.getRoomType() == 5) {
+            if(roomInfo.getRoomType() == RoomType.PVE_BOSS
+                    || roomInfo.getRoomType() == RoomType.PVE_NORMAL) {
                 
                   ClientDataManager.getInstance().getPveStageManager().passStageByPveStageId(roomInfo.getStageId());
                 
@@ -290,8 +292,8 @@ public abstract class BasePlayStageController implements IPlayStageController {
             }
         } else {
             
-            if(roomInfo.getRoomType() == 4
-                    || roomInfo.getRoomType() == 5) {
+            if(roomInfo.getRoomType() == RoomType.PVE_BOSS
+                    || roomInfo.getRoomType() == RoomType.PVE_NORMAL) {
                 
                 ClientDataManager.getInstance().getPveStageManager().failPassStageByPveStageId(roomInfo.getStageId());
                 
@@ -442,7 +444,7 @@ public abstract class BasePlayStageController implements IPlayStageController {
 		
 		// create controller
 		HeroController hero = null;
-		if (player.getPlayerType() == 0) {
+		if (player.getPlayerType() == PlayerInfo.TYPE_HUMAN) {
 			// 自己控制的主角或其他玩家
 			hero = ManControllerFactory.getManController(this, player, sprite);
 			gameMenu.getMovementLayer().initMovement(player);
