@@ -34,7 +34,7 @@ import org.json.JSONObject;
 
 /**
  * A plain stand-in for the game's server, not the server itself: it answers the client's HTTP RPC
- * (Command.exec / BatchCommand.exec, docs/RPC.md) and its socket (docs/NET.md) on loopback, from
+ * (Command.exec / BatchCommand.exec) and its socket on loopback, from
  * per-user state kept in memory while it runs and the config tables the client ships
  * (src/main/config). Battles run on the project's own ServerBattleModel. All state is touched on
  * one thread ({@link #ex}).

@@ -24,7 +24,7 @@ import java.util.concurrent.TimeUnit;
 import org.json.JSONObject;
 
 /**
- * The stand-in's socket side (docs/NET.md): frames of int code, int length, data (big-endian),
+ * The stand-in's socket side: frames of int code, int length, data (big-endian),
  * the ping, rooms of three places, matching against stand-in opponents, invitations and chat;
  * battles are {@link Battle}. Reader threads hand each frame to the server's one thread.
  */

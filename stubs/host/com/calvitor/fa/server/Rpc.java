@@ -16,10 +16,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * The stand-in's answers to Command.exec and BatchCommand.exec (docs/RPC.md): each command's
- * result in the shape the client reads (docs/DATA.md and the client's parsers), wrapped in the
- * envelope with the user's event data and pending event flags. A command it can't do answers an
- * ErrorCode.
+ * The stand-in's answers to Command.exec and BatchCommand.exec (see RPCConnection): each
+ * command's result in the shape the client's parsers read, wrapped in the envelope with the
+ * user's event data and pending event flags. A command it can't do answers an ErrorCode.
  */
 class Rpc {
 	static final int MALL_REFRESH_SECONDS = 3600, MALL_REFRESH_CRYSTALS = 5;

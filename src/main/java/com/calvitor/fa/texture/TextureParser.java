@@ -17,7 +17,7 @@ import javax.xml.parsers.DocumentBuilderFactory;
 /**
  * Reads the texture files. An image (png, jpg) gives one texture named after its path without the
  * extension. An atlas gives one texture per frame, named after the atlas's directory and the frame's
- * name without its extension; its image lies beside it. The atlas formats (see ENGINE.md):
+ * name without its extension; its image lies beside it. The atlas formats:
  * <pre>
  * .json  {"frames": {"logo.png": {"frame": {"x": 0, "y": 0, "w": 64, "h": 32}}, ...},
  *         "meta": {"image": "cover.png"}}

@@ -6,8 +6,7 @@ import java.io.IOException;
 import java.io.InputStream;
 
 /**
- * Reads the model files (landform, crater): big-endian ints and bit rows, as documented in
- * docs/MODEL.md.
+ * Reads the model files (landform, crater): big-endian ints and bit rows (see MapModel).
  */
 public class ReadCommon {
 

@@ -13,7 +13,7 @@ import org.json.JSONObject;
 
 /**
  * A player's commands sent straight to the game-server stand-in's RPC on loopback, in the client's
- * wire form (docs/RPC.md): another player, as another device would play it, or the device's own
+ * wire form (see RPCConnection): another player, as another device would play it, or the device's own
  * account for what a job test can't reach by playing.
  */
 final class RemotePlayer {

@@ -35,7 +35,7 @@ public class SessionErrorJobTest {
 	@Test
 	public void expiredSessionIsToldAndEndsTheGame() throws Exception {
 		h = JobHarness.startInHall();
-		// the same account logs in elsewhere, as the RPC client sends it (docs/RPC.md)
+		// the same account logs in elsewhere, as the RPC client sends it
 		JSONArray call = new JSONArray().put("Login.processLogin").put(2).put(SettingPreferences.getPassport())
 				.put(SettingPreferences.getPassword());
 		HttpURLConnection c = (HttpURLConnection) new URL(h.server.rpcUrl()).openConnection();

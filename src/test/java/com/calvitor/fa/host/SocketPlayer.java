@@ -12,7 +12,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 
 /**
  * Another player's socket to the game-server stand-in, as another device's RequestResponseManager
- * uses it (docs/NET.md): each frame is int code, int length, data; the ping 10000 first. Frames
+ * uses it: each frame is int code, int length, data; the ping 10000 first. Frames
  * come in on a thread of their own and are awaited while the device runs its frames.
  */
 final class SocketPlayer {

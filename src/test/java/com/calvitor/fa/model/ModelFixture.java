@@ -21,7 +21,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Small maps written in the model file format (docs/MODEL.md), a config holder with one weapon,
+ * Small maps written in the model file format (see MapModel), a config holder with one weapon,
  * and server and client battle models built from them.
  */
 public class ModelFixture {

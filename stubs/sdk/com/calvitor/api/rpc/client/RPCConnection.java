@@ -1,7 +1,7 @@
 // Stands in for the maker's RPC client library (com.calvitor.api.rpc.client), which can't be had: a
 // small working replacement with only what RpcClient calls. Each call is one HTTP POST of
 // {"method": M, "params": [...]} as JSON; the reply is {"result": {...}} or {"error": {"code": C,
-// "message": T}}. The wire form is written down in the project's docs (RPC.md).
+// "message": T}}.
 package com.calvitor.api.rpc.client;
 
 import com.calvitor.api.rpc.client.exceptions.ClientStatusException;

@@ -2,7 +2,7 @@ package com.calvitor.fa.model.config;
 
 /**
  * A map's model data for the server-side battle: the landform file and, optionally, a model file
- * marking the pixels craters may cut (null: all). Both are in the format of docs/MODEL.md.
+ * marking the pixels craters may cut (null: all). Both are model files (see MapModel).
  */
 public class MapConfig {
 	public byte[] _transparentData;

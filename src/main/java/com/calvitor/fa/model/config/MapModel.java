@@ -25,7 +25,7 @@ public class MapModel {
 	}
 
 	/**
-	 * Reads a model file: int width, int height, then the bit rows (docs/MODEL.md).
+	 * Reads a model file: int width, int height, then the bit rows.
 	 */
 	public static MapModel getMapModelFromData(InputStream in) throws IOException {
 		int width = ReadCommon.readInt(in);

@@ -1,7 +1,7 @@
 package com.calvitor.fa.model.config;
 
 /**
- * A weapon's model data for the server-side battle: its crater file (docs/MODEL.md). The bullet
+ * A weapon's model data for the server-side battle: its crater file (see MapModel). The bullet
  * shape comes from the bullet radius in the config tables, so the bullet data may be null.
  */
 public class WeaponConfig {

@@ -29,8 +29,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * RequestResponseManager against a plain server socket on loopback speaking the frames of
- * docs/NET.md: int code, int data length, data, big-endian.
+ * RequestResponseManager against a plain server socket on loopback speaking its frames: int
+ * code, int data length, data, big-endian.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RequestResponseManagerTest {

@@ -28,7 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * RpcClient over the RPCConnection wire form (docs/RPC.md) against an HTTP server on loopback that
+ * RpcClient over the RPCConnection wire form against an HTTP server on loopback that
  * answers each command with {"errCode": childErrCode}.
  */
 @RunWith(RobolectricTestRunner.class)
