@@ -22,7 +22,7 @@ import com.calvitor.fa.model.skill.npc.DamageDataUnit;
 import com.calvitor.fa.model.skill.npc.PlayerDamage;
 import com.calvitor.fa.model.util.CalcUtil;
 import com.calvitor.fa.model.util.PlayerUtil;
-import com.calvitor.fa.server.Net.F;
+import com.calvitor.fa.server.Net.Frame;
 import com.calvitor.fa.server.User.Item;
 
 import java.io.File;
@@ -206,49 +206,49 @@ class Battle {
 
 	// ---- wire ----
 
-	static void player(F f, Player p) {
-		f.i(p.getPlayerType()).l(p.getId()).i(p.getHp()).i(p.getMaxHp()).i(p.getLevel()).i(p.getGender()).i(p.getWidth())
-				.i(p.getHeight()).f(p.getSpeedX()).i(p.getOrientation()).f(p.getX()).f(p.getY()).i(p.getGroup())
-				.i(p.getAvatarType()).i(p.getWeaponId()).i(p.getGlassesId()).i(p.getWingId()).i(p.getHeadwareId())
-				.i(p.getClothId()).i(p.getRingId()).i(p.getAttack()).i(p.getDefence()).i(p.getLuck()).i(p.getPower())
-				.i(p.getComboSid()).i(p.getSeparateSid()).i(p.getPowerupSid()).i(p.getPowermaxSid());
-		f.i(p.getItems().length);
+	static void player(Frame f, Player p) {
+		f.putInt(p.getPlayerType()).putLong(p.getId()).putInt(p.getHp()).putInt(p.getMaxHp()).putInt(p.getLevel()).putInt(p.getGender()).putInt(p.getWidth())
+				.putInt(p.getHeight()).putFloat(p.getSpeedX()).putInt(p.getOrientation()).putFloat(p.getX()).putFloat(p.getY()).putInt(p.getGroup())
+				.putInt(p.getAvatarType()).putInt(p.getWeaponId()).putInt(p.getGlassesId()).putInt(p.getWingId()).putInt(p.getHeadwareId())
+				.putInt(p.getClothId()).putInt(p.getRingId()).putInt(p.getAttack()).putInt(p.getDefence()).putInt(p.getLuck()).putInt(p.getPower())
+				.putInt(p.getComboSid()).putInt(p.getSeparateSid()).putInt(p.getPowerupSid()).putInt(p.getPowermaxSid());
+		f.putInt(p.getItems().length);
 		for (BattleItem it : p.getItems()) {
 			if (it == null) {
-				f.i(0).i(0).i(0).i(0).i(0).i(0).i(0).i(0);
+				f.putInt(0).putInt(0).putInt(0).putInt(0).putInt(0).putInt(0).putInt(0).putInt(0);
 			} else {
-				f.i(it.getId()).i(it.getType()).i(it.getValue()).i(it.getCoins()).i(it.getCrystals()).i(it.getImageId()).i(1)
-						.i(it.getUgid());
+				f.putInt(it.getId()).putInt(it.getType()).putInt(it.getValue()).putInt(it.getCoins()).putInt(it.getCrystals()).putInt(it.getImageId()).putInt(1)
+						.putInt(it.getUgid());
 			}
 		}
-		f.s(p.getName());
+		f.putString(p.getName());
 	}
 
-	private F players(F f) {
-		f.i(players.size());
+	private Frame players(Frame f) {
+		f.putInt(players.size());
 		for (Player p : players) {
 			player(f, p);
 		}
 		return f;
 	}
 
-	private static void status(F f, Player p) {
-		f.l(p.getId()).i(p.getHp()).i(p.getOrientation()).f(p.getX()).f(p.getY()).i(p.getPower());
+	private static void status(Frame f, Player p) {
+		f.putLong(p.getId()).putInt(p.getHp()).putInt(p.getOrientation()).putFloat(p.getX()).putFloat(p.getY()).putInt(p.getPower());
 	}
 
-	private static void damage(F f, DamageInfo d) {
-		f.z(d.isCritical()).l(d.getPlayerId()).i(d.getDamage()).i(d.getAngryPower());
+	private static void damage(Frame f, DamageInfo d) {
+		f.putBoolean(d.isCritical()).putLong(d.getPlayerId()).putInt(d.getDamage()).putInt(d.getAngryPower());
 	}
 
-	void sendAll(F f) {
+	void sendAll(Frame f) {
 		for (long h : humans) {
 			net.send(h, f);
 		}
 	}
 
 	/** World-boss notifications (10341) to the users of every world-boss battle, or only to one. */
-	private void notify(long only, int type, F data) {
-		F f = new F(10341).i(1).i(type).i(data.b.size()).raw(data.b.toByteArray());
+	private void notify(long only, int type, Frame data) {
+		Frame f = new Frame(10341).putInt(1).putInt(type).putInt(data.b.size()).raw(data.b.toByteArray());
 		if (only != -1) {
 			net.send(only, f);
 			return;
@@ -260,19 +260,19 @@ class Battle {
 		}
 	}
 
-	private F who(User u) {
-		return new F(0).i(map).l(u.id).s(u.name);
+	private Frame who(User u) {
+		return new Frame(0).putInt(map).putLong(u.id).putString(u.name);
 	}
 
 	// ---- the battle ----
 
 	void start() {
-		sendAll(players(new F(10111).l(LOAD_MS).l(id).i(mode == PVP ? 1 : 2).i(landform.getValue()).i(map)));
+		sendAll(players(new Frame(10111).putLong(LOAD_MS).putLong(id).putInt(mode == PVP ? 1 : 2).putInt(landform.getValue()).putInt(map)));
 		timer = net.later(LOAD_MS, this::go);
 		if (mode == BOSS) {
 			User u = s.users.get(humans.get(0));
 			notify(-1, 1, who(u));
-			notify(u.id, 7, new F(0).l(u.id).f(s.rpc.boss.strength(u)));
+			notify(u.id, 7, new Frame(0).putLong(u.id).putFloat(s.rpc.boss.strength(u)));
 		}
 	}
 
@@ -286,7 +286,7 @@ class Battle {
 	private void go() {
 		if (!started && !ended) {
 			started = true;
-			sendAll(new F(10291).l(id));
+			sendAll(new Frame(10291).putLong(id));
 			nextRound();
 		}
 	}
@@ -312,7 +312,7 @@ class Battle {
 		shot = false;
 		stepId = 0;
 		int critical = model.decideCritical(active), wind = model.decideWind();
-		F f = new F(10121).l(id).i(round).l(active).i(critical).i(wind).l(ROUND_MS).i(players.size());
+		Frame f = new Frame(10121).putLong(id).putInt(round).putLong(active).putInt(critical).putInt(wind).putLong(ROUND_MS).putInt(players.size());
 		for (Player p : players) {
 			status(f, p);
 		}
@@ -342,9 +342,9 @@ class Battle {
 		c.appendStepInfos(steps);
 		Player p = model.getPlayerById(pid);
 		model.calcPlayerPosition(pid, c);
-		F f = new F(10151).l(id).i(round).l(pid).i(steps.length);
+		Frame f = new Frame(10151).putLong(id).putInt(round).putLong(pid).putInt(steps.length);
 		for (StepInfo st : steps) {
-			f.i(st.id).i(st.type.getValue()).i(st.duration);
+			f.putInt(st.id).putInt(st.type.getValue()).putInt(st.duration);
 		}
 		status(f, p);
 		sendAll(f);
@@ -362,12 +362,12 @@ class Battle {
 		float x = p.getX(), y = p.getY();
 		model.calcCraterPosition(pid, pow, angle);
 		TurnDamageInfo t = model.getEachTurnDamageInfo();
-		F f = new F(10161).l(id).i(round).l(pid).f(x).f(y).f(pow).f(angle).i(t.getHp()).i(t.getAngryPower()).l(t.getAttackerId());
-		f.i(t.getBulletDamageInfoList().size());
+		Frame f = new Frame(10161).putLong(id).putInt(round).putLong(pid).putFloat(x).putFloat(y).putFloat(pow).putFloat(angle).putInt(t.getHp()).putInt(t.getAngryPower()).putLong(t.getAttackerId());
+		f.putInt(t.getBulletDamageInfoList().size());
 		int toBoss = 0;
 		for (BulletDamageInfo b : t.getBulletDamageInfoList()) {
-			f.z(b.isDamageEnemy()).i(b.getBulletId()).f(b.getBulletOriginPosition().x).f(b.getBulletOriginPosition().y)
-					.f(b.getBulletCollisionPosition().x).f(b.getBulletCollisionPosition().y).i(b.getDamageInfoList().size());
+			f.putBoolean(b.isDamageEnemy()).putInt(b.getBulletId()).putFloat(b.getBulletOriginPosition().x).putFloat(b.getBulletOriginPosition().y)
+					.putFloat(b.getBulletCollisionPosition().x).putFloat(b.getBulletCollisionPosition().y).putInt(b.getDamageInfoList().size());
 			for (DamageInfo d : b.getDamageInfoList()) {
 				damage(f, d);
 				toBoss += d.getPlayerId() == MOB_IDS && mode == BOSS ? d.getDamage() : 0;
@@ -376,7 +376,7 @@ class Battle {
 				craters.add(new float[] { p.getWeaponId(), b.getBulletCollisionPosition().x, b.getBulletCollisionPosition().y });
 			}
 		}
-		f.i(t.getSkillDamageInfoList().size());
+		f.putInt(t.getSkillDamageInfoList().size());
 		for (DamageInfo d : t.getSkillDamageInfoList()) {
 			damage(f, d);
 		}
@@ -403,7 +403,7 @@ class Battle {
 		if (mode == BOSS) {
 			notify(-1, 4, who(u));
 		}
-		sendAll(new F(10201).l(id).l(uid).z(false));
+		sendAll(new Frame(10201).putLong(id).putLong(uid).putBoolean(false));
 		int i = order.indexOf(uid);
 		order.remove(i);
 		idx -= i <= idx ? 1 : 0;
@@ -422,16 +422,16 @@ class Battle {
 	void resume(long uid) {
 		Player a = model.getPlayerById(active);
 		RoundSnapshot rs = model.getRoundSnapshot(active);
-		F f = new F(10191).l(id).i(landform.getValue()).i(mode == PVP ? 1 : 2).i(1).i(model.getPlayerById(uid).getState()).i(map)
-				.i(round).l(active).l(ROUND_MS);
-		players(f).i(craters.size());
+		Frame f = new Frame(10191).putLong(id).putInt(landform.getValue()).putInt(mode == PVP ? 1 : 2).putInt(1).putInt(model.getPlayerById(uid).getState()).putInt(map)
+				.putInt(round).putLong(active).putLong(ROUND_MS);
+		players(f).putInt(craters.size());
 		for (float[] c : craters) {
-			f.i((int) c[0]).f(c[1]).f(c[2]);
+			f.putInt((int) c[0]).putFloat(c[1]).putFloat(c[2]);
 		}
-		f.z(rs._isCombo).z(rs._isSeprate).z(rs._isPowerUp).z(rs._isPowerMax).z(a != null && a.isOnPlane()).i(rs._comboNum)
-				.i(rs._comboSum).i(rs._bulletNum).i(rs._critical).i(rs._wind);
-		f.l(room == null ? -1 : room.id).i(room == null ? (mode == PVP ? 2 : 5) : room.type).i(3)
-				.l(room == null ? uid : room.master);
+		f.putBoolean(rs._isCombo).putBoolean(rs._isSeprate).putBoolean(rs._isPowerUp).putBoolean(rs._isPowerMax).putBoolean(a != null && a.isOnPlane()).putInt(rs._comboNum)
+				.putInt(rs._comboSum).putInt(rs._bulletNum).putInt(rs._critical).putInt(rs._wind);
+		f.putLong(room == null ? -1 : room.id).putInt(room == null ? (mode == PVP ? 2 : 5) : room.type).putInt(3)
+				.putLong(room == null ? uid : room.master);
 		net.send(uid, f);
 	}
 
@@ -529,11 +529,11 @@ class Battle {
 		model.applyPlayerDamageSkill(new PlayerDamage(units.toArray(new DamageDataUnit[0])));
 		model.applyChangeDirectionSkill(new ChangeDirection(me.getId(), dir));
 		int skill = me.getPlayerType() == WorldBoss.MOB ? 1006 : me.getPlayerType() == 2101 ? 1030 : 1;
-		F f = new F(10251).l(id).i(round).l(me.getId()).i(skill).i(2).i(0).i(units.size());
+		Frame f = new Frame(10251).putLong(id).putInt(round).putLong(me.getId()).putInt(skill).putInt(2).putInt(0).putInt(units.size());
 		for (DamageDataUnit d : units) {
-			f.l(d.getPlayerId()).i(d.getDamage()).i(d.getAngryPower());
+			f.putLong(d.getPlayerId()).putInt(d.getDamage()).putInt(d.getAngryPower());
 		}
-		sendAll(f.i(5).l(me.getId()).i(dir));
+		sendAll(f.putInt(5).putLong(me.getId()).putInt(dir));
 	}
 
 	private void hitBoss(User u, int dmg) {
@@ -547,8 +547,8 @@ class Battle {
 				bp.setHp(boss.hp);
 			}
 		}
-		notify(-1, 2, who(u).i(dmg).i(boss.hp));
-		notify(u.id, 5, who(u).i(u.bossDamage));
+		notify(-1, 2, who(u).putInt(dmg).putInt(boss.hp));
+		notify(u.id, 5, who(u).putInt(u.bossDamage));
 		if (boss.hp == 0) {
 			notify(-1, 3, who(u));
 			boss.active();
@@ -595,7 +595,7 @@ class Battle {
 			return;
 		}
 		close();
-		F f = new F(10141).l(id).i(winner).i(0).i(humans.size());
+		Frame f = new Frame(10141).putLong(id).putInt(winner).putInt(0).putInt(humans.size());
 		for (long h : humans) {
 			net.inBattle.remove(h);
 			result(f, s.users.get(h), winner == 0);
@@ -621,7 +621,7 @@ class Battle {
 		net.battles.remove(id);
 	}
 
-	private void result(F f, User u, boolean win) {
+	private void result(Frame f, User u, boolean win) {
 		int exp, winExp = 0, coins;
 		List<int[]> goods = new ArrayList<int[]>();
 		u.progress(2, 1);
@@ -664,7 +664,7 @@ class Battle {
 			coins = bossDamage / 10;
 			if (!win) {
 				u.bossCd = System.currentTimeMillis() + WorldBoss.CD;
-				notify(u.id, 8, new F(0).i(map).l(WorldBoss.CD / 1000));
+				notify(u.id, 8, new Frame(0).putInt(map).putLong(WorldBoss.CD / 1000));
 			}
 			notify(-1, 4, who(u));
 		}
@@ -681,10 +681,10 @@ class Battle {
 				u.unslot(it.ugid);
 			}
 		}
-		f.l(u.id).i(exp).i(winExp).i(0).i(rate).i(goods.size() + 1).i(0).i(0).i(0).i(coins);
+		f.putLong(u.id).putInt(exp).putInt(winExp).putInt(0).putInt(rate).putInt(goods.size() + 1).putInt(0).putInt(0).putInt(0).putInt(coins);
 		for (int[] g : goods) {
-			f.i(g[0]).i(g[1]).i(g[2]).i(g[3]);
+			f.putInt(g[0]).putInt(g[1]).putInt(g[2]).putInt(g[3]);
 		}
-		f.i(0);
+		f.putInt(0);
 	}
 }

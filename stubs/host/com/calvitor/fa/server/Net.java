@@ -30,41 +30,41 @@ import org.json.JSONObject;
  */
 class Net {
 	/** A frame being built. */
-	static class F {
+	static class Frame {
 		final int code;
 		final ByteArrayOutputStream b = new ByteArrayOutputStream();
 
-		F(int code) {
+		Frame(int code) {
 			this.code = code;
 		}
 
-		F i(int v) {
+		Frame putInt(int v) {
 			for (int k = 24; k >= 0; k -= 8) {
 				b.write(v >>> k);
 			}
 			return this;
 		}
 
-		F l(long v) {
-			return i((int) (v >>> 32)).i((int) v);
+		Frame putLong(long v) {
+			return putInt((int) (v >>> 32)).putInt((int) v);
 		}
 
-		F f(float v) {
-			return i(Float.floatToIntBits(v));
+		Frame putFloat(float v) {
+			return putInt(Float.floatToIntBits(v));
 		}
 
-		F z(boolean v) {
+		Frame putBoolean(boolean v) {
 			b.write(v ? 1 : 0);
 			return this;
 		}
 
-		F s(String v) {
+		Frame putString(String v) {
 			b.writeBytes(v.getBytes(StandardCharsets.UTF_8));
 			b.write(0);
 			return this;
 		}
 
-		F raw(byte[] v) {
+		Frame raw(byte[] v) {
 			b.writeBytes(v);
 			return this;
 		}
@@ -80,7 +80,7 @@ class Net {
 			out = new DataOutputStream(socket.getOutputStream());
 		}
 
-		void send(F f) {
+		void send(Frame f) {
 			byte[] data = f.b.toByteArray();
 			try {
 				out.writeInt(f.code);
@@ -188,15 +188,15 @@ class Net {
 		}
 	}
 
-	void send(long uid, F f) {
+	void send(long uid, Frame f) {
 		Conn c = online.get(uid);
 		if (c != null) {
 			c.send(f);
 		}
 	}
 
-	static F error(int type, long tribe, int code) {
-		return new F(990001).i(type).l(tribe).i(code);
+	static Frame error(int type, long tribe, int code) {
+		return new Frame(990001).putInt(type).putLong(tribe).putInt(code);
 	}
 
 	static String str(InputStream in) throws IOException {
@@ -244,7 +244,7 @@ class Net {
 					onlineChanged(uid);
 				}
 			}
-			c.send(new F(10001).i(inBattle.containsKey(uid) ? 1 : 2));
+			c.send(new Frame(10001).putInt(inBattle.containsKey(uid) ? 1 : 2));
 			return;
 		}
 		if (code == 10260) {
@@ -253,7 +253,7 @@ class Net {
 		}
 		if (code == 10320) {
 			long room = in.readLong(), from = in.readLong();
-			send(in.readLong(), new F(10321).l(room).l(from).i(s.socketPort()).s(GameServer.HOST));
+			send(in.readLong(), new Frame(10321).putLong(room).putLong(from).putInt(s.socketPort()).putString(GameServer.HOST));
 			return;
 		}
 		if (code == 10130 || code == 10150 || code == 10160 || code == 10170 || code == 10190 || code == 10200) {
@@ -332,7 +332,7 @@ class Net {
 			r.master = uid;
 		}
 		inRoom.put(uid, r);
-		send(uid, new F(10031).l(r.id));
+		send(uid, new Frame(10031).putLong(r.id));
 		info(r);
 	}
 
@@ -361,9 +361,9 @@ class Net {
 	}
 
 	void info(Room r) {
-		F f = new F(10071).l(r.id).i(r.type).i(r.map).l(r.master).i(3);
+		Frame f = new Frame(10071).putLong(r.id).putInt(r.type).putInt(r.map).putLong(r.master).putInt(3);
 		for (int i = 0; i < 3; i++) {
-			f.z(r.open[i]).l(r.uid[i]).i(0).i(r.state[i]);
+			f.putBoolean(r.open[i]).putLong(r.uid[i]).putInt(0).putInt(r.state[i]);
 		}
 		for (long m : r.members()) {
 			send(m, f);
@@ -403,23 +403,23 @@ class Net {
 		boolean master = r.master == uid;
 		if (code == 10040 || code == 10050) {
 			r.state[i] = code == 10040 ? 1 : 0;
-			send(uid, new F(code + 1).l(r.id));
+			send(uid, new Frame(code + 1).putLong(r.id));
 		} else if (code == 10060) {
 			leave(uid);
-			send(uid, new F(10061).l(r.id));
+			send(uid, new Frame(10061).putLong(r.id));
 			return;
 		} else if (!master) {
 			send(uid, error(1, r.id, 131075));
 			return;
 		} else if (code == 10080) {
 			for (long m : r.members()) {
-				send(m, new F(10081).l(r.id).l(target));
+				send(m, new Frame(10081).putLong(r.id).putLong(target));
 			}
 			leave(target);
 			return;
 		} else if (code == 10090) {
 			for (long m : r.members()) {
-				send(m, new F(10091).l(r.id));
+				send(m, new Frame(10091).putLong(r.id));
 			}
 			r.match = later(1500, () -> match(r, false));
 			return;
@@ -432,11 +432,11 @@ class Net {
 				r.state[k] = r.uid[k] == r.master ? r.state[k] : 0;
 			}
 			for (long m : r.members()) {
-				send(m, new F(10101).l(r.id));
+				send(m, new Frame(10101).putLong(r.id));
 			}
 		} else if (slot >= 0 && slot < 3 && r.uid[slot] == -1) {
 			r.open[slot] = code == 10230;
-			send(uid, new F(code + 1).l(r.id));
+			send(uid, new Frame(code + 1).putLong(r.id));
 		} else {
 			send(uid, error(1, r.id, 131073));
 			return;
@@ -445,7 +445,7 @@ class Net {
 	}
 
 	private void chat(int type, long from, long target, String text) {
-		F f = new F(10261).i(type).l(from).l(target).l(System.currentTimeMillis()).s(text);
+		Frame f = new Frame(10261).putInt(type).putLong(from).putLong(target).putLong(System.currentTimeMillis()).putString(text);
 		List<Long> to = new ArrayList<Long>();
 		Battle b = inBattle.get(from);
 		Room r = inRoom.get(from);
