@@ -283,7 +283,7 @@ public class GameServer implements IConfigHolder {
 	}
 
 	/** A JSON object from key, value pairs. */
-	static JSONObject o(Object... kv) {
+	static JSONObject json(Object... kv) {
 		return with(new JSONObject(), kv);
 	}
 
@@ -299,7 +299,7 @@ public class GameServer implements IConfigHolder {
 		return j;
 	}
 
-	static JSONArray a(List<?> list) {
+	static JSONArray array(List<?> list) {
 		JSONArray j = new JSONArray();
 		for (Object x : list) {
 			j.put(x);

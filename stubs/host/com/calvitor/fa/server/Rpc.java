@@ -1,7 +1,7 @@
 package com.calvitor.fa.server;
 
-import static com.calvitor.fa.server.GameServer.a;
-import static com.calvitor.fa.server.GameServer.o;
+import static com.calvitor.fa.server.GameServer.array;
+import static com.calvitor.fa.server.GameServer.json;
 
 import com.calvitor.fa.application.client.rpc.RpcClient;
 import com.calvitor.fa.server.User.Item;
@@ -58,7 +58,7 @@ class Rpc {
 		if (req.getString("method").equals("BatchCommand.exec")) {
 			User u = s.users.get(p.getLong(0));
 			if (u == null || u.session != p.getInt(1)) {
-				return o("errCode", 1002);
+				return json("errCode", 1002);
 			}
 			JSONArray cmds = p.getJSONArray(2), args = p.getJSONArray(3), results = new JSONArray();
 			for (int i = 0; i < cmds.length(); i++) {
@@ -70,24 +70,24 @@ class Rpc {
 		String cmd = a.getString(0);
 		if (cmd.equals("Message.uploadClientException")) {
 			System.err.println("client exception from " + a.opt(1) + ": " + a.opt(3) + "\n" + a.opt(4));
-			return envelope(s.users.get(a.optLong(1)), o("errCode", 0));
+			return envelope(s.users.get(a.optLong(1)), json("errCode", 0));
 		}
 		User u;
 		if (cmd.equals("Login.processLogin")) {
 			if (p.optInt(1) < s.versionMin) {
-				return o("errCode", 1005, "packageName", "com.game.catapult2");
+				return json("errCode", 1005, "packageName", "com.game.catapult2");
 			}
 			u = login(a.getInt(1), a.getString(2), a.getString(3));
 			if (u == null) {
-				return o("errCode", 1003);
+				return json("errCode", 1003);
 			}
-			return envelope(u, o("errCode", 0, "sessionid", u.session, "serverTime", System.currentTimeMillis() / 1000,
+			return envelope(u, json("errCode", 0, "sessionid", u.session, "serverTime", System.currentTimeMillis() / 1000,
 					"versionCur", s.versionCur > 0 ? s.versionCur : p.optInt(1), "packageName", "com.game.catapult2", "server", GameServer.HOST, "port",
 					s.socketPort(), "userinfo", u.info(), "dataVersion", GameServer.DATA_VERSION));
 		}
 		u = s.users.get(a.getLong(1));
 		if (u == null || u.session != a.getInt(2)) {
-			return o("errCode", 1002);
+			return json("errCode", 1002);
 		}
 		return envelope(u, call(u, cmd, a, 3));
 	}
@@ -116,7 +116,7 @@ class Rpc {
 	}
 
 	private JSONObject envelope(User u, Object result) {
-		JSONObject ev = o("curExp", -1, "curCoin", -1, "curCrystal", -1, "curLevel", -1, "curBattleScore", -1, "curPvpWin", -1,
+		JSONObject ev = json("curExp", -1, "curCoin", -1, "curCrystal", -1, "curLevel", -1, "curBattleScore", -1, "curPvpWin", -1,
 				"curHp", -1, "missions", new JSONArray());
 		int flags = 0;
 		if (u != null) {
@@ -127,12 +127,12 @@ class Rpc {
 				}
 			}
 			u.changedMissions.clear();
-			ev = o("curExp", u.exp, "curCoin", u.coins, "curCrystal", u.crystals, "curLevel", u.level(), "curBattleScore",
-					u.battleScore(), "curPvpWin", u.pvpWin, "curHp", u.baseHp(), "missions", a(missions));
+			ev = json("curExp", u.exp, "curCoin", u.coins, "curCrystal", u.crystals, "curLevel", u.level(), "curBattleScore",
+					u.battleScore(), "curPvpWin", u.pvpWin, "curHp", u.baseHp(), "missions", array(missions));
 			flags = u.flags;
 			u.flags = 0;
 		}
-		return o("errCode", 0, "result", result, "eventData", ev, "eventFlag", flags);
+		return json("errCode", 0, "result", result, "eventData", ev, "eventFlag", flags);
 	}
 
 	/** One command; x holds its arguments after userId and sessionid. */
@@ -145,7 +145,7 @@ class Rpc {
 			JSONObject r = command(u, cmd, x);
 			return r.put("errCode", 0);
 		} catch (Fail f) {
-			return o("errCode", f.code);
+			return json("errCode", f.code);
 		}
 	}
 
@@ -161,46 +161,46 @@ class Rpc {
 				}
 			}
 			bound.facebookId = fb;
-			return o("passport", bound.passport, "password", bound.password);
+			return json("passport", bound.passport, "password", bound.password);
 		}
 		case "Server.selectServer":
-			return o("server", GameServer.HOST, "port", s.socketPort());
+			return json("server", GameServer.HOST, "port", s.socketPort());
 		case "LoadData.loadConfigRevisionData":
-			return x.optInt(0) == GameServer.DATA_VERSION ? o("dataVersion", GameServer.DATA_VERSION)
-					: o("dataVersion", GameServer.DATA_VERSION, "datas", s.allTables());
+			return x.optInt(0) == GameServer.DATA_VERSION ? json("dataVersion", GameServer.DATA_VERSION)
+					: json("dataVersion", GameServer.DATA_VERSION, "datas", s.allTables());
 		case "NewGuide.newGuideNotice": {
 			int exp = u.guided ? 0 : 100;
 			if (!u.guided) {
 				u.guided = true;
 				u.addExp(exp);
 			}
-			return o("exp", exp, "equip", 1);
+			return json("exp", exp, "equip", 1);
 		}
 		case "Message.ping":
-			return o("clientTime", x.getInt(0), "serverTime", now / 1000);
+			return json("clientTime", x.getInt(0), "serverTime", now / 1000);
 		case "Message.activityNotice2":
-			return o("noticeInfos", o("1", o("noticeUrl", s.fileUrl("notice1.png"), "md5", GameServer.md5(s.files.get("notice1.png")),
+			return json("noticeInfos", json("1", json("noticeUrl", s.fileUrl("notice1.png"), "md5", GameServer.md5(s.files.get("notice1.png")),
 					"startTime", s.startTime / 1000 - 3600, "endTime", s.startTime / 1000 + 7 * 86400, "showDuration", 86400, "rate", 100,
 					"type", 3, "aid", 1, "versionMin", 0)));
 		case "Message.loadGiftPack":
-			return o("noticeUrl", s.fileUrl("giftpack.png"), "productid", GIFT_PRODUCT, "md5", GameServer.md5(s.files.get("giftpack.png")));
+			return json("noticeUrl", s.fileUrl("giftpack.png"), "productid", GIFT_PRODUCT, "md5", GameServer.md5(s.files.get("giftpack.png")));
 		case "Message.loadNoticeList": {
 			List<JSONObject> list = new ArrayList<JSONObject>();
-			JSONObject[] all = { o("noticeid", 1, "timestamp", s.startTime / 1000, "title", "Welcome",
+			JSONObject[] all = { json("noticeid", 1, "timestamp", s.startTime / 1000, "title", "Welcome",
 					"notice", "Welcome to the stand-in server."),
-					o("noticeid", 2, "timestamp", s.startTime / 1000, "title", "World boss", "notice", "The world boss is out.") };
+					json("noticeid", 2, "timestamp", s.startTime / 1000, "title", "World boss", "notice", "The world boss is out.") };
 			for (JSONObject n : all) {
 				if (n.getInt("noticeid") > x.optInt(0)) {
 					list.add(n);
 				}
 			}
-			return o("publicNotices", a(list));
+			return json("publicNotices", array(list));
 		}
 		case "Message.loadMails":
-			return o("mails", a(u.mails));
+			return json("mails", array(u.mails));
 		case "Message.readMail":
 			mail(u, x.getLong(0)).put("read", 1);
-			return o("mailid", x.getLong(0));
+			return json("mailid", x.getLong(0));
 		case "Message.acceptMailAttachment":
 			return takeAttachment(u, mail(u, x.getLong(0)));
 		case "Message.deletemails": {
@@ -208,25 +208,25 @@ class Rpc {
 			for (int i = 0; i < ids.length(); i++) {
 				u.mails.remove(mail(u, ids.getLong(i)));
 			}
-			return o("mailids", ids);
+			return json("mailids", ids);
 		}
 		case "Message.sendMessage": {
 			User to = other(x.getLong(0));
-			to.msgs.add(o("msg", x.getString(1), "time", now / 1000, "senderInfo", o("userid", u.id, "userName", u.name,
+			to.msgs.add(json("msg", x.getString(1), "time", now / 1000, "senderInfo", json("userid", u.id, "userName", u.name,
 					"gender", u.gender, "headwear", u.friendJson().getInt("headwear"))));
 			to.flags |= RpcClient.NOTICE_EVENT_MESSAGE;
-			return o();
+			return json();
 		}
 		case "Message.loadMessageList": {
-			JSONObject r = o("msgs", a(u.msgs));
+			JSONObject r = json("msgs", array(u.msgs));
 			u.msgs.clear();
 			return r;
 		}
 		case "Message.sendBroadcastNews":
-			news.add(o("id", news.size() + 1, "userid", u.id, "userName", u.name, "msg", x.getString(0), "time", now / 1000));
-			return o();
+			news.add(json("id", news.size() + 1, "userid", u.id, "userName", u.name, "msg", x.getString(0), "time", now / 1000));
+			return json();
 		case "Message.getBroadcastNews":
-			return o("news", a(news.subList(Math.min(Math.max(0, x.optInt(0)), news.size()), news.size())));
+			return json("news", array(news.subList(Math.min(Math.max(0, x.optInt(0)), news.size()), news.size())));
 		case "Mall.getEquipmentList":
 			return mall(u);
 		case "Mall.refreshByCrystal":
@@ -243,7 +243,7 @@ class Rpc {
 			need(r != null && r.optInt("coins") + r.optInt("crystals") > 0, 1003);
 			u.room(1);
 			u.pay(r.optInt("coins"), r.optInt("coins") > 0 ? 0 : r.optInt("crystals"));
-			return o("item", o("id", id, "ugid", u.add(kind, id, 1).ugid, "count", 1));
+			return json("item", json("id", id, "ugid", u.add(kind, id, 1).ugid, "count", 1));
 		}
 		case "Mall.buyItem": {
 			int id = x.getInt(0), count = x.getInt(1);
@@ -252,16 +252,16 @@ class Rpc {
 			u.room(u.places(3, id, count));
 			u.pay(r.optInt("coins") * count, r.optInt("coins") > 0 ? 0 : r.optInt("crystals") * count);
 			Item it = u.add(3, id, count);
-			return o("item", o("id", id, "ugid", it.ugid, "count", it.count));
+			return json("item", json("id", id, "ugid", it.ugid, "count", it.count));
 		}
 		case "Package.getPackageContents": {
 			List<JSONObject> items = new ArrayList<JSONObject>();
 			for (Item it : u.pack) {
 				if (it.kind == 3) {
-					items.add(o("id", it.id, "ugid", it.ugid, "count", it.count));
+					items.add(json("id", it.id, "ugid", it.ugid, "count", it.count));
 				}
 			}
-			return o("equipments", u.equipments(false), "items", a(items));
+			return json("equipments", u.equipments(false), "items", array(items));
 		}
 		case "Package.equip":
 		case "Package.unequip":
@@ -271,7 +271,7 @@ class Rpc {
 			u.coins += u.row(it).optInt("sellCoins") * it.count;
 			u.pack.remove(it);
 			u.unslot(it.ugid);
-			return o("ugid", it.ugid);
+			return json("ugid", it.ugid);
 		}
 		case "Package.strengthenByCoin":
 		case "Package.strengthenByCry": {
@@ -285,21 +285,21 @@ class Rpc {
 					coin ? 0 : it.strength * cost.optInt("basicCrystals"));
 			int rate = s.val("cfg_equipments_strengthen_rate", it.strength + 1, coin ? "coinRate" : "crystalRate");
 			if (random.nextInt(1000) >= rate) {
-				return o("strength", it.strength);
+				return json("strength", it.strength);
 			}
 			it.strength++;
 			u.progress(3, 1);
-			return o("strength", it.strength, "gs", u.gs(it));
+			return json("strength", it.strength, "gs", u.gs(it));
 		}
 		case "Buff.loadBuffItemList": {
 			List<JSONObject> list = new ArrayList<JSONObject>();
 			for (int id : u.buffs.keySet()) {
 				long left = (u.buffs.get(id) - now) / 1000;
 				if (left > 0) {
-					list.add(o("id", id, "remainTime", left));
+					list.add(json("id", id, "remainTime", left));
 				}
 			}
-			return o("buffList", a(list));
+			return json("buffList", array(list));
 		}
 		case "Buff.useBuffItem": {
 			Item it = mine(u, x.getInt(0));
@@ -311,14 +311,14 @@ class Rpc {
 			Long end = u.buffs.get(it.id);
 			long until = Math.max(end == null ? 0 : end, now) + duration * 1000L;
 			u.buffs.put(it.id, until);
-			return o("remainTime", (until - now) / 1000);
+			return json("remainTime", (until - now) / 1000);
 		}
 		case "Skill.loadUserSkillsInfo": {
 			List<JSONObject> list = new ArrayList<JSONObject>();
 			for (int t = 1; t <= 4; t++) {
-				list.add(o("id", u.skills[t], "type", t));
+				list.add(json("id", u.skills[t], "type", t));
 			}
-			return o("skillinfos", a(list));
+			return json("skillinfos", array(list));
 		}
 		case "Skill.upgradeUserSkillLevel": {
 			int type = x.getInt(0);
@@ -329,25 +329,25 @@ class Rpc {
 			need(u.level() >= r.optInt("needLevel"), 4002);
 			u.pay(r.optInt("needCoin"), 0);
 			u.skills[type] = next;
-			return o("id", next, "type", type);
+			return json("id", next, "type", type);
 		}
 		case "BossBattle.loadPveLevelUnlockInfo": {
 			List<JSONObject> list = new ArrayList<JSONObject>();
 			for (JSONObject r : s.rows("cfg_mob_npc_level")) {
 				int lid = r.optInt("lid");
 				Integer st = u.pve.get(lid);
-				list.add(o("lid", lid, "state", st == null ? 0 : st, "cdTime", pveCd(u, lid)));
+				list.add(json("lid", lid, "state", st == null ? 0 : st, "cdTime", pveCd(u, lid)));
 			}
-			return o("lids", a(list));
+			return json("lids", array(list));
 		}
 		case "BossBattle.getPveLevelInfo":
-			return o("cdTime", pveCd(u, x.getInt(0)));
+			return json("cdTime", pveCd(u, x.getInt(0)));
 		case "BossBattle.loadWorldBossState":
 			return boss.state(u);
 		case "BossBattle.getIntoWorldBossWithCrystal":
 		case "BossBattle.backToLifeInWorldBossWithCrystal":
 			boss.skipCd(u);
-			return o();
+			return json();
 		case "BossBattle.strengthWorldBossAttackWithCrystal":
 			return boss.strengthen(u);
 		case "Rank.loadWorldBossRankListNew":
@@ -369,7 +369,7 @@ class Rpc {
 					u.knownMissions.add(mid);
 				}
 			}
-			return o("missions", a(list));
+			return json("missions", array(list));
 		}
 		case "Mission.rewardMission": {
 			int mid = x.getInt(0);
@@ -379,13 +379,13 @@ class Rpc {
 			List<JSONObject> goods = new ArrayList<JSONObject>();
 			if (type > 0) {
 				u.room(u.places(type, id, amount));
-				goods.add(o("type", type, "id", id, "ugid", u.add(type, id, amount).ugid, "amount", amount));
+				goods.add(json("type", type, "id", id, "ugid", u.add(type, id, amount).ugid, "amount", amount));
 			}
 			u.coins += r.optInt("coins");
 			u.crystals += r.optInt("crystals");
 			u.missionState.put(mid, 3);
 			u.addExp(r.optInt("exp"));
-			return o("mid", mid, "goods", a(goods), "missions", a(u.newMissions()));
+			return json("mid", mid, "goods", array(goods), "missions", array(u.newMissions()));
 		}
 		case "Mission.finishTargetWithCrystal": {
 			int mid = x.getInt(0), tid = x.getInt(1);
@@ -394,7 +394,7 @@ class Rpc {
 			u.pay(0, t.optInt("crystals"));
 			u.missionCount.put(mid + "_" + tid, t.optInt("count"));
 			u.progress(t.optInt("aid"), 0);
-			return o("missions", a(List.of(u.missionJson(mid))));
+			return json("missions", array(List.of(u.missionJson(mid))));
 		}
 		case "Rank.loadGSRankList":
 			return ranks(u, "gs");
@@ -410,10 +410,10 @@ class Rpc {
 			u.coins += mine.getInt("coins");
 			u.crystals += mine.getInt("crystals");
 			u.dailyState = 2;
-			return o();
+			return json();
 		}
 		case "Rank.getEquipmentDetails":
-			return o("details", other(x.getLong(0)).equipments(true));
+			return json("details", other(x.getLong(0)).equipments(true));
 		case "Security.verifyPurchase":
 			return verify(u, new JSONObject(x.getString(1)));
 		case "Player.loadOtherPlayersInfo": {
@@ -425,18 +425,18 @@ class Rpc {
 					list.add(o.other());
 				}
 			}
-			return o("userinfos", a(list));
+			return json("userinfos", array(list));
 		}
 		case "Player.setPlayerGender":
 			u.gender = x.getInt(0);
-			return o();
+			return json();
 		case "Player.updatePlayerName":
 			u.name = x.getString(0);
-			return o();
+			return json();
 		case "Player.editPlayerLevel":
 			u.exp = Math.max(u.exp, s.val("cfg_userinfos", x.getInt(0) - 1, "totalExp"));
 			u.addExp(0);
-			return o();
+			return json();
 		case "Player.searchPlayerByName":
 		case "Player.randomGetPlayersInfo": {
 			List<JSONObject> list = new ArrayList<JSONObject>();
@@ -446,14 +446,14 @@ class Rpc {
 					list.add(o.friendJson());
 				}
 			}
-			return o("userinfos", a(list));
+			return json("userinfos", array(list));
 		}
 		case "Friend.getAll":
-			return o("friendinfos", friends(u.friends), "frienduplimit", 50);
+			return json("friendinfos", friends(u.friends), "frienduplimit", 50);
 		case "Friend.getRequestUsers":
-			return o("userinfos", friends(u.requests));
+			return json("userinfos", friends(u.requests));
 		case "Friend.getResponseUsers": {
-			JSONObject r = o("userinfos", friends(u.responses));
+			JSONObject r = json("userinfos", friends(u.responses));
 			u.responses.clear();
 			return r;
 		}
@@ -462,7 +462,7 @@ class Rpc {
 			for (long id : u.friends) {
 				st.put(String.valueOf(id), s.users.get(id).friendJson().getInt("isOnline"));
 			}
-			return o("friendState", st);
+			return json("friendState", st);
 		}
 		case "Friend.request": {
 			User o = other(x.getLong(0));
@@ -470,7 +470,7 @@ class Rpc {
 				o.requests.add(u.id);
 				o.flags |= RpcClient.NOTICE_EVENT_FRIEND_REQUEST;
 			}
-			return o("requestid", o.id);
+			return json("requestid", o.id);
 		}
 		case "Friend.accept": {
 			User o = other(x.getLong(0));
@@ -481,27 +481,27 @@ class Rpc {
 				o.responses.add(u.id);
 				o.flags |= RpcClient.NOTICE_EVENT_FRIEND_RESPONSE;
 			}
-			return o("acceptRequestid", o.id);
+			return json("acceptRequestid", o.id);
 		}
 		case "Friend.drop":
 			u.requests.remove(x.getLong(0));
-			return o("dropRequestid", x.getLong(0));
+			return json("dropRequestid", x.getLong(0));
 		case "Friend.delete": {
 			User o = other(x.getLong(0));
 			u.friends.remove(o.id);
 			o.friends.remove(u.id);
 			o.flags |= RpcClient.NOTICE_EVENT_FRIEND_DELETE;
-			return o("delFriendid", o.id);
+			return json("delFriendid", o.id);
 		}
 		case "Friend.fightWith": {
 			User o = other(x.getLong(0));
-			o.invites.add(o("location", o("host", x.getString(1), "port", x.getInt(2), "roomid", x.getLong(3)), "info",
-					o("userName", u.name, "userid", u.id)));
+			o.invites.add(json("location", json("host", x.getString(1), "port", x.getInt(2), "roomid", x.getLong(3)), "info",
+					json("userName", u.name, "userid", u.id)));
 			o.flags |= RpcClient.NOTICE_EVENT_FIGHT_INVITE;
-			return o();
+			return json();
 		}
 		case "Friend.getFightInvite": {
-			JSONObject r = o("inviteList", a(u.invites));
+			JSONObject r = json("inviteList", array(u.invites));
 			u.invites.clear();
 			return r;
 		}
@@ -527,7 +527,7 @@ class Rpc {
 		for (long id : ids) {
 			list.add(s.users.get(id).friendJson());
 		}
-		return a(list);
+		return array(list);
 	}
 
 	private long pveCd(User u, int lid) {
@@ -541,14 +541,14 @@ class Rpc {
 		for (String t : new String[] { "cfg_weapons", "cfg_equipments" }) {
 			for (JSONObject r : s.rows(t)) {
 				if (r.optInt("coins") + r.optInt("crystals") > 0) {
-					list.add(o("type", t.equals("cfg_weapons") ? 2 : 1, "id", r.optInt(t.equals("cfg_weapons") ? "wid" : "eid"),
+					list.add(json("type", t.equals("cfg_weapons") ? 2 : 1, "id", r.optInt(t.equals("cfg_weapons") ? "wid" : "eid"),
 							"curType", r.optInt("coins") > 0 ? 0 : 1));
 				}
 			}
 		}
 		Collections.shuffle(list, new Random(u.mallTime));
 		long left = MALL_REFRESH_SECONDS - (System.currentTimeMillis() - u.mallTime) / 1000 % MALL_REFRESH_SECONDS;
-		return o("timeElapse", left, "needCrystal", refreshCost(u, System.currentTimeMillis()), "itemList", a(list));
+		return json("timeElapse", left, "needCrystal", refreshCost(u, System.currentTimeMillis()), "itemList", array(list));
 	}
 
 	/** As MallManager.calcRefresh: MALL_REFRESH_CRYSTALS a started half hour of the time left at t (ms). */
@@ -581,7 +581,7 @@ class Rpc {
 		} else {
 			it.worn = false;
 		}
-		return o("ugid", it.ugid);
+		return json("ugid", it.ugid);
 	}
 
 	private JSONObject mail(User u, long id) {
@@ -613,15 +613,15 @@ class Rpc {
 				int id = list.getJSONObject(i).getInt("id"), amount = list.getJSONObject(i).getInt("amount");
 				for (int n = 0; n < (k == 2 ? 1 : amount); n++) {
 					Item it = u.add(k + 1, id, k == 2 ? amount : 1);
-					got.add(o("id", id, "ugid", it.ugid, "gs", u.gs(it), "count", it.count));
+					got.add(json("id", id, "ugid", it.ugid, "gs", u.gs(it), "count", it.count));
 				}
 			}
-			goods.put(keys[k], a(got));
+			goods.put(keys[k], array(got));
 		}
 		u.coins += at.optInt("golds");
 		u.crystals += at.optInt("crystals");
 		u.mails.remove(mail);
-		return o("mailid", mail.getLong("mailid"), "goods", goods);
+		return json("mailid", mail.getLong("mailid"), "goods", goods);
 	}
 
 	/** Users ordered by a rank value: gs, todayWin, dailyWin or totalWin. */
@@ -639,7 +639,7 @@ class Rpc {
 	}
 
 	private JSONObject rankJson(User u, int rank, String key) {
-		return o("userid", u.id, "rank", rank, "gender", u.gender, "userName", u.name, "userLevel", u.level(), key, value(u, key));
+		return json("userid", u.id, "rank", rank, "gender", u.gender, "userName", u.name, "userLevel", u.level(), key, value(u, key));
 	}
 
 	private JSONObject ranks(User u, String key) {
@@ -648,7 +648,7 @@ class Rpc {
 		for (int i = 0; i < all.size() && i < 50; i++) {
 			list.add(rankJson(all.get(i), i + 1, key));
 		}
-		return o("ranks", a(list), "mine", rankJson(u, all.indexOf(u) + 1, key));
+		return json("ranks", array(list), "mine", rankJson(u, all.indexOf(u) + 1, key));
 	}
 
 	/** The player's own yesterday entry with its cfg_rank_reward (type 1) reward and state. */
@@ -691,6 +691,6 @@ class Rpc {
 				u.coins += 20000;
 			}
 		}
-		return o("purchaseData", a(List.of(o("productId", product, "type", type, "amount", amount, "token", token, "price", price))));
+		return json("purchaseData", array(List.of(json("productId", product, "type", type, "amount", amount, "token", token, "price", price))));
 	}
 }

@@ -1,7 +1,7 @@
 package com.calvitor.fa.server;
 
-import static com.calvitor.fa.server.GameServer.a;
-import static com.calvitor.fa.server.GameServer.o;
+import static com.calvitor.fa.server.GameServer.array;
+import static com.calvitor.fa.server.GameServer.json;
 
 import com.calvitor.fa.application.client.rpc.RpcClient;
 
@@ -76,12 +76,12 @@ class User {
 		item1 = add(3, 11, 2).ugid;
 		mallTime = System.currentTimeMillis();
 		long now = System.currentTimeMillis() / 1000;
-		mails.add(o("mailid", s.nextMailId++, "title", "Welcome", "message", "A gift to start with.", "time", now, "read", 0,
-				"attachment", o("golds", 1000, "crystals", 10, "items", a(List.of(o("id", 1, "amount", 2))))));
+		mails.add(json("mailid", s.nextMailId++, "title", "Welcome", "message", "A gift to start with.", "time", now, "read", 0,
+				"attachment", json("golds", 1000, "crystals", 10, "items", array(List.of(json("id", 1, "amount", 2))))));
 		// a mail shows at most three attachment entries (NoticeDetailWindow)
-		mails.add(o("mailid", s.nextMailId++, "title", "Something to wear", "message", "Equipment for the road.", "time", now,
-				"read", 0, "attachment", o("equips", a(List.of(o("id", 15, "amount", 1))))));
-		mails.add(o("mailid", s.nextMailId++, "title", "Server news", "message", "The world boss is awake.", "time", now,
+		mails.add(json("mailid", s.nextMailId++, "title", "Something to wear", "message", "Equipment for the road.", "time", now,
+				"read", 0, "attachment", json("equips", array(List.of(json("id", 15, "amount", 1))))));
+		mails.add(json("mailid", s.nextMailId++, "title", "Server news", "message", "The world boss is awake.", "time", now,
 				"read", 0, "attachment", new JSONObject()));
 	}
 
@@ -258,7 +258,7 @@ class User {
 	/** A piece as Package.getPackageContents and Player.loadOtherPlayersInfo give it. */
 	JSONObject equipJson(Item it) {
 		JSONObject r = row(it);
-		return o("id", it.id, "ugid", it.ugid, "position", r.optInt("position"), "strength", it.strength, "endurance",
+		return json("id", it.id, "ugid", it.ugid, "position", r.optInt("position"), "strength", it.strength, "endurance",
 				r.optInt("endurance"), "gs", gs(it), "equiped", it.worn ? 1 : 0);
 	}
 
@@ -269,12 +269,12 @@ class User {
 				list.add(equipJson(it));
 			}
 		}
-		return a(list);
+		return array(list);
 	}
 
 	/** The login reply's userinfo: own stats without equipment. */
 	JSONObject info() {
-		return o("userid", id, "userName", name, "gender", gender, "userLevel", level(), "userExp", exp, "hp", baseHp(),
+		return json("userid", id, "userName", name, "gender", gender, "userLevel", level(), "userExp", exp, "hp", baseHp(),
 				"attack", 100, "defence", 50, "critical", 10, "coin", coins, "crystal", crystals, "pvpWin", pvpWin,
 				"battleScore", battleScore(), "item0", item0, "item1", item1);
 	}
@@ -286,7 +286,7 @@ class User {
 
 	JSONObject friendJson() {
 		Item head = worn(5);
-		return o("userid", id, "userName", name, "userLevel", level(), "headwear", head == null ? 92 : head.id, "gender",
+		return json("userid", id, "userName", name, "userLevel", level(), "headwear", head == null ? 92 : head.id, "gender",
 				gender, "isOnline", online() || bot ? 1 : 0);
 	}
 
@@ -334,12 +334,12 @@ class User {
 		for (JSONObject t : targets(mid)) {
 			Integer c = missionCount.get(mid + "_" + t.optInt("tid"));
 			int count = t.optInt("aid") == 4 ? Math.min(t.optInt("count"), level()) : c == null ? 0 : c;
-			ts.add(o("tid", t.optInt("tid"), "text", s.row("cfg_action_en", t.optInt("aid")).optString("text"), "count", count,
+			ts.add(json("tid", t.optInt("tid"), "text", s.row("cfg_action_en", t.optInt("aid")).optString("text"), "count", count,
 					"need", t.optInt("count"), "crystal", t.optInt("crystals")));
 		}
-		return o("mid", mid, "type", m.optInt("type"), "chapter", m.optInt("chapter"), "state", missionState(mid), "title",
-				text.optString("title"), "text", text.optString("text"), "targets", a(ts), "reward",
-				o("coins", reward.optInt("coins"), "crystals", reward.optInt("crystals"), "exp", reward.optInt("exp")));
+		return json("mid", mid, "type", m.optInt("type"), "chapter", m.optInt("chapter"), "state", missionState(mid), "title",
+				text.optString("title"), "text", text.optString("text"), "targets", array(ts), "reward",
+				json("coins", reward.optInt("coins"), "crystals", reward.optInt("crystals"), "exp", reward.optInt("exp")));
 	}
 
 	/** Action 1 win, 2 fight, 3 strengthen: count up by n; 4 reach level: the count is the level. */

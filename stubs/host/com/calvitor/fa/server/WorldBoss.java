@@ -1,7 +1,7 @@
 package com.calvitor.fa.server;
 
-import static com.calvitor.fa.server.GameServer.a;
-import static com.calvitor.fa.server.GameServer.o;
+import static com.calvitor.fa.server.GameServer.array;
+import static com.calvitor.fa.server.GameServer.json;
 import static com.calvitor.fa.server.Rpc.need;
 
 import com.calvitor.fa.application.client.rpc.RpcClient;
@@ -69,7 +69,7 @@ class WorldBoss {
 
 	JSONObject state(User u) {
 		long now = System.currentTimeMillis();
-		return o("levelid", levelId(u), "cdTime", Math.max(0, (u.bossCd - now + 999) / 1000), "mobHpRemain", hp, "mobHpAll", hpAll, "permit",
+		return json("levelid", levelId(u), "cdTime", Math.max(0, (u.bossCd - now + 999) / 1000), "mobHpRemain", hp, "mobHpAll", hpAll, "permit",
 				active() ? 1 : 0, "mobWeak", 0, "strengthAttack", Math.round((strength(u) - 1) * 100), "strengthCount", u.bossStrength, "needLevel",
 				needLevel(), "startTime", start / 1000, "endTime", end / 1000, "prepareTime", start / 1000 - 600, "aid", AID);
 	}
@@ -86,7 +86,7 @@ class WorldBoss {
 		// each strengthening costs one more step (StrengAttackButton shows (count + 1) x attackUseCrystal)
 		u.pay(0, (u.bossStrength + 1) * s.val("cfg_mob_world_related", levelId(u), "attackUseCrystal"));
 		u.bossStrength++;
-		return o("strengthLevel", u.bossStrength);
+		return json("strengthLevel", u.bossStrength);
 	}
 
 	List<User> ranked() {
@@ -114,14 +114,14 @@ class WorldBoss {
 		List<JSONObject> list = new ArrayList<JSONObject>();
 		for (JSONObject r : s.rows("cfg_treasure_boxs_reward")) {
 			if (r.optInt("bid") == bid) {
-				list.add(o("type", r.optInt("type"), "id", r.optInt("objectid"), "amount", r.optInt("amount")));
+				list.add(json("type", r.optInt("type"), "id", r.optInt("objectid"), "amount", r.optInt("amount")));
 			}
 		}
 		return list;
 	}
 
 	private JSONObject rankJson(User u) {
-		return o("userid", u.id, "hitBlood", u.bossDamage, "rank", ranked().indexOf(u) + 1, "gender", u.gender, "userName", u.name,
+		return json("userid", u.id, "hitBlood", u.bossDamage, "rank", ranked().indexOf(u) + 1, "gender", u.gender, "userName", u.name,
 				"userLevel", u.level(), "state", boxId(u) > 0 ? u.bossBox : 0);
 	}
 
@@ -132,18 +132,18 @@ class WorldBoss {
 			others.add(rankJson(o));
 		}
 		JSONObject mine = rankJson(u);
-		return o("newAid", AID, "mine", mine, "others", a(others), "giftShow", mine.optInt("state") == 1 ? 1 : 0);
+		return json("newAid", AID, "mine", mine, "others", array(others), "giftShow", mine.optInt("state") == 1 ? 1 : 0);
 	}
 
 	JSONObject detail(User o) {
 		int bid = boxId(o);
-		return o("boxState", bid > 0 ? o.bossBox : 0, "reward", o("crystals", s.val("cfg_treasure_boxs", bid, "crystals"),
-				"goods", a(goods(bid))));
+		return json("boxState", bid > 0 ? o.bossBox : 0, "reward", json("crystals", s.val("cfg_treasure_boxs", bid, "crystals"),
+				"goods", array(goods(bid))));
 	}
 
 	JSONObject box(User u) {
 		int bid = boxId(u);
-		return o("crystals", s.val("cfg_treasure_boxs", bid, "crystals"), "boxid", bid, "goods", a(goods(bid)));
+		return json("crystals", s.val("cfg_treasure_boxs", bid, "crystals"), "boxid", bid, "goods", array(goods(bid)));
 	}
 
 	JSONObject reward(User u) {
@@ -157,10 +157,10 @@ class WorldBoss {
 		u.room(places);
 		List<JSONObject> got = new ArrayList<JSONObject>();
 		for (JSONObject g : goods) {
-			got.add(o("id", g.optInt("id"), "type", g.optInt("type"), "ugid", u.add(g.optInt("type"), g.optInt("id"), g.optInt("amount")).ugid));
+			got.add(json("id", g.optInt("id"), "type", g.optInt("type"), "ugid", u.add(g.optInt("type"), g.optInt("id"), g.optInt("amount")).ugid));
 		}
 		u.crystals += s.val("cfg_treasure_boxs", bid, "crystals");
 		u.bossBox = 2;
-		return o("goods", a(got));
+		return json("goods", array(got));
 	}
 }
