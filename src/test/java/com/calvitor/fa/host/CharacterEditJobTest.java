@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 2, editing: the profile's edit button opens the character window on the player's name; an
+ * Editing: the profile's edit button opens the character window on the player's name; an
  * empty name closes it with a notice and changes nothing; a new name and gender are sent and
  * taken once the server has them.
  */

@@ -14,7 +14,7 @@ import org.robolectric.shadows.ShadowLog;
 import billing.Billing;
 
 /**
- * Job 15: buying coins and crystals. A purchase the store leaves unpaid grants nothing and is not
+ * Buying coins and crystals. A purchase the store leaves unpaid grants nothing and is not
  * verified; a paid one goes to Security.verifyPurchase with its signature and data, is granted by
  * the server and confirmed (consumed) by its token; one left unconfirmed is verified after login.
  */

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 10: three players ask to be friends; two are accepted, one refused; a friend is viewed and
+ * Three players ask to be friends; two are accepted, one refused; a friend is viewed and
  * another deleted; a recommended player and one found by name are asked; an empty name is refused,
  * and so is a request once the list is full.
  */

@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 13: the day's activity image, downloaded at the cover, pops up over the hall once; the
+ * The day's activity image, downloaded at the cover, pops up over the hall once; the
  * timed gift package, its image downloaded too, answers unpaid, then paid: verified, granted, and
  * its offer leaves the hall.
  */

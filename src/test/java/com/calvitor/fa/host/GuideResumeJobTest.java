@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 3 after a restart in the tutorial: the character is made, so the cover goes straight back
+ * After a restart in the tutorial: the character is made, so the cover goes straight back
  * into the tutorial battle, at its first hint.
  */
 @RunWith(RobolectricTestRunner.class)

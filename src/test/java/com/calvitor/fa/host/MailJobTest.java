@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 12: a new player's notices and mails; a public notice is read, the welcome mail's coins,
+ * A new player's notices and mails; a public notice is read, the welcome mail's coins,
  * crystals and potions are taken, the equipment mail is refused while the package is full (back
  * to the hall, the mail kept), and a plain mail is deleted.
  */

@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 4: the mall lists the server's offers and the item table; a piece for crystals and potions
+ * The mall lists the server's offers and the item table; a piece for crystals and potions
  * for coins are bought, the offers are renewed for crystals (5 a started half hour left, as the
  * mall counts); not enough coins leads to the charge
  * screen, and a full package is refused by the server, then by the mall itself.

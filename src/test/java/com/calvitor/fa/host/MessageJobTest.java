@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 11: another player's two messages arrive and are listed; the conversation opens, an empty
+ * Another player's two messages arrive and are listed; the conversation opens, an empty
  * reply is not sent, a reply is; all three are kept in the device's SQLite store.
  */
 @RunWith(RobolectricTestRunner.class)

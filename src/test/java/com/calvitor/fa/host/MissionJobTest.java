@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 9: the main and daily missions are listed; the first victory is finished with crystals and
+ * The main and daily missions are listed; the first victory is finished with crystals and
  * its reward claimed, which opens an achievement stage; with too few crystals the daily target is
  * not finished but leads to the charge screen; the achievements show the new stage.
  */

@@ -10,7 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 21, a dead server: the cover's login finds nobody there and shows the network error notice, whose OK ends the game. */
+/** A dead server: the cover's login finds nobody there and shows the network error notice, whose OK ends the game. */
 @RunWith(RobolectricTestRunner.class)
 public class NoServerJobTest {
 	@Test

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
 /**
- * Job 16: the offer wall shows the ad the offer-wall service has, its icon downloaded, in the
+ * The offer wall shows the ad the offer-wall service has, its icon downloaded, in the
  * hall; taking it hands the ad to the service, Later closes it; Rate opens the game's store page.
  */
 @RunWith(RobolectricTestRunner.class)

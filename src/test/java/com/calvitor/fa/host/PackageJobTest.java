@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 5: with a weapon, a piece above the player's level and a buff item bought in the mall, the
+ * With a weapon, a piece above the player's level and a buff item bought in the mall, the
  * package wears the weapon (the old one comes off in the same batch), refuses the piece, takes a
  * piece off, sells the old weapon and uses the buff item.
  */

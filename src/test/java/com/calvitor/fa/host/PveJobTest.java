@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 17: on the PVE map a locked stage takes no touch; stage 1-1 is fought against its two boars
+ * On the PVE map a locked stage takes no touch; stage 1-1 is fought against its two boars
  * and won (coins, exp, the stage passed and 1-2 opened); a boss stage cooling down shows its
  * count-down and takes no touch until it runs out, then opens the team window.
  */

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 19: play-now matches the player against a stand-in opponent; on the player's turns the hero
+ * Play-now matches the player against a stand-in opponent; on the player's turns the hero
  * walks, chats, drinks the power potion and shoots, then takes the plane and shoots, then passes;
  * the connection drops and the battle resumes; the player quits to the profile.
  */

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 8: a new player ranked 4th among the stand-in's players yesterday has a reward waiting (the
+ * A new player ranked 4th among the stand-in's players yesterday has a reward waiting (the
  * hall shows it); the rank lists show the players, yesterday's reward is claimed once, and the top
  * player by gear score shows his worn pieces.
  */

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 18, two players in one room: the device, invited to a friend's room that is full, is told
+ * Two players in one room: the device, invited to a friend's room that is full, is told
  * so; it creates a room, invites the friend (another player on a socket of its own), who comes in,
  * gets ready and chats; the master closes a place, kicks the friend, takes them back, starts the
  * match and cancels it, then starts it for good: both go into the battle.

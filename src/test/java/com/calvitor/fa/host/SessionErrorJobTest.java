@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 21, a server error: the account logs in on another device, so the server answers this
+ * A server error: the account logs in on another device, so the server answers this
  * one's next call with an expired session; the game tells so, and its OK ends the game.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 14: music, sound and vibration, help and FAQ, binding the account and switching to another. */
+/** Music, sound and vibration, help and FAQ, binding the account and switching to another. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobTest {
 	private JobHarness h;

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 7: on the smithy's skill tab a level-1 player learns the power-up skill and is refused the
+ * On the smithy's skill tab a level-1 player learns the power-up skill and is refused the
  * combo (needs level 3); at level 7 (exp the server counts) the power-up is upgraded and the combo
  * learnt, each for the table's coins.
  */

@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 6: the worn weapon is strengthened with coins, then with crystals, each tried again when it
+ * The worn weapon is strengthened with coins, then with crystals, each tried again when it
  * fails (the rates are the table's); the chosen piece stays chosen with the next level's costs. A
  * player whose coins went elsewhere is told there are not enough.
  */

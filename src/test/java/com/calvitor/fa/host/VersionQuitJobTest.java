@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 21: a login that names a newer client version makes the hall tell of it, and its yes opens
+ * A login that names a newer client version makes the hall tell of it, and its yes opens
  * the store page; back in the hall asks before quitting, back again keeps the game, yes ends it.
  */
 @RunWith(RobolectricTestRunner.class)

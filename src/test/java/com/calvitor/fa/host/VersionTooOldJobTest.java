@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 21, a client older than the server accepts: the cover's login is refused (1005) and the
+ * A client older than the server accepts: the cover's login is refused (1005) and the
  * update-required notice opens the store page on yes.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 20: a level-10 player sees the world boss's state, strengthens the attack with crystals,
+ * A level-10 player sees the world boss's state, strengthens the attack with crystals,
  * enters, fights until the boss wins, revives with crystals and fights on; once the boss is all
  * but dead a hit kills it; the rank list shows the player first, and the first rank's box is
  * opened for its crystals.
