@@ -109,11 +109,7 @@ public class GiftBoxWidget extends AbstractWidget {
 		LayoutUtil.layout(giftBoxOpen, AlignType.CENTER_BOTTOM , giftBoxButton , AlignType.CENTER_BOTTOM );
 		LayoutUtil.layout(giftBoxShade,AlignType.CENTER_TOP, giftBoxButton,AlignType.CENTER_BOTTOM , 0 , 10);
 		LayoutUtil.layout(giftLight,AlignType.CENTER,giftBoxButton,AlignType.CENTER);
-		if(centerEquipment){
-			LayoutUtil.layout(equipmentSprite, AlignType.CENTER, giftLight, AlignType.CENTER);
-		}else{
-			LayoutUtil.layout(equipmentSprite, AlignType.CENTER, giftLight, AlignType.CENTER,-10 , 0);
-		}
+		LayoutUtil.layout(equipmentSprite, AlignType.CENTER, giftLight, AlignType.CENTER, centerEquipment ? 0 : -10, 0);
 		LayoutUtil.layout(equipmentNumText,AlignType.LEFT_CENTER, equipmentSprite,AlignType.RIGHT_CENTER,1 ,0);
 		
 		

@@ -46,7 +46,6 @@ public class LoadBattleWindow extends Window {
 	private float timeBuffer;
 	
 	private List<PlayerFigureSprite> playerSpriteList = new ArrayList<PlayerFigureSprite>();
-	private List<float[]> baseScaleList = new ArrayList<float[]>();
 	private NinePatch bg;
 	private ImageView fg;
 	private SceneNode vsEffect;
@@ -128,7 +127,6 @@ public class LoadBattleWindow extends Window {
 			removeChild(playerSpriteList.get(i));
 		}
 		playerSpriteList.clear();
-		baseScaleList.clear();
 		int rightSlot = 0;
 		int leftSlot = 0;
 		for (int i = 0; i < playerList.size(); ++i) {
@@ -157,7 +155,6 @@ public class LoadBattleWindow extends Window {
 			addChild(playerSprite);
 			
 			playerSpriteList.add(playerSprite);
-			baseScaleList.add(new float[] { playerSprite.getScale().x, playerSprite.getScale().y });
 		}
 		// Moves waitForOther to the end index, after the sprites just added by this call.
 		relocateChild(waitForOther, getChildCount());
@@ -205,12 +202,12 @@ public class LoadBattleWindow extends Window {
 			// Drops earlier tweens on this sprite so a repeated start does not leave two slides
 			// competing for its position.
 			HUB.tweenManager.killTarget(playerSprite);
-			playerSprite.setScale(baseScaleList.get(i)[0], baseScaleList.get(i)[1]);
+			playerSprite.setDirection(playerSprite.getDirection());
 			if (playerSprite.getDirection() == 1) {
 				if (playerSprite.getSlot() == 0) {
 					float scale = 0.9f;
-					// The scale multiplies the base value restored above, so repeated calls on
-					// the same sprites do not compound.
+					// The scale multiplies the base scale setDirection restores above, so repeated
+					// calls on the same sprites do not compound.
 					playerSprite.setScale(playerSprite.getScale().x * scale, playerSprite.getScale().y * scale);
 					playerSprite.setPositionY(97);
 					buildFlashSpriteSequence(playerSprite, 1f, -100, 162).start(HUB.tweenManager);
@@ -239,7 +236,7 @@ public class LoadBattleWindow extends Window {
 		for (int i = 0; i < playerSpriteList.size(); ++i) {
 			PlayerFigureSprite playerSprite = playerSpriteList.get(i); 
 			HUB.tweenManager.killTarget(playerSprite);
-			playerSprite.setScale(baseScaleList.get(i)[0], baseScaleList.get(i)[1]);
+			playerSprite.setDirection(playerSprite.getDirection());
 			if (playerSprite.getDirection() == 1) {
 				if (playerSprite.getSlot() == 0) {
 					float scale = 0.9f;

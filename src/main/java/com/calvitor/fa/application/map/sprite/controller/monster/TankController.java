@@ -116,11 +116,9 @@ public class TankController extends MonsterController {
 								stageController.getViewController().shake();
 								bindEffect("explode", 0f, -105f, damageHero);
 								HUB.soundManager.playSound(Sounds.snd_14_2);
-								if (landed[0]++ == 0) {
-									getBattleController().npcUseCurrSkillToModel();
-								}
+								getBattleController().npcUseCurrSkillToModel();
 								damageHero.showCombatText(FloatingCombatTextManager.CombatTextType.GeneralDamage, String.valueOf(unit.getValue()));
-								if (landed[0] == damages.length) {
+								if (++landed[0] == damages.length) {
 									getBattleController().npcEndCurrSkill();
 								}
 							}
