@@ -8,6 +8,7 @@ import com.calvitor.fa.base.HUB;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.ArrayList;
 
 public class AssetFileHandle extends FileHandle {
 
@@ -74,15 +75,16 @@ public class AssetFileHandle extends FileHandle {
 	@Override
 	public FileHandle[] list(String suffix) {
 		try {
-			// The suffix is not used, and every child is returned. Children resolve against
+			// Only the children whose names end with suffix are returned. Children resolve against
 			// relativeFile.
 			String[] srcArray = getAsset().list(getPath());
-			FileHandle[] dstArray = new FileHandle[srcArray.length];
-			for (int i = 0, n = dstArray.length; i < n; i++) {
-				dstArray[i] = new AssetFileHandle(new File(relativeFile,
-						srcArray[i]), type);
+			ArrayList<FileHandle> dstList = new ArrayList<FileHandle>();
+			for (int i = 0, n = srcArray.length; i < n; i++) {
+				if (srcArray[i].endsWith(suffix))
+					dstList.add(new AssetFileHandle(new File(relativeFile,
+							srcArray[i]), type));
 			}
-			return dstArray;
+			return dstList.toArray(new FileHandle[dstList.size()]);
 		} catch (Exception ex) {
 			throw new RuntimeException("Error listing children: " + getPath()
 					+ " (" + type + ")", ex);

@@ -11,6 +11,8 @@ import com.calvitor.fa.application.scenes.ProfileScene;
 import com.calvitor.fa.application.scenes.RoomScene;
 import com.calvitor.fa.application.ui.window.TeamPlayWindow;
 import com.calvitor.fa.application.user.UserInfo;
+import com.calvitor.fa.base.HUB;
+import com.calvitor.fa.math.Rectangle;
 
 import java.io.DataInputStream;
 
@@ -22,8 +24,8 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * Two players in one room: the device, invited to a friend's room that is full, is told
  * so; it creates a room, invites the friend (another player on a socket of its own), who comes in,
- * gets ready and chats; the master closes a place, kicks the friend, takes them back, starts the
- * match and cancels it, then starts it for good: both go into the battle.
+ * gets ready and chats; the master picks a quick phrase, closes a place, kicks the friend, takes them
+ * back, starts the match and cancels it, then starts it for good: both go into the battle.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RoomJobTest {
@@ -80,6 +82,18 @@ public class RoomJobTest {
 		h.waitFor("the third place closed", () -> !room.getRoomUnitInfoList().get(2).getRoomSlot().isEnable());
 		bea.send(10260, 0, bea.id, -1L, "hi");
 		h.waitShown("hi");
+		// a quick phrase goes to the input when its row is tapped, not when the row is dragged
+		h.tap("ui/main/room_chat_a");
+		h.waitSteady("ui/main/chat_more_af");
+		h.tap("ui/main/chat_more_af");
+		Rectangle row = h.waitSteady("Ready?");
+		int x = Math.round(row.x + row.width / 2), y = Math.round(row.y + row.height / 2);
+		h.cmd("down " + x + " " + y, "move " + x + " " + (y + 60), "up " + x + " " + (y + 60), "wait 300");
+		assertEquals("", HUB.activity.getMessageInputDialog().getRoomMsg());
+		h.tap("Ready?");
+		h.waitFor("the phrase in the input", () -> "Ready?".equals(HUB.activity.getMessageInputDialog().getRoomMsg()));
+		h.tap("ui/main/chat_b_close_a");
+		h.waitFor("the chat panel gone", () -> h.find("ui/main/chat_b_close_a") == null);
 
 		h.tap("ui/main/room_kick_a");
 		DataInputStream kick = bea.await(h, 10081);

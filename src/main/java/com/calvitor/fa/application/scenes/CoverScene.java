@@ -252,7 +252,7 @@ public class CoverScene extends SimpleScene {
 		HUB.waitingWindowController.startWaitingForLogic(LogicMessages.LOGIN_SUCCESS,
 				WaitingWindow.WaitingViewType.nothing);
 		HUB.sceneManager.hideOnScreenLog();
-		LoginHelper.getInstance().connect("http://server.example/web/index.php");
+		LoginHelper.getInstance().connect("https://server.example/web/index.php");
 	}
 
 	@Override

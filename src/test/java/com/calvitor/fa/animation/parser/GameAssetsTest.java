@@ -260,4 +260,11 @@ public class GameAssetsTest {
 		assertTrue(map.getLandform().contains(300, 200));
 		assertFalse(map.getLandform().contains(300, 300));
 	}
+
+	@Test
+	public void anAssetFolderListsOnlyTheFilesWithTheSuffix() {
+		com.calvitor.fa.file.FileHandle[] fonts = HUB.fileManager.FileHandle("fonts").list(".ttf");
+		assertEquals(2, fonts.length);
+		assertTrue(fonts[0].getPath().endsWith(".ttf") && fonts[1].getPath().endsWith(".ttf"));
+	}
 }

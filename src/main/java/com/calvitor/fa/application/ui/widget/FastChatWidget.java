@@ -82,13 +82,13 @@ public class FastChatWidget extends AbstractWidget {
 	private FastChatItemTouchListener fastChatItemTouchListener;
 
 	/**
-	 * Down and up-inside both select, and cancel clears the highlight. Every touched widget must
-	 * implement IListItem, or the cast throws ClassCastException.
+	 * Only up-inside selects, so a touch that turns into a scroll posts no phrase, and cancel clears
+	 * the highlight. Every touched widget must implement IListItem, or the cast throws
+	 * ClassCastException.
 	 */
 	class FastChatItemTouchListener extends BaseTouchListener {
 		@Override
 		public boolean onTouchDown(WidgetTouchEvent event, AbstractWidget widget) {
-			((IListItem) widget).select();
 			return true;
 		}
 
