@@ -46,6 +46,9 @@ public class WorldBossJobTest {
 		h.waitFor("the login", () -> me.getUserId() > 0);
 		ServerAccount.set(h, "exp", 16600);
 		h.waitScene(HallScene.class);
+		// the level reaches UserInfo on the RPC thread a frame or two before its level-up window is
+		// pushed, so the hall must stay on top for half a second
+		int[] still = { 0 };
 		h.waitFor("the hall at level 10", () -> {
 			Window w = h.topWindow();
 			if (w instanceof LevelUpWindow && !w.isInAnim()) {
@@ -55,7 +58,9 @@ public class WorldBossJobTest {
 			} else if (w instanceof NoticeImageWindow && !w.isInAnim()) {
 				h.cmd("tap 400 240");
 			}
-			return w instanceof HallWindow && me.getLevel() == 10 && !(Boolean) JobHarness.field(w, "_isShowingAnimation");
+			boolean hall = w instanceof HallWindow && me.getLevel() == 10 && !(Boolean) JobHarness.field(w, "_isShowingAnimation");
+			still[0] = hall ? still[0] + 1 : 0;
+			return still[0] >= 500 / Device.FRAME_MS;
 		});
 
 		// the hall's boss state came with the login's data, which may have gone out before the new

@@ -11,6 +11,7 @@ import com.calvitor.fa.TextureGroups;
 import com.calvitor.fa.application.util.MapLoadUtil;
 import com.calvitor.fa.application.util.PathManager;
 import com.calvitor.fa.base.HUB;
+import com.calvitor.fa.file.FileHandle;
 import com.calvitor.fa.file.FileManager;
 import com.calvitor.fa.model.Player;
 import com.calvitor.fa.model.config.MapModel;
@@ -263,7 +264,7 @@ public class GameAssetsTest {
 
 	@Test
 	public void anAssetFolderListsOnlyTheFilesWithTheSuffix() {
-		com.calvitor.fa.file.FileHandle[] fonts = HUB.fileManager.FileHandle("fonts").list(".ttf");
+		FileHandle[] fonts = HUB.fileManager.FileHandle("fonts").list(".ttf");
 		assertEquals(2, fonts.length);
 		assertTrue(fonts[0].getPath().endsWith(".ttf") && fonts[1].getPath().endsWith(".ttf"));
 	}
